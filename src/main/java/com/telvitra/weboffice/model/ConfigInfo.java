@@ -1,0 +1,87 @@
+package com.telvitra.weboffice.model;
+
+public class ConfigInfo extends BasicInfo {
+	public int ConfigID = -1;
+	public String Language;
+	public short SiteType;
+	public String SiteName;
+	public int MemberID;
+	public byte AutoMember;
+	public int BackImageID;
+	public int LogoImageID;
+	public String TopbarCode;
+	public String BackColor;
+	public String BackImage;
+	public byte TopBar;
+	public String Title;
+	public String TitleColor;
+	public int TitleSize;
+	public String TitleFont;
+	public int Width;
+	public String Slogan;
+	public String SloganColor;
+	public int SloganSize;
+	public String SloganFont;
+	public String DomainContent;
+	public String DomainColor;
+	public int DomainSize;
+	public String DomainFont;
+	public int LayoutID;
+	public String TitleImage;
+	public byte ProductSearch;
+	public byte AdvertiseBar;
+	public String AdvertiseImage;
+	public String AdvertiseCode;
+	public String GoogleAdSenseID;
+	public String WebTitle;
+	public String MetaDescription;
+	public String MetaKeywords;
+	public int HomeCategoryID;
+	public int HomePageID;
+	public String HomeURL;
+	public int CategoryMenuID;
+	public byte NewArrivals;
+	public String NewName;
+	public byte HotProducts;
+	public String HotName;
+	public byte BestSellers;
+	public String BestName;
+	public byte VerticalBarSide;
+	public int VertBarWidth;
+	public byte Membership;
+	public String MemberAreaName;
+	public byte NewsArea;
+	public String NewsTitle;
+	public int NewsAreaID;
+	public byte NewsAreaScroll;
+	public byte NewsLetter;
+	public byte Feedback;
+	public byte TellFriend;
+	public int TellFriendID;
+	public byte LiveChat;
+	public byte BottomBar;
+	public String BottomImage;
+	public String BottomCode;
+	public byte ShowCounter;
+	public byte Security;
+	public int SecurityID;
+	public byte Privacy;
+	public int PrivacyID;
+	public byte Legal;
+	public int LegalID;
+	public byte CategoryShow;
+	public byte LinkPage;
+	public String LinkPageTitle;
+	public byte Publish;
+	public byte AutoPublish;
+	public String ModifyDate;
+	public String CreateDate;
+
+	public String m_FirstName;
+	public String m_LastName;
+	public String m_Email;
+
+	public static ConfigInfo getInstance(boolean bInitial) {
+		return (ConfigInfo) getInstance(ConfigInfo.class, bInitial);
+	}
+}

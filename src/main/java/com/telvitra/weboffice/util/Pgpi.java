@@ -1,0 +1,5 @@
+package com.telvitra.weboffice.util;
+
+public class Pgpi {
+
+}

@@ -1,0 +1,28 @@
+package com.telvitra.weboffice.util;
+
+import com.telvitra.weboffice.database.DataCenter;
+import com.telvitra.weboffice.model.ProductLayoutInfo;
+
+import java.util.List;
+
+public class ProductLayout {
+	private static List m_ltLayout;//List<ProductLayoutInfo>
+	
+	public static List getLayoutList(String sDomainName, boolean bReload){
+		if(bReload || m_ltLayout == null){
+			DataCenter dc = new DataCenter(null);
+			String sSql = "SELECT * FROM ProductLayout order by name";
+			m_ltLayout = (List)dc.getList(sDomainName, sSql, false, ProductLayoutInfo.class);
+		}
+		return m_ltLayout;
+	}
+	
+	
+	public ProductLayout(){
+	}
+
+	public static void main(String[] args) {
+		new ProductLayout();
+	}
+
+}
