@@ -15,8 +15,7 @@ import com.octo.captcha.image.gimpy.GimpyFactory;
 import com.octo.captcha.service.CaptchaServiceException;
 import com.octo.captcha.service.image.DefaultManageableImageCaptchaService;
 import com.octo.captcha.service.image.ImageCaptchaService;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
+import javax.imageio.ImageIO;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -60,10 +59,7 @@ public class CaptchaService {
 
 
 			ByteArrayOutputStream jpegOutputStream = new ByteArrayOutputStream();
-			JPEGImageEncoder jpegEncoder =
-				JPEGCodec.createJPEGEncoder(jpegOutputStream);
-				
-			jpegEncoder.encode(challenge);
+			ImageIO.write(challenge, "jpg", jpegOutputStream);
 
 			return jpegOutputStream.toByteArray();
 

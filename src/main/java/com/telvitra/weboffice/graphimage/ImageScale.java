@@ -13,8 +13,7 @@ import javax.imageio.ImageIO;
 import org.apache.commons.codec.binary.Base64;
 import org.imgscalr.Scalr;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ImageScale {
 
@@ -104,8 +103,7 @@ public class ImageScale {
     public static BufferedImage decodeToImage(String imageString) {   
         BufferedImage image = null;   
         try {   
-            BASE64Decoder decoder = new BASE64Decoder();   
-            byte[] imageByte = decoder.decodeBuffer(imageString);   
+            byte[] imageByte = Base64.getMimeDecoder().decode(imageString);   
             ByteArrayInputStream bis = new ByteArrayInputStream(imageByte);   
             image = ImageIO.read(bis);   
             bis.close();   
@@ -130,8 +128,7 @@ public class ImageScale {
             ImageIO.write(image, type, bos);   
             byte[] imageBytes = bos.toByteArray();   
   
-            BASE64Encoder encoder = new BASE64Encoder();   
-            imageString = encoder.encode(imageBytes);   
+            imageString = Base64.getMimeEncoder().encodeToString(imageBytes);   
   
             bos.close();   
         } catch (IOException e) {   

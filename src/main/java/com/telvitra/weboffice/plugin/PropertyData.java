@@ -28,7 +28,7 @@ import java.util.Map;
 
 import lizard.tiff.Tiff;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class PropertyData extends ReportType {
     
@@ -757,8 +757,7 @@ public class PropertyData extends ReportType {
     
     private byte[] getContentBytes(String sContentCode) {
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
-            return decoder.decodeBuffer(sContentCode);
+            return Base64.getMimeDecoder().decode(sContentCode);
         }
         catch (Exception e) {e.printStackTrace();}
         

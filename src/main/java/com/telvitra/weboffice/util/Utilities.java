@@ -46,8 +46,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.filefilter.WildcardFileFilter;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Utilities {
 	static public SimpleDateFormat m_dateFormatter = new SimpleDateFormat(
@@ -1787,8 +1786,7 @@ public class Utilities {
 
 	private static byte[] getContentBytes(String sContentCode) {
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-			return decoder.decodeBuffer(sContentCode);
+			return Base64.getMimeDecoder().decode(sContentCode);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1797,8 +1795,7 @@ public class Utilities {
 
 	public static String getBase64Content(byte[] btContent) {
 		try {
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encodeBuffer(btContent);
+			return Base64.getMimeEncoder().encodeToString(btContent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
