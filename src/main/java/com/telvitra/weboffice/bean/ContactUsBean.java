@@ -58,7 +58,7 @@ public class ContactUsBean extends MultipartFormBean {
       usInfo.Country = cpInfo.Country;
       usInfo.Phone = cpInfo.Phone;
       usInfo.Fax = cpInfo.Fax;
-      usInfo.Email = cpInfo.Email;
+      usInfo.Email = cpInfo.EMail;
     }
     setLastInfo(usInfo);
     ContactUsInfo tempInfo = ContactUsInfo.getInstance(true);

@@ -56,7 +56,7 @@ public class DomainBean extends BasicBean
      */
     public List getPageList(HttpServletRequest request)
     {
-    	m_sCurDomainName = "control.example";
+    	m_sCurDomainName = "manage.telvitra.com";
     	return getPageList(request, "domainlist.jsp?", DomainInfo.class);
     }
     
@@ -136,7 +136,7 @@ public class DomainBean extends BasicBean
         newInfo.m_sPricePlanDesc = request.getParameter("priceplandesc");
     	Company company = new Company();
     	cpInfo.CompanyID = newInfo.DomainID;
-    	CompanyInfo newCpInfo = company.setItem("control.example", cpInfo, true);
+    	CompanyInfo newCpInfo = company.setItem("manage.telvitra.com", cpInfo, true);
 		ret.m_bSuccess = (newCpInfo != null);
 		if(ret.isSuccess() == false)
     	{
@@ -205,7 +205,7 @@ public class DomainBean extends BasicBean
 	    	Domain domain = new Domain(null);
 	    	// escape the name before it goes into the SQL condition
 	    	String sSafeName = dmInfo.DomainName.replace("\\", "\\\\").replace("'", "''");
-	    	if(domain.hasAnyRecords("control.example", 
+	    	if(domain.hasAnyRecords("manage.telvitra.com", 
 	        		"Domain", "DomainName='" + sSafeName + "'"))
 	        {
 	        	ret.m_InfoObject = createError(1002, dmInfo.DomainName);
@@ -253,7 +253,7 @@ public class DomainBean extends BasicBean
 	    	}
 	    	Company company = new Company();
 	    	cpInfo.CompanyID = newInfo.DomainID;
-	    	CompanyInfo newCpInfo = company.setItem("control.example", cpInfo, true);
+	    	CompanyInfo newCpInfo = company.setItem("manage.telvitra.com", cpInfo, true);
 			ret.m_bSuccess = (newCpInfo != null);
 			if(ret.isSuccess() == false)
 	    	{
@@ -356,7 +356,7 @@ public class DomainBean extends BasicBean
     	updateCache(KEY_ID, newInfo);
     	
     	Company company = new Company();
-    	CompanyInfo cpInfo = company.getItem("control.example", newInfo.DomainID, -1);
+    	CompanyInfo cpInfo = company.getItem("manage.telvitra.com", newInfo.DomainID, -1);
     	domain.initialSetup(newInfo, cpInfo, cpInfo.Password, true);
     	createHomePage(request, newInfo.DomainName);
     	return ret;
@@ -455,7 +455,7 @@ public class DomainBean extends BasicBean
     	}
     	else
     	{
-    		bRet = m_Manager.backupSingleDomain("control.example", null, true);
+    		bRet = m_Manager.backupSingleDomain("manage.telvitra.com", null, true);
     		sDomainName = "control.example";
     	}
     	Result ret = new Result();
@@ -561,7 +561,7 @@ public class DomainBean extends BasicBean
         	String sSqlTotal = "select count(*) from Domain"; 
 	        String sSql = "select * from Domain";
 	        String sCondition = "";
-	        return super.getTotalRecords("control.example", sSql, sSqlTotal, sCondition);
+	        return super.getTotalRecords("manage.telvitra.com", sSql, sSqlTotal, sCondition);
         }
         return Utilities.getInt((String)super.m_hmCache.get("totalrows"), 0);
     }

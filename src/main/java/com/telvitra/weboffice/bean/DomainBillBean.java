@@ -29,7 +29,7 @@ public class DomainBillBean extends BasicBean {
      * @return java.util.List object
      */
     public List getPageList(HttpServletRequest request) {
-    	m_sCurDomainName="manage.weboffice.example";
+    	m_sCurDomainName="manage.telvitra.com";
         return getPageList(request, "billinglist.jsp?", DomainInfo.class);
     }
     
@@ -76,7 +76,7 @@ public class DomainBillBean extends BasicBean {
         String sSql = "select * from Domain where TestFlag=0 and Active!=0";
         String sCondition = "";
         if (m_hmCache.get("listcache") == null) {
-        	return getTotalRecords("manage.weboffice.example", sSql, sSqlTotal, sCondition);
+        	return getTotalRecords("manage.telvitra.com", sSql, sSqlTotal, sCondition);
         }else{
         	return Utilities.getInt((String)m_hmCache.get("totalrows"),0);
         }

@@ -23,7 +23,6 @@ public class NewsletterGroupBean extends BasicBean {
 		DEFAULTSORTASC = "desc";
 	}
 
-	@Override
 	public int getAll(HttpServletRequest req) {
 		m_hmCache.remove("listcache");
 		return getTotalRecords(getDomainName(),"NewsLetterGroup",null);
@@ -110,7 +109,6 @@ public class NewsletterGroupBean extends BasicBean {
 		return ret;
 	}
 
-	@Override
 	public boolean delete(HttpServletRequest req) {
 		int nID = Integer.parseInt(req.getParameter(KEY_ID.toLowerCase()));
 		NewsletterGroup db = new NewsletterGroup();

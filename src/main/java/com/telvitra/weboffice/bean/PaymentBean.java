@@ -51,7 +51,7 @@ public class PaymentBean extends BasicBean {
 
     //Returns a HTML drop down list of payment gateways.
     public String getGetewayList(String sGatewayName) {
-        List ltArray = PaymentGateway.getAll("manage.example");
+        List ltArray = PaymentGateway.getAll("manage.telvitra.com");
         StringBuffer sbMenu = new StringBuffer();
         for (int i = 0; i < ltArray.size(); i++) {
             PaymentGatewayInfo info = (PaymentGatewayInfo) ltArray.get(i);

@@ -88,7 +88,7 @@ public class DBConnection implements DBPool.Caller
     // Maps a domain name to its database name
     protected String getDatabaseName(String sDomainName) {
         if (sDomainName == null) {
-            sDomainName = "manage.weboffice.example";
+            sDomainName = Manager.MANAGER_DOMAIN;
         }
         String sDomain = Utilities.replaceContent(sDomainName, ".", "_").toLowerCase();
         return Utilities.replaceContent(sDomain, "-", "_");

@@ -148,8 +148,6 @@ public class ImageRotate {
             ImageIO.write(destinationImage, "jpg", out);
             out.close();
             bRet = true;
-		} catch (ClassNotFoundException e) {
-            e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         } catch (NoClassDefFoundError ex) {

@@ -13,8 +13,6 @@ import javax.imageio.ImageIO;
 import org.apache.commons.codec.binary.Base64;
 import org.imgscalr.Scalr;
 
-import java.util.Base64;
-
 public class ImageScale {
 
 	/**
@@ -103,7 +101,7 @@ public class ImageScale {
     public static BufferedImage decodeToImage(String imageString) {   
         BufferedImage image = null;   
         try {   
-            byte[] imageByte = Base64.getMimeDecoder().decode(imageString);   
+            byte[] imageByte = java.util.Base64.getMimeDecoder().decode(imageString);   
             ByteArrayInputStream bis = new ByteArrayInputStream(imageByte);   
             image = ImageIO.read(bis);   
             bis.close();   
@@ -128,7 +126,7 @@ public class ImageScale {
             ImageIO.write(image, type, bos);   
             byte[] imageBytes = bos.toByteArray();   
   
-            imageString = Base64.getMimeEncoder().encodeToString(imageBytes);   
+            imageString = java.util.Base64.getMimeEncoder().encodeToString(imageBytes);   
   
             bos.close();   
         } catch (IOException e) {   

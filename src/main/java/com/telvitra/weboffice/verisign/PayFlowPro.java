@@ -1,6 +1,7 @@
 package com.telvitra.weboffice.verisign;
 
 import com.Verisign.payment.PFProAPI;
+import com.telvitra.weboffice.util.Utilities;
 
 public class PayFlowPro
 {
@@ -87,6 +88,11 @@ public class PayFlowPro
     {
       m_nErrorNo = 1001;
       m_sError = "An unknown error occured =" + sResponse;
+    }
+    else
+    {
+      m_nErrorNo = Utilities.getInt(Utilities.getCGIFieldValue(sResponse, "RESULT"), 1001);
+      m_sError = Utilities.getCGIFieldValue(sResponse, "RESPMSG");
     }
     
     return m_nErrorNo;

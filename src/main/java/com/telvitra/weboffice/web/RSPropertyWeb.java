@@ -728,7 +728,7 @@ public class RSPropertyWeb extends BasicWeb{
 	
 	public static String getStateAndCountyScripts(){
 		DataCenter db = new DataCenter();
-		String sDomainName = "manage.example";
+		String sDomainName = "manage.telvitra.com";
 		String sSqlState = "SELECT CountyCode, State FROM USCounty Group by State order by State";
 		String sSqlCounty = "SELECT * FROM USCounty order by State, CountyName";
 		
