@@ -178,7 +178,7 @@ public class AdsBean extends FileUploadBean
 							file.delete();
 							
 							//remove the filename
-							String sUpdateSql = "update Ads set Filename=null where AdsID=" + adInfo.AdsID;
+							String sUpdateSql = "update " + Ads.TABLE_NAME + " set Filename=null where AdsID=" + adInfo.AdsID;
 							pd.updateItem(getDomainName(), sUpdateSql);
 							newInfo.Filename = null;
 						}

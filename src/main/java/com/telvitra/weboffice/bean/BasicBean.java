@@ -521,11 +521,11 @@ public class BasicBean {
 		Result ret = new Result();
 		DomainInfo dmInfo = Domain.getInfo(sDomainName);
 		if (dmInfo == null)
-			ret.m_InfoObject = createError(1001, sDomainName);
+			ret.m_InfoObject = createError(1054, sDomainName);
 		else if (dmInfo.Active == 0 || dmInfo.Setup == 0)
-			ret.m_InfoObject = createError(1052, sDomainName);
+			ret.m_InfoObject = createError(1055, sDomainName);
 		else if (Utilities.isExpiredDate(dmInfo.ExpiredDate))
-			ret.m_InfoObject = createError(1053, sDomainName);
+			ret.m_InfoObject = createError(1056, sDomainName);
 		else {
 			ret.m_bSuccess = true;
 			ret.m_UpdateInfo = dmInfo;
@@ -855,7 +855,7 @@ public class BasicBean {
 	}
 
 	public static String getDomainSiteUrl(String sDomainName, HttpServletRequest request) {
-		return request.getScheme() + "://" + sDomainName + ((request.getServerPort() != 80) ? ":" + request.getServerPort() : "");
+		return request.getScheme() + "://" + sDomainName + ((request.getServerPort() != 80) ? ":" + request.getServerPort() : "") + request.getContextPath();
 	}
 
 	public static String getDomainSiteUrl(String sDomainName, HttpServletRequest request, String sPath) {
@@ -1134,15 +1134,18 @@ public class BasicBean {
 		return new Incentive().getItem((sDomainName != null) ? sDomainName : getDomainName(), nId, null);
 	}
 
-	// The incentive plan of a coupon still usable, or an error message
 	public Object getIncentiveInfoByCoupon(String sCoupon) {
-		Coupon cp = new Coupon(null);
-		com.telvitra.weboffice.model.CouponInfo cpInfo = cp.getItem(getDomainName(), -1, sCoupon);
+		return getIncentiveInfoByCoupon(getDomainName(), sCoupon);
+	}
+
+	// The incentive plan of a usable coupon of the site, or why not: "2" no such coupon, "3" used up, expired or its plan gone
+	public Object getIncentiveInfoByCoupon(String sDomainName, String sCoupon) {
+		com.telvitra.weboffice.model.CouponInfo cpInfo = new Coupon(null).getItem(sDomainName, -1, sCoupon);
 		if (cpInfo == null)
-			return "The coupon " + sCoupon + " is not valid.";
-		IncentiveInfo info = getIncentiveInfo(getDomainName(), cpInfo.IncID);
-		if (info == null || Utilities.isExpiredDate(info.ExpiredDate))
-			return "The coupon " + sCoupon + " is expired.";
+			return "2";
+		IncentiveInfo info = getIncentiveInfo(sDomainName, cpInfo.IncID);
+		if (info == null || cpInfo.UsedCount >= cpInfo.MaxCount || Utilities.isExpiredDate(info.ExpiredDate))
+			return "3";
 		return info;
 	}
 

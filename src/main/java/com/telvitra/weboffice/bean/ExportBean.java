@@ -1,10 +1,6 @@
 package com.telvitra.weboffice.bean;
 
-import com.telvitra.weboffice.database.Coupon;
 import com.telvitra.weboffice.database.DataCenter;
-import com.telvitra.weboffice.database.Incentive;
-import com.telvitra.weboffice.model.CouponInfo;
-import com.telvitra.weboffice.model.IncentiveInfo;
 import com.telvitra.weboffice.util.BasicCaller;
 import com.telvitra.weboffice.util.ExportExcel;
 import com.telvitra.weboffice.util.Utilities;
@@ -90,23 +86,6 @@ public class ExportBean extends BasicBean
 			excel.addRowData(i);
 		}
 		return excel.closeBook();
-	}
-
-	/**
-	 * The incentive plan of a coupon of the site, or the reason it cannot be used:
-	 * "2" no such coupon, "3" used up or expired; null when its plan is gone.
-	 */
-	public Object getIncentiveInfoByCoupon(String sDomainName, String sCoupon)
-	{
-		CouponInfo cpInfo = new Coupon(null).getItem(sDomainName, -1, sCoupon);
-		if (cpInfo == null)
-			return "2";
-		IncentiveInfo info = new Incentive().getItem(sDomainName, cpInfo.IncID, null);
-		if (info == null)
-			return null;
-		if (cpInfo.UsedCount >= cpInfo.MaxCount || Utilities.isExpiredDate(info.ExpiredDate))
-			return "3";
-		return info;
 	}
 
 	// Keeps the cached record count in step after records were added (+) or deleted (-)

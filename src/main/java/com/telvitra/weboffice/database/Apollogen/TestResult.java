@@ -53,6 +53,7 @@ public class TestResult extends DataCenter {
 
     //按GeneralID获取记录列表，按ID升序排列
     public List getItemList(String sDomainName, int nGeneralId) {
+        sDomainName = "www.labdomain.example";
         String sSql = "Select * from " + TABLE_NAME + " where GeneralID=" + nGeneralId;
 
         return getList(sDomainName, sSql, "ID", "ASC", -1, -1,
