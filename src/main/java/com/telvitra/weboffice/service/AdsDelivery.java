@@ -214,7 +214,7 @@ public class AdsDelivery implements ThreadProcess.ThreadInterface {
       //获取开始发布广告的IP
       String clientIp = BasicBean.getClientIp(request,true);
       String sQuery = String.valueOf(request.getPathInfo()) + "?" + request.getQueryString();
-      String[] arPathInfo = Utilities.getValue(request.getPathInfo()).split("/");
+      String[] arPathInfo = Utilities.getValue(request.getPathInfo()).replaceFirst("^/ads/", "/").split("/"); // GenericService at /service/* sees "/ads/<item>"
       int nAdsId = 0,nUserId = 0;
       String sSlot = "";
       if(arPathInfo.length > 1){    	  
