@@ -14,10 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
+import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.Properties;
 
 import javax.servlet.http.HttpSession;
 
@@ -38,12 +36,8 @@ class BasicBeanTest
     @BeforeAll
     static void setUp() throws Exception
     {
-        // the settings Manager reads from conf/weboffice.conf once the webapp gives it its root path
-        Field field = Manager.class.getDeclaredField("m_Property");
-        field.setAccessible(true);
-        try (FileInputStream in = new FileInputStream("conf/weboffice.conf")) {
-            ((Properties) field.get(null)).load(in);
-        }
+        // the program's start: loads conf/weboffice.conf
+        Manager.getInstance().setRootPath(new File("wwwroot").getAbsolutePath() + "/");
         cleanUp();
         addSite("active", 1, 1, 30);
         addSite("inactive", 0, 1, 30);

@@ -8,10 +8,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.List;
-import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,12 +26,8 @@ class DataCenterTest
     @BeforeAll
     static void createTable() throws Exception
     {
-        // the settings Manager reads from conf/weboffice.conf once the webapp gives it its root path
-        Field field = Manager.class.getDeclaredField("m_Property");
-        field.setAccessible(true);
-        try (FileInputStream in = new FileInputStream("conf/weboffice.conf")) {
-            ((Properties) field.get(null)).load(in);
-        }
+        // the program's start: loads conf/weboffice.conf
+        Manager.getInstance().setRootPath(new File("wwwroot").getAbsolutePath() + "/");
         m_db = new Coupon(null);
         assertTrue(m_db.updateItem(null, "drop database if exists " + DB) >= 0, m_db.getLastError());
         assertEquals(1, m_db.updateItem(null, "create database " + DB));
