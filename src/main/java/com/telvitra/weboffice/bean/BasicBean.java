@@ -42,6 +42,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -283,6 +284,14 @@ public class BasicBean {
 
 	public List getPageList(HttpServletRequest request, String sJspFile, Class cls) {
 		int nPage = Utilities.getInt(request.getParameter("page"), -1);
+		if (nPage == -1 && request.getParameter("sortfield") == null) {	// the list is opened: keep its fields
+			Map mpFields = new HashMap();
+			for (Enumeration en = request.getParameterNames(); en.hasMoreElements();) {
+				String sName = (String)en.nextElement();
+				mpFields.put(sName, request.getParameter(sName));
+			}
+			m_hmCache.put("linkfields", mpFields);
+		}
 		return getPageList(getStartRow(request, nPage, sJspFile), cls);
 	}
 
@@ -712,7 +721,8 @@ public class BasicBean {
 		if (ownerInfo == null)
 			return false;
 		RelationshipInfo rsInfo = new Relationship().getItem(getDomainName(), ownerInfo.MemberID, nMemberId);
-		return rsInfo != null && rsInfo.Type > Relationship.MEMBERTYPE_NOACTIONFORMEMBER && rsInfo.Type < Relationship.MEMBERTYPE_APPLYWAITAPPROVE;
+		return rsInfo != null && rsInfo.Type > Relationship.MEMBERTYPE_NOACTIONFORMEMBER && rsInfo.Type < Relationship.MEMBERTYPE_APPLYWAITAPPROVE
+			&& (Utilities.getValue(rsInfo.ExpiredDate).length() == 0 || !Utilities.isExpiredDate(rsInfo.ExpiredDate, true, "yyyy-MM-dd"));
 	}
 
 	// Access level of the viewer to a page of the access mode (Definition.USER_ACCESS_*): 10 or more can see it
@@ -902,8 +912,10 @@ public class BasicBean {
 		return sbName.toString();
 	}
 
+	// The field of the request that opened this bean's linked list sLinkName, kept while it is paged or sorted
 	public String getLinkFieldValue(String sLinkName, String sField) {
-		return getReference();
+		Map mpFields = (Map)m_hmCache.get("linkfields");
+		return (mpFields != null) ? (String)mpFields.get(sField) : null;
 	}
 
 	//=============== local pages ===============

@@ -456,7 +456,7 @@ public class DomainBean extends BasicBean
     	else
     	{
     		bRet = m_Manager.backupSingleDomain("manage.telvitra.com", null, true);
-    		sDomainName = "control.example";
+    		sDomainName = "manage.telvitra.com";
     	}
     	Result ret = new Result();
     	ret.m_bSuccess = bRet;
@@ -599,7 +599,7 @@ public class DomainBean extends BasicBean
     	List ltBatch = new ArrayList();
     	ltBatch.add("/etc/init.d/postfix reload");
 		ltBatch.add("/etc/init.d/httpd reload");
-		m_Manager.doBackGroundJob(-1, "control.example", ltBatch.toArray(), 5);
+		m_Manager.doBackGroundJob(-1, "manage.telvitra.com", ltBatch.toArray(), 5);
     	return nCount;
     }
     

@@ -58,7 +58,7 @@ public class TrafficAdmin
 		{
 			ai.LastTime=Calendar.getInstance().getTime().getTime();
 			ai.Status++;
-			return false;
+			return true;
 		}
 		if(noblock_check) return false;
 

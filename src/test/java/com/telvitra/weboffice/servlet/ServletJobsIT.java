@@ -159,6 +159,26 @@ public class ServletJobsIT {
     }
 
     @Test
+    public void p2FilterRefusesAnAddressOnTheBlockList() throws Exception {
+        // TrafficAdmin reads conf/ipblock.conf once a minute
+        File blockFile = new File(ROOT, "conf/ipblock.conf");
+        Files.writeString(blockFile.toPath(), "block-list=203.0.113.77-10-" + System.currentTimeMillis() + "\n");
+        try {
+            int nStatus = 0;
+            for (int i = 0; i < 100 && nStatus != 403; i++) {
+                Thread.sleep(1000);
+                nStatus = send(HttpRequest.newBuilder(URI.create(BASE + "/service/customer/orders"))
+                    .header("x-forwarded-for", "203.0.113.77")).statusCode();
+            }
+            assertEquals(403, nStatus);
+            assertEquals(200, send(HttpRequest.newBuilder(URI.create(BASE + "/service/customer/orders"))
+                .header("x-forwarded-for", "203.0.113.78")).statusCode());
+        } finally {
+            blockFile.delete();
+        }
+    }
+
+    @Test
     public void p3FrontControllersForwardToThePage() throws Exception {
         String sQuery = "domainname=" + SITE + "&status=0&adsid=" + m_adInfo.AdsID;
         String sScript = "document.write(\"<a href=\\\"http://" + SITE + ":8080/ctr/service/ads/" + m_adInfo.AdsID + "?act=2\\\"";
