@@ -5,5 +5,4 @@
 	response.setHeader("Cache-Control", "no-store");
 	response.getOutputStream().write(btImage);
 	response.getOutputStream().flush();
-	return;
 %>
