@@ -919,8 +919,10 @@ public class BasicBean {
 	}
 
 	//=============== local pages ===============
+	// A page of this webapp; with no request (a job run for the provider) through the https-url address
 	public static String getHtmlPageContent(HttpServletRequest request, String sRelativeUrl) {
-		String sUrl = "http://localhost:" + request.getServerPort() + ((getHttpsUrl() != null) ? "/ctr" : "") + sRelativeUrl;
+		String sHttpsUrl = getHttpsUrl();
+		String sUrl = ((request == null && sHttpsUrl != null) ? sHttpsUrl : "http://localhost:" + request.getServerPort()) + ((sHttpsUrl != null) ? "/ctr" : "") + sRelativeUrl;
 		return new HttpConnection().getHttpContent(sUrl, true, 60);
 	}
 
