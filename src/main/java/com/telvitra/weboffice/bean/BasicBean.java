@@ -284,7 +284,7 @@ public class BasicBean {
 
 	public List getPageList(HttpServletRequest request, String sJspFile, Class cls) {
 		int nPage = Utilities.getInt(request.getParameter("page"), -1);
-		if (nPage == -1 && request.getParameter("sortfield") == null) {	// the list is opened: keep its fields
+		if (nPage == -1 && request.getParameter("sortfield") == null && getRealAction(request).length() == 0) {	// the list is opened: keep its fields
 			Map mpFields = new HashMap();
 			for (Enumeration en = request.getParameterNames(); en.hasMoreElements();) {
 				String sName = (String)en.nextElement();

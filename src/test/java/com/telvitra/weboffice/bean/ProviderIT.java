@@ -10,6 +10,8 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.omniserve.dbengine.database.CommunityUser;
+import com.omniserve.dbengine.model.CommunityUserInfo;
 import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.controller.Manager;
 
@@ -101,5 +103,34 @@ public class ProviderIT {
         assertTrue(m_provider.get("/admin/billing/invoice.jsp?action=view&" + sCgi + "&invoiceid=" + sInvoiceId).contains("Total: 62.5"));
         HttpResponse<byte[]> pdf = m_provider.getBytes("/admin/billing/invoice.jsp?action=output&filetype=pdf");
         assertEquals("%PDF", new String(pdf.body(), 0, 4));
+    }
+
+    @Test
+    public void j3CommunityMembersAndSubdomains() {
+        // Members join through Omniserve itself: two are stored with its data library
+        CommunityUser db = new CommunityUser();
+        int[] arUserId = new int[2];
+        for (int i = 0; i < 2; i++) {
+            CommunityUserInfo info = CommunityUserInfo.getInstance(true);
+            info.Email = "m" + i + "-" + STAMP + "@community.example";
+            info.FirstName = "Member" + i;
+            info.LastName = "L" + STAMP;
+            arUserId[i] = db.setItem(Manager.MANAGER_DOMAIN, info, true).UserID;
+        }
+        String sPage = m_provider.post("/admin/community/userlist.jsp", "action", "Search", "lastname", "L" + STAMP);
+        assertTrue(sPage.contains("m0-" + STAMP) && sPage.contains("m1-" + STAMP), sPage);
+
+        m_provider.get("/admin/community/user.jsp?action=edit&userid=" + arUserId[0]);
+        assertTrue(m_provider.post("/admin/community/user.jsp", "action", "Save", "nickname", "Nick" + STAMP).contains("The member is saved."));
+        assertTrue(m_provider.get("/admin/community/userlist.jsp?action=delete&userid=" + arUserId[1]).contains("The member is deleted."));
+        sPage = m_provider.post("/admin/community/userlist.jsp", "action", "Search", "lastname", "L" + STAMP);
+        assertTrue(sPage.contains("Nick" + STAMP) && !sPage.contains("m1-" + STAMP), sPage);
+
+        String sName = "sub" + STAMP;
+        assertTrue(m_provider.post("/admin/community/subdomainlist.jsp", "action", "Check", "name", sName).contains(sName + ": Reserved (0)"));
+        sPage = m_provider.post("/admin/community/subdomainlist.jsp", "action", "Submit", "name", sName, "userid", "" + arUserId[0],
+            "email", "m0-" + STAMP + "@community.example");
+        assertTrue(sPage.contains("The sub domain is submitted: Pending"), sPage);
+        assertTrue(m_provider.post("/admin/community/subdomainlist.jsp", "action", "Check", "name", sName).contains(sName + ": Pending (1)"));
     }
 }
