@@ -75,6 +75,9 @@ CREATE TABLE IF NOT EXISTS Languages (
   CreatDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The languages ConfigBean.getLanguageList offers (read from the manager domain)
+INSERT IGNORE INTO Languages (LangID, Name, PropertyFile) VALUES (1, 'English', 'en_US');
+
 CREATE TABLE IF NOT EXISTS USCounty (
   CountyID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   CountyCode VARCHAR(255) NULL,
@@ -287,6 +290,13 @@ CREATE TABLE IF NOT EXISTS Content (
   CreateDate VARCHAR(32) NULL,
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The default pages a new site copies (Config.getDefaultContent, read from the manager domain)
+INSERT IGNORE INTO Content (ContentID, Name, Title, Text) VALUES
+  (1, 'TellFriendID', 'Tell a Friend', 'I found this web site and thought you would like it.'),
+  (2, 'SecurityID', 'Security', 'Your information is sent to us over a secure connection.'),
+  (3, 'PrivacyID', 'Privacy', 'We do not give your personal information to anyone else.'),
+  (4, 'LegalID', 'Legal', 'The content of this web site belongs to its company.');
 
 CREATE TABLE IF NOT EXISTS LinkPage (
   LinkID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

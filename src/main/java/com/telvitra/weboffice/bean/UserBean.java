@@ -364,7 +364,7 @@ public class UserBean extends BasicBean {
             
             // append user permited roles into a string
             sbHideFields.append("<input type=\"hidden\" name=\"");
-            sbHideFields.append(rl.sName.toLowerCase() + "\" ");
+            sbHideFields.append("cb_" + rl.sName.toLowerCase() + "\" ");
             sbHideFields.append("value=\"1\">\n");
         }
         

@@ -16,7 +16,7 @@ public class Language extends DataCenter {
 		if(m_ltLanguage == null) {
 			Language lg = new Language();
 			String sSql = "SELECT * FROM " + TABLE_NAME + " ORDER BY LangID";
-			m_ltLanguage = lg.getList("admin.host.example", sSql, true, LanguageInfo.class);
+			m_ltLanguage = lg.getList("manage.telvitra.com", sSql, true, LanguageInfo.class);
 		}
 		
 		return m_ltLanguage;
