@@ -1,19 +1,44 @@
 package com.telvitra.weboffice.bean;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvitra.weboffice.PageClient;
+import com.telvitra.weboffice.database.Domain;
+import com.telvitra.weboffice.model.DomainInfo;
+import com.telvitra.weboffice.util.AccessRole;
 
 /** J4 to J7, the site's back office: sign-in, staff, mailboxes, site setup, through the pages as its staff use them. */
 public class SiteAdminIT {
     private static final String SITE = "www.siteadmin.example";
+    private static final String MAIL = "siteadmin.example";
+    // names of this run, as the site stays from run to run
+    private static final String RUN = Long.toString(System.currentTimeMillis() % 100000000L, 36);
 
     @BeforeAll
     public static void makeSite() {
         PageClient.makeSite(SITE);
+        // the roles its users may be given, as the provider's site setup (DomainBean) grants them
+        DomainInfo dmInfo = Domain.getInfo(SITE);
+        if (dmInfo.RoleFlags == 0) {
+            dmInfo.RoleFlags = AccessRole.getAllAccessRoleFlags();
+            assertNotNull(new Domain(null).setItem(dmInfo, false));
+        }
+    }
+
+    /** The id that the link named sKey carries in the row of sName. */
+    private static String id(String sPage, String sName, String sKey) {
+        Matcher m = Pattern.compile(Pattern.quote(sName) + ".*?" + sKey + "=(\\d+)", Pattern.DOTALL).matcher(sPage);
+        assertTrue(m.find(), sName + " not listed:\n" + sPage);
+        return m.group(1);
     }
 
     @Test
@@ -23,5 +48,130 @@ public class SiteAdminIT {
         assertTrue(browser.signIn("admin", "wrong").contains("Incorrect email/password combination."));
         String sPage = browser.signIn();
         assertTrue(sPage.contains("<a href=\"user/userlist.jsp\">Staff users</a>"), sPage);
+
+        long lSince = System.currentTimeMillis();
+        String sUser1 = "clerk" + RUN + "a", sUser2 = "clerk" + RUN + "b";
+        sPage = browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser1, "password", "pw1", "realname", "Clerk A",
+            "cb_product", "1", "emailbox", "1");
+        assertTrue(sPage.contains("name=\"cb_product\" value=\"1\" CHECKED"), sPage);
+        PageClient.jobFile(lSince, "addmailbox.sh " + sUser1 + " pw1 " + MAIL + " normal");
+        browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2", "realname", "Clerk B");
+        assertTrue(browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2").contains("The user already exists."));
+
+        String sList = browser.get("/admin/user/userlist.jsp");
+        String sId1 = id(sList, sUser1 + "</td>", "userid"), sId2 = id(sList, sUser2 + "</td>", "userid");
+        assertTrue(sList.contains(sUser1 + "@" + MAIL));
+        browser.get("/admin/user/user.jsp?action=edit&userid=" + sId1);
+        browser.post("/admin/user/user.jsp", "action", "Update", "realname", "Clerk Uno", "cb_product", "1");
+        assertTrue(browser.get("/admin/user/userlist.jsp").contains("<td>Clerk Uno</td>"));
+
+        sPage = browser.post("/admin/user/myinfo.jsp", "action", "Share", "check_" + sId2, "1");
+        assertTrue(sPage.contains("name=\"check_" + sId2 + "\" value=\"1\" CHECKED"), sPage);
+
+        lSince = System.currentTimeMillis();
+        browser.get("/admin/user/userlist.jsp?action=delete&userid=" + sId1);
+        sList = browser.get("/admin/user/userlist.jsp?action=delete&userid=" + sId2);
+        assertFalse(sList.contains(sUser1) || sList.contains(sUser2), sList);
+        PageClient.jobFile(lSince, "rmmail.sh " + sUser1 + " " + MAIL + " delmaildata");
+    }
+
+    @Test
+    public void j5Mailboxes() {
+        PageClient browser = new PageClient(SITE);
+        browser.signIn();
+        long lSince = System.currentTimeMillis();
+        String sBox = "sales" + RUN, sForward = "info" + RUN;
+        browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sBox, "password", "s1", "userid", "0", "forward", "",
+            "type", "1", "active", "1");
+        browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sForward, "password", "", "userid", "0", "forward", "admin",
+            "type", "0", "active", "1");
+        PageClient.jobFile(lSince, "addmailbox.sh " + sBox + " s1 " + MAIL + " normal");
+        PageClient.jobFile(lSince, "addmailbox.sh " + sForward + " 123456 " + MAIL + " forwardonly", "addmailforward.sh " + sForward + " admin " + MAIL + " local");
+        assertTrue(browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sBox, "password", "s1", "type", "1", "active", "1")
+            .contains("The E-Mail Box already exists."));
+
+        String sList = browser.get("/admin/mailbox/emailboxlist.jsp");
+        String sId1 = id(sList, sBox + "@", "emailid"), sId2 = id(sList, sForward + "@", "emailid");
+        lSince = System.currentTimeMillis();
+        browser.get("/admin/mailbox/emailbox.jsp?action=edit&emailid=" + sId1);
+        browser.post("/admin/mailbox/emailbox.jsp", "action", "Update", "password", "s2", "forward", "boss@other.example");
+        PageClient.jobFile(lSince, "chgpdmail.sh " + sBox + " s2 " + MAIL, "addmailforward.sh " + sBox + " boss@other.example " + MAIL + " remote");
+        assertTrue(browser.get("/admin/mailbox/emailboxlist.jsp").contains("<td>boss@other.example</td>"));
+
+        lSince = System.currentTimeMillis();
+        browser.get("/admin/mailbox/emailboxlist.jsp?action=delete&emailid=" + sId2);
+        sList = browser.get("/admin/mailbox/emailboxlist.jsp?action=delete&emailid=" + sId1);
+        assertFalse(sList.contains(sBox + "@") || sList.contains(sForward + "@"), sList);
+        PageClient.jobFile(lSince, "rmmail.sh " + sForward + " " + MAIL + " delmaildata");
+    }
+
+    @Test
+    public void j6CompanyLookHomePage() {
+        PageClient browser = new PageClient(SITE);
+        browser.signIn();
+        String sCompany = "Acme " + RUN;
+        browser.get("/admin/config/company.jsp");
+        browser.post("/admin/config/company.jsp", "action", "Update", "companyname", sCompany, "phone", "555-0100");
+        assertTrue(browser.get("/admin/config/company.jsp").contains("value=\"" + sCompany + "\""));
+        assertTrue(browser.post("/admin/config/company.jsp", "action", "Update", "companyname", sCompany).contains("Nothing was changed."));
+
+        assertTrue(browser.get("/admin/config/config.jsp").contains("<option value=\"en_US\""));
+        browser.postFile("/admin/config/config.jsp", "backtile", "", new byte[0], "action", "Update", "language", "en_US", "title", "Shop " + RUN);
+        String sPage = browser.get("/admin/config/config.jsp");
+        assertTrue(sPage.contains("value=\"Shop " + RUN + "\"") && sPage.contains("<option value=\"en_US\" selected>"), sPage);
+
+        sPage = browser.post("/admin/config/content.jsp", "action", "Save", "contentid", "0", "memberid", "0", "name", "HomePage" + RUN,
+            "title", "Home Page", "text", "Welcome to " + sCompany);
+        assertTrue(sPage.contains(">Welcome to " + sCompany + "</textarea>"), sPage);
+    }
+
+    /** Two items added on the edit page, listed, the first changed and both removed through the links the bean's getActions builds. */
+    private static void addChangeRemove(PageClient browser, String sArea, String sKey, String sField, String... arFields) {
+        String sName1 = sArea + RUN + "a", sName2 = sArea + RUN + "b";
+        for (String sName : new String[] {sName1, sName2}) {
+            String[] arPost = Arrays.copyOf(arFields, arFields.length + 4);
+            System.arraycopy(new String[] {"action", "Add", "name", sName}, 0, arPost, arFields.length, 4);
+            browser.post("/admin/site/" + sArea + ".jsp", arPost);
+        }
+        String sList = browser.get("/admin/site/" + sArea + "list.jsp");
+        String sId1 = id(sList, sName1 + "<", sKey), sId2 = id(sList, sName2 + "<", sKey);
+        browser.get("/admin/site/" + sArea + ".jsp?action=Edit&" + sKey + "=" + sId1);
+        browser.post("/admin/site/" + sArea + ".jsp", "action", "Update", sField, "changed " + RUN);
+        assertTrue(browser.get("/admin/site/" + sArea + "list.jsp").contains("<td>changed " + RUN + "</td>"));
+        browser.get("/admin/site/" + sArea + "list.jsp?action=delete&" + sKey + "=" + sId1);
+        sList = browser.get("/admin/site/" + sArea + "list.jsp?action=delete&" + sKey + "=" + sId2);
+        assertFalse(sList.contains(sName1) || sList.contains(sName2), sList);
+    }
+
+    @Test
+    public void j7PagesPanelsContactUs() {
+        PageClient browser = new PageClient(SITE);
+        browser.signIn();
+        String sTitle1 = "About " + RUN, sTitle2 = "Terms " + RUN;
+        browser.postFile("/admin/site/linkpage.jsp", "uploadfile", "", new byte[0], "action", "Add Link", "title", sTitle1, "name", "about",
+            "type", "0", "content", "<p>About us</p>", "active", "1", "candelete", "1");
+        browser.postFile("/admin/site/linkpage.jsp", "uploadfile", "", new byte[0], "action", "Add Link", "title", sTitle2, "name", "terms",
+            "type", "2", "linkurl", "http://www.example.com/terms", "active", "1", "candelete", "1");
+        assertTrue(browser.postFile("/admin/site/linkpage.jsp", "uploadfile", "", new byte[0], "action", "Add Link", "title", sTitle1,
+            "type", "0").contains("The link already exists."));
+        String sList = browser.get("/admin/site/linkpagelist.jsp");
+        String sId1 = id(sList, sTitle1 + "<", "linkid"), sId2 = id(sList, sTitle2 + "<", "linkid");
+        browser.get("/admin/site/linkpage.jsp?action=Edit&linkid=" + sId1);
+        browser.postFile("/admin/site/linkpage.jsp", "uploadfile", "", new byte[0], "action", "Update Link", "title", sTitle1 + " us", "type", "0");
+        assertTrue(browser.get("/admin/site/linkpagelist.jsp").contains("<td>" + sTitle1 + " us</td>"));
+        browser.get("/admin/site/linkpagelist.jsp?action=delete&linkid=" + sId1);
+        sList = browser.get("/admin/site/linkpagelist.jsp?action=delete&linkid=" + sId2);
+        assertFalse(sList.contains(sTitle1) || sList.contains(sTitle2), sList);
+
+        addChangeRemove(browser, "verticalpanel", "panelid", "title", "title", "Panel", "active", "1", "candelete", "1");
+        addChangeRemove(browser, "contactservice", "serviceid", "phone", "phone", "555-0101", "email", "help", "active", "1", "candelete", "1");
+
+        String sAddress = RUN + " Main Street";
+        Matcher m = Pattern.compile("name=\"contactid\" value=\"(-?\\d+)\"").matcher(browser.get("/admin/site/contactus.jsp"));
+        assertTrue(m.find());
+        String sPage = browser.postFile("/admin/site/contactus.jsp", "mapimage", "", new byte[0], "contactid", m.group(1), "action", "Update",
+            "companyname", "Contact " + RUN, "address", sAddress, "location", "0");
+        assertTrue(sPage.contains("The contact-us page was saved."), sPage);
+        assertTrue(browser.get("/admin/site/contactus.jsp").contains("value=\"" + sAddress + "\""));
     }
 }
