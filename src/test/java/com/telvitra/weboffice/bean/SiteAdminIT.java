@@ -1,7 +1,6 @@
 package com.telvitra.weboffice.bean;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -12,9 +11,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvitra.weboffice.PageClient;
-import com.telvitra.weboffice.database.Domain;
-import com.telvitra.weboffice.model.DomainInfo;
-import com.telvitra.weboffice.util.AccessRole;
 
 /** J4 to J7, the site's back office: sign-in, staff, mailboxes, site setup, through the pages as its staff use them. */
 public class SiteAdminIT {
@@ -26,12 +22,6 @@ public class SiteAdminIT {
     @BeforeAll
     public static void makeSite() {
         PageClient.makeSite(SITE);
-        // the roles its users may be given, as the provider's site setup (DomainBean) grants them
-        DomainInfo dmInfo = Domain.getInfo(SITE);
-        if (dmInfo.RoleFlags == 0) {
-            dmInfo.RoleFlags = AccessRole.getAllAccessRoleFlags();
-            assertNotNull(new Domain(null).setItem(dmInfo, false));
-        }
     }
 
     /** The id that the link named sKey carries in the row of sName. */
