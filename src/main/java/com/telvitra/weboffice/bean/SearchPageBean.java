@@ -205,7 +205,7 @@ public class SearchPageBean extends BasicBean
 		return sContent;
 	}
 	
-	private static String SEARCHRSULT_TEMPLATE = "/var/www/websites/html/www.demo-site.example/public_html/searchresult.html";
+	private static String SEARCHRSULT_TEMPLATE = "/searchresult.html";
 	private static String TITLE_TAG = "<!--title-->"; 
 	private static String KEYWORD_TAG = "<!--keyword-->"; 
 	private static String DESCRIPTION_TAG = "<!--description-->"; 
@@ -219,7 +219,7 @@ public class SearchPageBean extends BasicBean
 	public String getSearchResultByKeyword(String sKeyword)
 	{
 		SearchPage db = new SearchPage();
-		SearchPageInfo info = db.getItemByKeyword("www.demo-site.example", sKeyword);
+		SearchPageInfo info = db.getItemByKeyword(getDomainName(), sKeyword);
 		
 		String sTitle = "";
 		String sDescription = "<div align='center'><font size='3' color='red'>No Result was available. Please try different one.</font></div>";
@@ -229,7 +229,7 @@ public class SearchPageBean extends BasicBean
 			sDescription = Utilities.getValue(info.Description);
 		}
 		
-		String sContent = Utilities.loadTextFile(SEARCHRSULT_TEMPLATE);
+		String sContent = Utilities.loadTextFile(m_Manager.getDataFilePath() + SEARCHRSULT_TEMPLATE);
 		if (sContent == null)
 		{
 			writeToLog(10001, "File can not be load -- " + SEARCHRSULT_TEMPLATE, 2);
@@ -252,12 +252,12 @@ public class SearchPageBean extends BasicBean
 		return sContent;
 	}
 	
-	private static String HOMEPAGE_TEMPLATE = "/var/www/websites/html/www.demo-site.example/public_html/index.html";
-	private static String HOMEPAGE_TEMPLATE2 = "/var/www/websites/html/www.demo-site.example/public_html/products.htm";
-	private static String HOMEPAGE_TEMPLATE3 = "/var/www/websites/html/www.demo-site.example/public_html/index.htm";
-	private static String HOMEPAGE_TEMPLATE4 = "/var/www/websites/html/www.demo-site.example/public_html/download.htm";
-	private static String HOMEPAGE_TEMPLATE5 = "/var/www/websites/html/www.demo-site.example/public_html/balanceequation.htm";
-	private static String HOMEPAGE_TEMPLATE6 = "/var/www/websites/html/www.demo-site.example/public_html/chemicalbond.htm";
+	private static String HOMEPAGE_TEMPLATE = "/index.html";
+	private static String HOMEPAGE_TEMPLATE2 = "/products.htm";
+	private static String HOMEPAGE_TEMPLATE3 = "/index.htm";
+	private static String HOMEPAGE_TEMPLATE4 = "/download.htm";
+	private static String HOMEPAGE_TEMPLATE5 = "/balanceequation.htm";
+	private static String HOMEPAGE_TEMPLATE6 = "/chemicalbond.htm";
 	
 	/** Write the links of all search pages into the site map of each page file.
 	 * 
@@ -294,6 +294,7 @@ public class SearchPageBean extends BasicBean
 	 */
 	public void buildFileSiteMap(StringBuffer sbLink, int nSize, String sFilename)
 	{
+		sFilename = getWebsitePath() + sFilename;
 		String sContent = Utilities.loadTextFile(sFilename);
 		
 		if (sContent == null)

@@ -122,7 +122,7 @@ public class Usage extends DataCenter
         sbSql.append(" or (LogoutDate between '"+sFrom+"' and '"+sTo+"'))");
         sbSql.append(" group by UsageType");
         List ltArray = getList(sDomainName, sbSql.toString(), false, Temp1Info.class);
-        WebSummaryInfo wsInfo = WebSummaryInfo.getInstance(true);
+        WebSummaryInfo wsInfo = WebSummaryInfo.getInstance(false);
         for (int i=0; ltArray != null && i<ltArray.size(); i++)
         {
             Temp1Info tpInfo = (Temp1Info)ltArray.get(i);
