@@ -460,7 +460,7 @@ public class BasicBean {
 	}
 
 	public String getDomainName() {
-		return (String)m_Session.getAttribute("domainname");
+		return (m_Session != null) ? (String)m_Session.getAttribute("domainname") : null;
 	}
 
 	// The domain and the user session id, as the e-mail jobs take them
@@ -698,7 +698,7 @@ public class BasicBean {
 
 	// The owner of the member site shown; the domain's own site by default
 	public MemberInfo getSiteOwnerInfo() {
-		MemberInfo info = (MemberInfo)m_Session.getAttribute("siteowner");
+		MemberInfo info = (MemberInfo)m_Session.getAttribute("server-currentsite");
 		if (info == null) {
 			info = Member.getItemBySiteName(getDomainName(), getDomainName());
 			if (info != null)
@@ -708,7 +708,7 @@ public class BasicBean {
 	}
 
 	public void setSiteOwnerInfo(MemberInfo info) {
-		m_Session.setAttribute("siteowner", info);
+		m_Session.setAttribute("server-currentsite", info);
 	}
 
 	public boolean isOwnerOfSite(int nMemberId) {
@@ -1165,15 +1165,15 @@ public class BasicBean {
 		return Utilities.getValue(sNote);
 	}
 
-	// A coupon of an auto-delivery plan of the type given to sEmail ("" when none)
+	// A coupon of an auto-delivery plan of the type given to sEmail (null when none)
 	public String getAutoDeliveryCoupon(String sEmail, short nAutoDelivery) {
 		List ltArray = new Incentive().getList(getDomainName());
 		for (int i = 0; ltArray != null && i < ltArray.size(); i++) {
 			IncentiveInfo info = (IncentiveInfo)ltArray.get(i);
 			if (info.AutoDelivery == nAutoDelivery && !Utilities.isExpiredDate(info.ExpiredDate))
-				return Utilities.getValue(new Coupon(null).getOneOfCoupons(getDomainName(), sEmail, info.IncID));
+				return new Coupon(null).getOneOfCoupons(getDomainName(), sEmail, info.IncID);
 		}
-		return "";
+		return null;
 	}
 
 	public String getNextShopCoupon(String sCoupon) {

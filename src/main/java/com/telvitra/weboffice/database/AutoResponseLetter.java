@@ -1,5 +1,6 @@
 package com.telvitra.weboffice.database;
 
+import com.telvitra.weboffice.bean.EmailBean;
 import com.telvitra.weboffice.controller.EmailQueue;
 import com.telvitra.weboffice.model.AutoResponseInfo;
 import com.telvitra.weboffice.model.AutoResponseLetterInfo;
@@ -336,6 +337,13 @@ public class AutoResponseLetter extends DataCenter {
 		ep.m_sContent = Utilities.convertHtml(info.Content, false);
 		// replace E-mail template
 		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, "[$name$]", toInfo.getDisplayName());
+		// the tracking links of the letter: open pixel, opt-out and unsubscribe
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, EmailBean.EMAIL_OPENMAILURL, EMAIL_OPEN);
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, EmailBean.EMAIL_UPOUTURL, EMAIL_UPOUT);
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, EmailBean.EMAIL_UNSUBSCIBEURL, EMAIL_UNSUBSCRIBE);
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, "[$domainname$]", sDomainName);
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, "[$statusid$]", "" + nStatusId);
+		ep.m_sContent = Utilities.replaceContent(ep.m_sContent, "[$newslid$]", "" + toInfo.Id);
 		
 		ep.m_sType = "text/html";
 		if (m_Manager.sendSingleEmailJob(sDomainName + "!!" + m_Manager.getSid(), ep)) {

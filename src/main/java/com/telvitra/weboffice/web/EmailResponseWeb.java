@@ -29,7 +29,7 @@ public class EmailResponseWeb extends SessionWeb
 
 		int nStatusId = Utilities.getInt( sStatusId, -1 );
 
-		if( nStatusId == -1 )
+		if( nStatusId == -1 && !"unsubscribe".equalsIgnoreCase( sAction ) )
 			return false;
 		
 		AutoResponseStatus db = new AutoResponseStatus();

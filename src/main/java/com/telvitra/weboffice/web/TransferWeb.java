@@ -36,7 +36,7 @@ public class TransferWeb extends SessionWeb
     HttpConnection httpClient = new HttpConnection(sUrl);
     String sContent = httpClient.forwardHttpRequest(request, "_url");
     ResponseResult ret = new ResponseResult();
-    if (URL_CONTENTTYPE.equalsIgnoreCase(httpClient.getContentType()))
+    if (httpClient.getContentType() != null && httpClient.getContentType().toLowerCase().startsWith(URL_CONTENTTYPE))
     {
       ret.bRedirect = true;
     }else
