@@ -75,6 +75,9 @@ CREATE TABLE IF NOT EXISTS Languages (
   CreatDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The languages ConfigBean.getLanguageList offers (read from the manager domain)
+INSERT IGNORE INTO Languages (LangID, Name, PropertyFile) VALUES (1, 'English', 'en_US');
+
 CREATE TABLE IF NOT EXISTS USCounty (
   CountyID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   CountyCode VARCHAR(255) NULL,
@@ -287,6 +290,13 @@ CREATE TABLE IF NOT EXISTS Content (
   CreateDate VARCHAR(32) NULL,
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The default pages a new site copies (Config.getDefaultContent, read from the manager domain)
+INSERT IGNORE INTO Content (ContentID, Name, Title, Text) VALUES
+  (1, 'TellFriendID', 'Tell a Friend', 'I found this web site and thought you would like it.'),
+  (2, 'SecurityID', 'Security', 'Your information is sent to us over a secure connection.'),
+  (3, 'PrivacyID', 'Privacy', 'We do not give your personal information to anyone else.'),
+  (4, 'LegalID', 'Legal', 'The content of this web site belongs to its company.');
 
 CREATE TABLE IF NOT EXISTS LinkPage (
   LinkID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -708,6 +718,8 @@ CREATE TABLE IF NOT EXISTS IncentivePlan (
   CreateDate VARCHAR(32) NULL,
   Description TEXT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO IncentivePlan (IncID, Name, Type, Off, OverLimit, ApplyToID, ExpiredDate, Count, AutoDelivery) VALUES
+  (1, 'Free Shipping', 'shipping', 0, 0, 0, '', 0, 0), (2, 'Rule1', 'discount', 0, 0, 0, '', 0, 0), (3, 'Member Shopping', 'member', 0, 0, 0, '', 0, 0);
 
 CREATE TABLE IF NOT EXISTS ShipMethod (
   ShipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -724,6 +736,8 @@ CREATE TABLE IF NOT EXISTS ShipVendor (
   TrackUrl VARCHAR(255) NULL,
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO ShipVendor (VendorID, Name, TrackUrl) VALUES
+  (1, 'UPS', 'http://wwwapps.ups.com/WebTracking/track?trackNums='), (2, 'FedEx', 'http://www.fedex.com/Tracking?tracknumbers='), (3, 'USPS', 'https://tools.usps.com/go/TrackConfirmAction?tLabels=');
 
 CREATE TABLE IF NOT EXISTS ShipOption (
   ShipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -731,6 +745,7 @@ CREATE TABLE IF NOT EXISTS ShipOption (
   OptionFlag INT DEFAULT 0,
   DefaultCharge DOUBLE DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO ShipOption (ShipID, Name, OptionFlag, DefaultCharge) VALUES (1, 'Using Standard Ship Methods', 1, 0);
 
 CREATE TABLE IF NOT EXISTS ShipZone (
   ZoneID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -776,6 +791,8 @@ CREATE TABLE IF NOT EXISTS Payment (
   Active INT DEFAULT 0,
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO Payment (PaymentID, Name, Options, GatewayName, Username, Password, Active) VALUES
+  (1, 'creditcard', '', 'Offline', '', '', 0), (2, 'paypal', '', '', '', '', 0), (3, 'check', '', '', '', '', 0);
 
 CREATE TABLE IF NOT EXISTS PaymentGateway (
   CatewayID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -784,6 +801,8 @@ CREATE TABLE IF NOT EXISTS PaymentGateway (
   Description TEXT NULL,
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO PaymentGateway (CatewayID, Name, LoginInfo, Description) VALUES
+  (1, 'Offline', '', 'The card numbers are kept with the orders and charged by hand.'), (2, 'Authorize.net', 'Login ID!Transaction Key', 'Authorize.net card gateway.'), (3, 'iTransact', 'Gateway ID', 'iTransact card gateway.');
 
 CREATE TABLE IF NOT EXISTS PayPal (
   PaymentID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

@@ -33,6 +33,7 @@ public class CategoryBean extends BasicBean
   {
     super(session, KEY_CACHEMAP);
     super.KEY_ID = "categoryid";
+    DEFAULTSORTFIELD = "Sequence";
     m_nMaxRowsPerPage = nRowPerPage;
     m_nJspPageType = nJspPageType;
   }
@@ -42,6 +43,7 @@ public class CategoryBean extends BasicBean
   {
     super(session, KEY_CACHEMAPSUB);
     super.KEY_ID = "categoryid";
+    DEFAULTSORTFIELD = "Sequence";
 
     m_nJspPageType = 2;
   }

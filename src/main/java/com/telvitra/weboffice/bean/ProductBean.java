@@ -54,6 +54,7 @@ public class ProductBean extends FileUploadBean
     {  
         super(session, KEY_CACHEMAP);
         KEY_ID = "productid";
+        DEFAULTSORTFIELD = "Sequence";
  		m_nMaxRowsPerPage = nRowPerPage;
      }
     

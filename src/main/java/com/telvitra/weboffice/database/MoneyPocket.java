@@ -12,7 +12,7 @@ import java.util.Map;
 public class MoneyPocket extends DataCenter
 {
    public final static String TABLE_NAME = "MoneyPocket";
-   public final static String GETID = "select max(ContactID) from " + TABLE_NAME;
+   public final static String GETID = "select max(PocketID) from " + TABLE_NAME;
 
    /// To improve the performance.
    private static Map m_hmAllDomain = Collections.synchronizedMap(new HashMap());

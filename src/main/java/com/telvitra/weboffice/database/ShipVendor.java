@@ -18,13 +18,13 @@ public class ShipVendor extends DataCenter
     
     public List getVendorList()
     {
-        List ltArray = (List) m_hmAllDomain.get("manage.webhost.example");
+        List ltArray = (List) m_hmAllDomain.get("manage.telvitra.com");
         
         if (ltArray == null)
         {
             String sSql = "select * from ShipVendor order by Name";
-            ltArray = getList("manage.webhost.example", sSql, true, ShipVendorInfo.class);
-            m_hmAllDomain.put("manage.webhost.example", ltArray);
+            ltArray = getList("manage.telvitra.com", sSql, true, ShipVendorInfo.class);
+            m_hmAllDomain.put("manage.telvitra.com", ltArray);
         }
         return ltArray;
     }
