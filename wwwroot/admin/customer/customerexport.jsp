@@ -1,0 +1,12 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
+	// J9 the Excel sheet of the customers listed last (CustomerBean.export, action=export); return and display name the list page
+	CustomerBean bean = new CustomerBean(session, 20);
+	if ("export".equalsIgnoreCase(request.getParameter("action"))) {
+		out.clear();
+		if (bean.export(request, response))
+			return;
+	}
+%><html><head><title>Export</title></head><body>
+<p class="message">The list could not be exported.</p>
+<p><a href="<%= Utilities.getValue(request.getParameter("return"), "customerlist.jsp") %>"><%= Utilities.getValue(request.getParameter("display"), "Customer List") %></a></p>
+</body></html>
