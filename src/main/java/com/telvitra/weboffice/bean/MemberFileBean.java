@@ -1399,7 +1399,7 @@ public class MemberFileBean extends FileUploadBean
                 files = null;
         }
 
-        if ( nSortMode>=0 && files != null && files.length>2 )
+        if ( nSortMode>=0 && files != null && files.length>1 )
         {
             Arrays.sort(files , new FileComp(nSortMode, nAsc));
         }

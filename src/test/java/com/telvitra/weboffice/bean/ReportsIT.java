@@ -19,15 +19,12 @@ import org.junit.jupiter.api.Test;
 
 import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.database.DataCenter;
-import com.telvitra.weboffice.database.Domain;
 import com.telvitra.weboffice.database.Feedback;
 import com.telvitra.weboffice.database.ForumRegister;
 import com.telvitra.weboffice.database.Order;
-import com.telvitra.weboffice.model.DomainInfo;
 import com.telvitra.weboffice.model.FeedbackInfo;
 import com.telvitra.weboffice.model.OrderInfo;
 import com.telvitra.weboffice.model.RegisterInfo;
-import com.telvitra.weboffice.util.AccessRole;
 
 /** J14 to J18: reports, bookkeeping, feedback, forum registrations and keyword pages, through the back-office pages. */
 public class ReportsIT {
@@ -37,12 +34,6 @@ public class ReportsIT {
     @BeforeAll
     public static void makeSite() {
         PageClient.makeSite(SITE);
-        // the roles of a signed-up site (the export of J15 is role 128)
-        DomainInfo dmInfo = Domain.getInfo(SITE);
-        if (dmInfo.RoleFlags == 0) {
-            dmInfo.RoleFlags = AccessRole.getAllAccessRoleFlags();
-            assertNotNull(new Domain(null).setItem(dmInfo, false));
-        }
     }
 
     private static PageClient signedIn() {

@@ -17,13 +17,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.telvitra.weboffice.PageClient;
-import com.telvitra.weboffice.database.Domain;
 import com.telvitra.weboffice.database.Order;
 import com.telvitra.weboffice.database.OrderItem;
-import com.telvitra.weboffice.model.DomainInfo;
 import com.telvitra.weboffice.model.OrderInfo;
 import com.telvitra.weboffice.model.OrderItemInfo;
-import com.telvitra.weboffice.util.AccessRole;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -36,12 +33,6 @@ public class ShopAdminIT {
     @BeforeAll
     public static void makeSite() {
         PageClient.makeSite(SITE);
-        // the roles of the site, as the provider's sign-up gives them (DomainBean)
-        DomainInfo dmInfo = Domain.getInfo(SITE);
-        if (dmInfo.RoleFlags == 0) {
-            dmInfo.RoleFlags = AccessRole.getAllAccessRoleFlags();
-            assertNotNull(new Domain(null).setItem(dmInfo, false));
-        }
     }
 
     private static PageClient signedIn() {
