@@ -77,7 +77,7 @@ public class AutoResponseBean extends BasicBean {
         if (sMinute.compareTo("60") >= 0) {
             sMinute = "59";
         }
-        info.StartDate = info.StartDate + " " + sHour + ':' + sMinute;
+        info.StartDate = info.StartDate + " " + sHour + ':' + sMinute + ":00";
         String sDeleteSql = null;
         if ("yes".equalsIgnoreCase(request.getParameter("resetit"))) {
             info.Start = 0;

@@ -418,7 +418,7 @@ public class EmailBean extends BasicBean {
     	//-----------Save customer email address  ---------------------
 		ep.m_sContent=Utilities.replaceContent(ep.m_sContent, "<!--E-Mail-->",sEmailTo);
     	//Send Email
-    	boolean bRet=EmailQueue.sendEmail(ep);
+    	boolean bRet=Manager.getInstance().sendSingleEmailJob(sDomainName,ep);
     	String sMessage="Email sent to "+sEmailTo+", Ret=" + bRet;
     	Manager.writeToLog(sDomainName, 4098, sMessage);
     	return bRet;

@@ -396,12 +396,12 @@ public class LiveChatBean extends LiveChatBasicBean {
 			if( chatInfo.m_sTalkers.length() == 0 ) {
 				m_nNo++;
 				return "<a href=\"javascript:newWindow('livechat.jsp?action=Chat Now" + 
-				"&caseno=" + info.CaseNo + "','_blank',685,580,'no','center')\"" +
+				"&domainname=" + getDomainName() + "&caseno=" + info.CaseNo + "','_blank',685,580,'no','center')\"" +
 				" id='flashlink"+m_nNo+"' flashtype='1' flashcolor='red'>Start Chat</a>";
 			}
 		}
 		return "<a href=\"javascript:newWindow('livechat.jsp?action=Chat Now" + 
-		"&caseno=" + info.CaseNo + "','_blank',685,580,'no','center')\">Join Chat</a>";
+		"&domainname=" + getDomainName() + "&caseno=" + info.CaseNo + "','_blank',685,580,'no','center')\">Join Chat</a>";
 	}
 	public String getServicePerson( LiveChatInfo info ) {
 		UserSession liveUserSession = this.m_Manager.getSessionManager().getUserSession(getDomainName(), info.CaseNo);

@@ -40,7 +40,7 @@ public class AutoResponseTask implements JobPackage.ExecuteInterface, Serializab
 			
 			// go through all domains
 			int nTotalCount = 0;
-			List ltArray = Domain.getAll(false);
+			List ltArray = Domain.getAll(true);
 			for (int i = 0; ltArray != null && i < ltArray.size(); i ++) {
 				DomainInfo dmInfo = (DomainInfo)ltArray.get(i);
 				if (dmInfo.Active != 0 && dmInfo.Setup != 0)
