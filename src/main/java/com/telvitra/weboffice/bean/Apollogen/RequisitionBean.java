@@ -114,6 +114,7 @@ public class RequisitionBean extends FileUploadBean {
 		
 		// update files
 		String sUploadFolder = getMemberAreaPath(glInfo.CustomerID, "out");
+		Utilities.makeDirs(sUploadFolder);
 		String sUploadFiles = null;
 		List ltUploadFile = (List) ret.getUpdateInfo();
 		for (int i = 0; i < ltUploadFile.size(); i++) {

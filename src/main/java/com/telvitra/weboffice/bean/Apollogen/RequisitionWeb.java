@@ -473,7 +473,7 @@ public class RequisitionWeb extends SessionWeb
 		biInfo.Description = request.getParameter("message");
 
 		BookItem db = new BookItem(null);
-		db.setItem("www.apollogen.com", biInfo, true);
+		db.setItem("www.labclient.example", biInfo, true);
 		
 		// send email
 		String sDomainName = getDomainName();
