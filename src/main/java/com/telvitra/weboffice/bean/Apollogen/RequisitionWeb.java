@@ -105,7 +105,7 @@ public class RequisitionWeb extends SessionWeb
 	
 	
 	// The Key Constants
-	public static final String KEY_CACHEMAP = "bi-cachemap";
+	public static final String KEY_CACHEMAP = "rqweb-cachemap";
 	public static final String KEY_FILLING = "TR-Filling";
 	
 	public static final byte REQUEST_PHYSICIAN = 1;
