@@ -1187,6 +1187,15 @@ CREATE TABLE IF NOT EXISTS MemberSetting (
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The settings the members-only area reads (bean/MemberSettingBean, MemberBean), made once
+INSERT INTO MemberSetting (Name, Content, Flag)
+SELECT * FROM (SELECT 'loginurl' AS Name, '/ctr/admin/membership/login.jsp' AS Content, 0 AS Flag
+  UNION ALL SELECT 'loginpage', '#FFFFFF<!!><h3>Member Login Area</h3>', 0
+  UNION ALL SELECT 'firsturl', '', 0
+  UNION ALL SELECT 'thankhtml', '<p>Thank you, [$FirstName$]. Log in with [$UserEmail$] at [$LoginURL$].</p>', 0
+  UNION ALL SELECT 'thankemail', 'Your membership<!!>Dear [$FirstName$], thank you for joining. Log in with [$UserEmail$] at [$LoginURL$].', 0) AS t
+WHERE NOT EXISTS (SELECT 1 FROM MemberSetting);
+
 CREATE TABLE IF NOT EXISTS Membership (
   MembershipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   MemberID INT DEFAULT 0,

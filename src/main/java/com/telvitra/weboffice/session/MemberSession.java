@@ -237,7 +237,7 @@ public class MemberSession
 			HttpServletRequest request, String sRelativeUrl)
 		{
 			String sResponseFile = "";
-			if (request.getHeader("x-forwarded-host") != null)
+			if (request.getHeader("x-forwarded-host") != null || BasicBean.getHttpsUrl() != null)
 				sResponseFile = "/ctr";
 			sResponseFile += sRelativeUrl;
 
