@@ -937,6 +937,15 @@ CREATE TABLE IF NOT EXISTS AutoResponseLetter (
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The mail templates of the member sites (database/Template: letters of the group Templates), made once
+INSERT INTO AutoResponse (Name) SELECT 'Templates' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM AutoResponse WHERE Name='Templates');
+
+INSERT INTO AutoResponseLetter (AutoID, Name, Subject, Content)
+SELECT a.AutoID, t.Name, t.Subject, t.Content FROM AutoResponse a,
+  (SELECT 'ShareFile' AS Name, 'A shared file' AS Subject, '<p>[$owner$] shares a file with you.</p><p>[$userinput$]</p><p>[$description$]</p><p>[$filesharelink$]</p>' AS Content
+  UNION ALL SELECT 'SignUp-Welcome', 'Welcome', '<p>Welcome [$name$],</p><p>your account at [$siteurl$] is ready. Sign in with [$email$] and your password.</p>') AS t
+WHERE a.Name='Templates' AND NOT EXISTS (SELECT 1 FROM AutoResponseLetter l WHERE l.AutoID=a.AutoID AND l.Name=t.Name);
+
 CREATE TABLE IF NOT EXISTS AutoResponseStatus (
   StatusID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   LetterID INT DEFAULT 0,

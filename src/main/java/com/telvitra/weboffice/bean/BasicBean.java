@@ -872,9 +872,10 @@ public class BasicBean {
 		return getDomainSiteUrl(sDomainName, request) + sPath;
 	}
 
+	// A file's action link: fileindex is its index in the file list (type 9) or its FileStorage id (other types), as MemberFileBean reads them
 	public String getActionLink(File file, String sAction, int nId, byte nAccessMode, String sDisplayName) {
 		String sName = (sDisplayName != null) ? sDisplayName : file.getName();
-		return Utilities.getRegularLink(sName, encodedUrl("index.jsp?action=" + sAction + "&fileid=" + nId + "&accessby=" + nAccessMode), sName, null);
+		return Utilities.getRegularLink(sName, encodedUrl("index.jsp?action=" + sAction + "&fileindex=" + nId + "&type=" + nAccessMode + "&accessby=" + nAccessMode), sName, null);
 	}
 
 	public String getPreviewLink(String sAction, String sTitle, int nFileId, String sText) {

@@ -35,7 +35,7 @@ public class WebPageBean  extends FileUploadBean
     {
         KEY_ID = "pageid";
         m_nMaxRowsPerPage = nRowPerPage;
-        DEFAULTSORTFIELD = "Sequence";
+        DEFAULTSORTFIELD = "PageID";
         DEFAULTSORTASC = "desc";
     }
 
@@ -268,7 +268,7 @@ public class WebPageBean  extends FileUploadBean
         int nId = Integer.parseInt(request.getParameter(KEY_ID.toLowerCase()));
 
         WebPage db = new WebPage();
-        if (db.deleteItem(getDomainName(), nId, -1, getFileStoragePath()) > 0)
+        if (db.deleteItem(getDomainName(), nId, getMemberInfo().MemberID, getFileStoragePath()) > 0)
         {
             ret.m_bSuccess = true;
             m_hmCache.remove("listcache");

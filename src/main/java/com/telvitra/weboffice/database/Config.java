@@ -302,6 +302,7 @@ public class Config extends DataCenter {
 
 		ctInfo.ContentID = -1;
 		ctInfo.MemberID = nMemberId;
+		ctInfo.Name = sName;
 		ContentInfo newInfo = ct.setItem(sDomainName,ctInfo, true);
 		if(newInfo != null)
 			return newInfo.ContentID;
