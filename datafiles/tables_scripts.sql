@@ -288,6 +288,13 @@ CREATE TABLE IF NOT EXISTS Content (
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The default pages a new site copies (Config.getDefaultContent, read from the manager domain)
+INSERT IGNORE INTO Content (ContentID, Name, Title, Text) VALUES
+  (1, 'TellFriendID', 'Tell a Friend', 'I found this web site and thought you would like it.'),
+  (2, 'SecurityID', 'Security', 'Your information is sent to us over a secure connection.'),
+  (3, 'PrivacyID', 'Privacy', 'We do not give your personal information to anyone else.'),
+  (4, 'LegalID', 'Legal', 'The content of this web site belongs to its company.');
+
 CREATE TABLE IF NOT EXISTS LinkPage (
   LinkID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   Name VARCHAR(255) NULL,
@@ -527,6 +534,9 @@ CREATE TABLE IF NOT EXISTS Category (
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The special categories of the storefront (ProductWeb: new, hot, best-selling products, search results), found by their Reference
+INSERT IGNORE INTO Category (CategoryID, Name, Reference, RowsPerPage, Active) VALUES (1, 'New Products', -10, 20, 1), (2, 'Hot Items', -11, 20, 1), (3, 'Best Sellers', -12, 20, 1), (4, 'Search Results', -13, 20, 1);
+
 CREATE TABLE IF NOT EXISTS CategoryProductItem (
   ItemID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   CategoryID INT DEFAULT 0,
@@ -731,6 +741,9 @@ CREATE TABLE IF NOT EXISTS ShipOption (
   OptionFlag INT DEFAULT 0,
   DefaultCharge DOUBLE DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The shipping option of the store, row 1 (ShipOption.getOptionInfo, ShipMethodBean.updateOption)
+INSERT IGNORE INTO ShipOption (ShipID, Name, OptionFlag, DefaultCharge) VALUES (1, 'Using Standard Ship Methods', 1, 0);
 
 CREATE TABLE IF NOT EXISTS ShipZone (
   ZoneID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

@@ -935,7 +935,7 @@ public class BasicBean {
 	public String getHomePage(HttpServletRequest request, ConfigInfo cfInfo) {
 		String sContent = getLocalContent(request, "/web/index.jsp?action=hompageload&mid=" + cfInfo.MemberID);
 		if (sContent != null)
-			Utilities.storeTextFile(Manager.getHtmlPath(getHostBaseDomainName()) + "/public_html/" + Utilities.getIdString(cfInfo.MemberID, 10) + ".html", sContent);
+			Utilities.storeTextFile(Manager.getHtmlPath(getDomainName()) + "/public_html/" + Utilities.getIdString(cfInfo.MemberID, 10) + ".html", sContent);
 		return sContent;
 	}
 

@@ -290,7 +290,7 @@ public class Config extends DataCenter {
 	{
 
 		Content ct = new Content();
-		ContentInfo ctInfo = Content.getInfo("portal.example", -1, sName, 0);
+		ContentInfo ctInfo = Content.getInfo("manage.telvitra.com", -1, sName, 0);
 		if(sCompanyName == null)
 			sCompanyName = "";
 		if(sEmailDomain == null)
@@ -311,7 +311,7 @@ public class Config extends DataCenter {
 	public void updateFriendEmail(String sName, String sCompanyName, String sDomainName, String sEmailDomain)
 	{
 		new Content();
-		ContentInfo ctInfo = Content.getInfo("portal.example", -1, sName, 0);
+		ContentInfo ctInfo = Content.getInfo("manage.telvitra.com", -1, sName, 0);
 		if(sCompanyName == null)
 			sCompanyName = "";
 		if(sEmailDomain == null)

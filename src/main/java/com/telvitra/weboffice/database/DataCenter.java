@@ -265,12 +265,12 @@ public class DataCenter extends DBConnection
         return sValue.replace("\\", "\\\\").replace("'", "``");
     }
 
-    // Fills info from the current row of table; columns without a field are ignored
+    // Fills info from the current row of table (an "x as m_Field" column too); columns without a field are ignored
     public void fillObjectInfo(DBTable table, Object info)
     {
         if (table.isEOF())
             return;
-        List ltFields = getColumnFields(info.getClass());
+        List ltFields = getColumnFields(info.getClass(), true);
         for (int i = 0; i < table.getFieldCount(); i++)
         {
             for (int j = 0; j < ltFields.size(); j++)
@@ -407,12 +407,18 @@ public class DataCenter extends DBConnection
     // The public instance fields that are columns: String and numeric, not m_*
     private static List getColumnFields(Class c)
     {
+        return getColumnFields(c, false);
+    }
+
+    // bRead: also the m_ fields, which a query fills through an alias but no table has
+    private static List getColumnFields(Class c, boolean bRead)
+    {
         List ltFields = new ArrayList();
         Field[] arFields = c.getFields();
         for (int i = 0; i < arFields.length; i++)
         {
             Class type = arFields[i].getType();
-            if (!Modifier.isStatic(arFields[i].getModifiers()) && !arFields[i].getName().startsWith("m_")
+            if (!Modifier.isStatic(arFields[i].getModifiers()) && (bRead || !arFields[i].getName().startsWith("m_"))
                 && (type.equals(String.class) || (type.isPrimitive() && type != boolean.class && type != char.class)))
                 ltFields.add(arFields[i]);
         }

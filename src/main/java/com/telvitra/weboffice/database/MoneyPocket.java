@@ -124,7 +124,7 @@ public class MoneyPocket extends DataCenter
       //-- The balance is calculated as the sum of purchases minus the sum of payments. --//
       //-- Payment Records --//
       StringBuffer sbSql = new StringBuffer();//--- Payment Total ---//
-      sbSql.append("select count(*) as UseTimes, sum(GrandTotal) as TotalPay from " +
+      sbSql.append("select count(*) as UseTimes, coalesce(sum(GrandTotal),0) as TotalPay from " +
          "OrderTransact" + " where CreditType='" + TABLE_NAME + "'");
       if(nCustomerId > 0)
          sbSql.append(" and CustomerID=" + nCustomerId);
@@ -136,7 +136,7 @@ public class MoneyPocket extends DataCenter
 
       //-- Replenish Records, which should be less than TYPE_SPEND_VIACREDIT(10) --//
       sbSql.delete(0, sbSql.length());
-      sbSql.append("select sum(Money) as TotalBuy from " + MoneyPocket.TABLE_NAME + " where Type<10");//--- Buy Total ---//
+      sbSql.append("select coalesce(sum(Money),0) as TotalBuy from " + MoneyPocket.TABLE_NAME + " where Type<10");//--- Buy Total ---//
       if(nCustomerId > 0)
          sbSql.append(" and MemberID=" + nCustomerId);
       if(sDateRange != null)

@@ -110,7 +110,7 @@ public class BasicWeb extends BasicBean
       return null;
     }
 
-    String sContent = Utilities.loadTextFile(Manager.getHtmlPath(getHostBaseDomainName()) + "/public_html" + '/' + Utilities.getIdString(info.MemberID, 10) + ".html");
+    String sContent = Utilities.loadTextFile(Manager.getHtmlPath(getDomainName()) + "/public_html" + '/' + Utilities.getIdString(info.MemberID, 10) + ".html");
     if (sContent == null) {
       sContent = getHomePage(request, info);
     }

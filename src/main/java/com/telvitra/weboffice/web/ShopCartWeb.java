@@ -1331,7 +1331,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
         orInfo.ExpiredYear = request.getParameter("expiredyear");
         orInfo.ExpiredMonth = request.getParameter("expiredmonth");
         if (nPayType == PAYTYPE_OFFLINE) {
-          orInfo.PayStatus = request.getParameter("Pending");
+          orInfo.PayStatus = "Pending";
         }
         else {
           orInfo.PayStatus = "Completed";
@@ -1345,11 +1345,11 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
       }
       else if (nPayType == PAYTYPE_CHECK) {
         orInfo.CreditType = "Check";
-        orInfo.PayStatus = request.getParameter("Waiting");
+        orInfo.PayStatus = "Waiting";
       }
       else {
         orInfo.CreditType = "Statement";
-        orInfo.PayStatus = request.getParameter("Completed");
+        orInfo.PayStatus = "Completed";
       }
 
       orInfo.Yourname = Utilities.getISO(ctInfo.Yourname);
