@@ -1,0 +1,216 @@
+package com.telvitra.weboffice.web;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvitra.weboffice.PageClient;
+import com.telvitra.weboffice.controller.Manager;
+import com.telvitra.weboffice.database.Category;
+import com.telvitra.weboffice.database.CategoryProduct;
+import com.telvitra.weboffice.database.Payment;
+import com.telvitra.weboffice.database.Product;
+import com.telvitra.weboffice.database.TaxRate;
+import com.telvitra.weboffice.model.CategoryInfo;
+import com.telvitra.weboffice.model.PaymentInfo;
+import com.telvitra.weboffice.model.ProductInfo;
+import com.telvitra.weboffice.model.TaxRateInfo;
+
+/**
+ * W1 to W4 and P12, the storefront at /ctr/web/index.jsp as a shopper uses it. The store's setup
+ * (offline card payment, PayPal, the Massachusetts tax rate, a category with two products, one of
+ * them a download) is made through the program's own classes, as the back office would make it.
+ */
+public class StoreIT {
+    private static final String SITE = "www.storetest.example";
+    private static final String STAMP = String.valueOf(System.currentTimeMillis());
+    private static final byte[] IMAGE = "image of the widget".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] MANUAL = "manual of the gizmo".getBytes(StandardCharsets.UTF_8);
+    private static int m_nCategoryId;
+    private static int m_nWidgetId;
+    private static int m_nGizmoId;
+
+    @BeforeAll
+    public static void makeStore() throws Exception {
+        PageClient.makeSite(SITE);
+        payment("creditcard", "Offline", "Visa,MasterCard");
+        payment("paypal", "PayPal", null);
+        TaxRate tr = new TaxRate(null);
+        if (tr.getInfoByCounty(SITE, "MA000") == null) {
+            TaxRateInfo trInfo = new TaxRateInfo();
+            trInfo.CountyCode = "MA000";
+            trInfo.State = "MA";
+            trInfo.Rate = 6.25f;
+            assertNotNull(tr.setItem(SITE, trInfo, true), tr.getLastError());
+        }
+        Category cg = new Category();
+        CategoryInfo cgInfo = cg.tryToGenerate(SITE, "Gadgets", 0);
+        cgInfo.RowsPerPage = 10;
+        m_nCategoryId = cg.setItem(SITE, cgInfo, false).CategoryID;
+        m_nWidgetId = product("ST-A", "Widget Alpha", 10f, "st-a.jpg", null);
+        m_nGizmoId = product("ST-B", "Gizmo Beta", 20f, null, "st-manual.txt");
+        File folder = new File(Manager.getHtmlPath(SITE));
+        new File(folder, "public_html/productimages").mkdirs();
+        Files.write(new File(folder, "public_html/productimages/st-a.jpg").toPath(), IMAGE);
+        new File(folder, "privatearea/online_products").mkdirs();
+        Files.write(new File(folder, "privatearea/online_products/st-manual.txt").toPath(), MANUAL);
+    }
+
+    private static void payment(String sName, String sGateway, String sOptions) {
+        if (Payment.getAll(SITE).stream().anyMatch(info -> sName.equals(((PaymentInfo)info).Name)))
+            return;
+        PaymentInfo info = new PaymentInfo();
+        info.Name = sName;
+        info.GatewayName = sGateway;
+        info.Options = sOptions;
+        info.Username = "seller@storetest.example";
+        info.Active = 1;
+        Payment py = new Payment();
+        assertNotNull(py.setItem(SITE, info, true), py.getLastError());
+    }
+
+    private static int product(String sCode, String sName, float fPrice, String sImage, String sDownload) {
+        ProductInfo pdInfo = Product.getProduct(SITE, sCode);
+        if (pdInfo != null)
+            return pdInfo.ProductID;
+        pdInfo = ProductInfo.getInstance(true);
+        pdInfo.Code = sCode;
+        pdInfo.Name = sName;
+        pdInfo.Description = sName + " for the store test";
+        pdInfo.Price = fPrice;
+        pdInfo.Orderable = 1;
+        pdInfo.Taxable = 1;
+        pdInfo.Active = 1;
+        pdInfo.SmallImage = sImage;
+        if (sDownload != null) {
+            pdInfo.OnlineDelivery = 1;
+            pdInfo.DownloadFile = sDownload;
+            pdInfo.Instruction = "Your file: [$download$]";
+            pdInfo.ExpiredDays = 30;
+        }
+        Product pd = new Product(null);
+        pdInfo = pd.setItem(SITE, pdInfo, true);
+        assertNotNull(pdInfo, pd.getLastError());
+        new CategoryProduct().insertItem(SITE, m_nCategoryId, pdInfo.ProductID);
+        return pdInfo.ProductID;
+    }
+
+    /** Registers a new customer through the account page; the shopper is then known to the site. */
+    private static String register(PageClient browser, String sName, String sZip) {
+        String sEmail = sName + STAMP + "@buyer.example";
+        String sPage = browser.post("/web/index.jsp?action=editaccount", "email", sEmail, "password", "secret1", "yourname", sName,
+            "address", "1 Main St", "city", "Amherst", "state", "MA", "zipcode", sZip, "country", "USA");
+        assertTrue(sPage.contains("Your account has been saved."), sPage);
+        return sEmail;
+    }
+
+    private static String find(String sRegex, String sPage) {
+        Matcher m = Pattern.compile(sRegex).matcher(sPage);
+        assertTrue(m.find(), sRegex + " in\n" + sPage);
+        return m.group(1);
+    }
+
+    @Test
+    public void w1Catalogue() {
+        PageClient browser = new PageClient(SITE);
+        assertTrue(browser.get("/web/index.jsp").contains(">Gadgets</a>"));
+        String sPage = browser.get("/web/index.jsp?action=showproducts&categoryid=" + m_nCategoryId);
+        assertTrue(sPage.contains("Widget Alpha") && sPage.contains("Gizmo Beta"), sPage);
+        sPage = browser.get("/web/index.jsp?action=search&productname=Alpha");
+        assertTrue(sPage.contains("Widget Alpha") && !sPage.contains("Gizmo Beta"), sPage);
+        sPage = browser.post("/web/index.jsp?action=advancesearch", "category", "-1", "subcategory", "-1", "productname", "Gizmo", "price_from", "15");
+        assertTrue(sPage.contains("Gizmo Beta") && !sPage.contains("Widget Alpha"), sPage);
+        assertTrue(browser.get("/web/index.jsp?action=productdetail&productid=" + m_nGizmoId).contains("ST-B"));
+        assertArrayEquals(IMAGE, browser.getBytes("/web/getfile.jsp?action=GetImage&domain=" + SITE + "&filename=st-a.jpg").body());
+        assertArrayEquals(IMAGE, browser.getBytes("/admin/util/displayimage.jsp?filename=st-a.jpg").body());
+        assertTrue(new PageClient("www.nostore.example").get("/web/index.jsp").contains("The site www.nostore.example does not exist."));
+    }
+
+    @Test
+    public void w2CartCheckoutOrderInvoiceDownload() throws Exception {
+        PageClient browser = new PageClient(SITE);
+        register(browser, "buyer", "01002");
+        browser.get("/web/index.jsp?action=addcart&productid=" + m_nWidgetId);
+        browser.get("/web/index.jsp?action=addcart&productid=" + m_nGizmoId);
+        String sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "zipcode", "01002");
+        assertTrue(sPage.contains("Subtotal: $40.00") && sPage.contains("Tax: $2.50"), sPage);
+        sPage = browser.post("/web/index.jsp", "action", "Check Out", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1");
+        String sOrderNo = find("name=\"preorderno\" value=\"(\\w+)\"", sPage);
+
+        long lSince = System.currentTimeMillis();
+        sPage = browser.post("/web/index.jsp?action=orderconfirm&type=creditcard", "preorderno", sOrderNo, "credittype", "Visa", "creditname", "A Buyer",
+            "creditno", "4111111111111111", "csid", "123", "expiredmonth", "12", "expiredyear", "2030");
+        assertTrue(sPage.contains("Your order " + sOrderNo + " has been received") && sPage.contains("Tax: $2.50"), sPage);
+        PageClient.jobFile(lSince, sOrderNo, "Tax: $2.50", "Gizmo Beta");
+        assertTrue(browser.get("/web/index.jsp?action=ordertracklist").contains(sOrderNo));
+        assertTrue(new String(browser.getBytes("/web/index.jsp?action=invoice&filetype=rtf").body(), StandardCharsets.ISO_8859_1).contains(sOrderNo));
+        String sDownloadNo = find("downloadno=([^\"&<\\s]+)", sPage);
+        assertArrayEquals(MANUAL, browser.getBytes("/web/downloadfile.jsp?action=Download%20File&downloadno=" + sDownloadNo).body());
+    }
+
+    @Test
+    public void w3CustomerAccount() {
+        PageClient browser = new PageClient(SITE);
+        String sEmail = register(browser, "member", "01001");
+        assertTrue(browser.post("/web/index.jsp?action=editaccount", "city", "Agawam").contains("Your account has been saved."));
+        assertTrue(browser.get("/web/index.jsp?action=editaccount").contains("value=\"Agawam\""));
+        assertTrue(browser.get("/web/index.jsp?action=signout").contains("You have signed out."));
+        assertTrue(browser.post("/web/index.jsp?action=logon", "email", sEmail, "password", "wrong").contains("Incorrect email/password combination."));
+        assertTrue(browser.post("/web/index.jsp?action=logon", "email", sEmail, "password", "secret1").contains("Welcome member."));
+
+        long lSince = System.currentTimeMillis();
+        assertTrue(browser.post("/web/index.jsp?action=forgotpassword", "email", sEmail).contains("The login information has been sent to " + sEmail));
+        PageClient.jobFile(lSince, sEmail, "Password: secret1");
+        assertTrue(browser.post("/web/index.jsp?action=forgotpassword", "email", "").contains("There is no account with the e-mail address ."));
+    }
+
+    @Test
+    public void w4PrepaidCredit() {
+        PageClient browser = new PageClient(SITE);
+        register(browser, "saver", "99999");
+        String sPage = browser.get("/web/index.jsp?action=cp-paypal-buycredit");
+        assertTrue(sPage.contains("Balance: $0.00"), sPage);
+        String sNotifyUrl = find("name=\"notify_url\" value=\"([^\"]+)\"", sPage);
+        String sInvoice = find("name=\"invoice\" value=\"(\\w+)\"", sPage);
+        sPage = new PageClient(SITE).post(sNotifyUrl, "invoice", sInvoice, "mc_gross", "50.00", "payment_status", "Completed", "txn_id", "T" + STAMP,
+            "payer_email", "saver@paypal.example");
+        assertTrue(sPage.contains("$50.00 is Completed"), sPage);
+        assertTrue(browser.get("/web/index.jsp?action=cp-paypal-buycredit").contains("Balance: $50.00"));
+
+        browser.get("/web/index.jsp?action=addcart&productid=" + m_nWidgetId);
+        sPage = browser.post("/web/index.jsp", "action", "Check Out", "qty_" + m_nWidgetId, "1");
+        float fTotal = Float.parseFloat(find("Total: \\$([0-9.]+)", sPage));
+        sPage = browser.post("/web/index.jsp?action=orderconfirm&type=moneypocket", "preorderno", find("name=\"preorderno\" value=\"(\\w+)\"", sPage),
+            "credittype", "MoneyPocket");
+        assertTrue(sPage.contains("has been received"), sPage);
+        assertTrue(browser.get("/web/index.jsp?action=cp-paypal-buycredit").contains(String.format(Locale.US, "Balance: $%.2f", 50 - fTotal)));
+    }
+
+    @Test
+    public void p12Captcha() throws Exception {
+        PageClient browser = new PageClient(SITE);
+        byte[] btImage = browser.getBytes("/web/captcha.jsp").body();
+        assertEquals(0xFF, btImage[0] & 0xFF);
+        assertEquals(0xD8, btImage[1] & 0xFF);
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(btImage)));
+        String sPage = browser.post("/web/index.jsp?action=tellfriends", "email", "me@buyer.example", "friendemail1", "friend@buyer.example",
+            "subject", "Look", "content", "A fine store", "input", "wrong");
+        assertTrue(sPage.contains("You need to enter the correct code shown on the below image."), sPage);
+        assertFalse(sPage.contains("Your message has been sent"));
+    }
+}
