@@ -537,6 +537,9 @@ CREATE TABLE IF NOT EXISTS Category (
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The special categories of the storefront (ProductWeb: new, hot, best-selling products, search results), found by their Reference
+INSERT IGNORE INTO Category (CategoryID, Name, Reference, RowsPerPage, Active) VALUES (1, 'New Products', -10, 20, 1), (2, 'Hot Items', -11, 20, 1), (3, 'Best Sellers', -12, 20, 1), (4, 'Search Results', -13, 20, 1);
+
 CREATE TABLE IF NOT EXISTS CategoryProductItem (
   ItemID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   CategoryID INT DEFAULT 0,
@@ -745,6 +748,9 @@ CREATE TABLE IF NOT EXISTS ShipOption (
   OptionFlag INT DEFAULT 0,
   DefaultCharge DOUBLE DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO ShipOption (ShipID, Name, OptionFlag, DefaultCharge) VALUES (1, 'Using Standard Ship Methods', 1, 0);
+
+-- The shipping option of the store, row 1 (ShipOption.getOptionInfo, ShipMethodBean.updateOption)
 INSERT IGNORE INTO ShipOption (ShipID, Name, OptionFlag, DefaultCharge) VALUES (1, 'Using Standard Ship Methods', 1, 0);
 
 CREATE TABLE IF NOT EXISTS ShipZone (
