@@ -259,7 +259,7 @@ public class MemberUserBean extends BasicBean {
     Result ret = new Result();
     MemberInfo mbInfo = getMemberInfo(); 
     Relationship db = new Relationship();
-    ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, null) > 0;
+    ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, null) == 0;
     if (ret.m_bSuccess) {
       m_hmCache.remove("listcache");
     } else {

@@ -561,6 +561,7 @@ public class OnlineMessageBean extends FileUploadBean {
 			}
 			else	{
 				sMemberRootPath = getMemberFilePath(sDomainName, mbInfo.MemberID, (byte) 0, "message");							
+				Utilities.makeDirs(sMemberRootPath);
 													
 				// save attached files, save a eml file
 				if(mail.countAttachments() > 0)	{

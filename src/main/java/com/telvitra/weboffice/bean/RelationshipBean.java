@@ -429,7 +429,7 @@ public class RelationshipBean extends BasicBean
         Relationship db = new Relationship();
         
         ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID,mbInfo.MemberID,
-                nMemberType,null) > 0;
+                nMemberType,null) == 0;
         
         if ( ret.m_bSuccess ) {
                     

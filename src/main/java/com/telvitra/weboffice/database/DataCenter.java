@@ -270,13 +270,13 @@ public class DataCenter extends DBConnection
     {
         if (table.isEOF())
             return;
-        List ltFields = getColumnFields(info.getClass());
+        Field[] arFields = info.getClass().getFields();	// the columns, and the m_ fields a query names ("b.Type as m_RelationType")
         for (int i = 0; i < table.getFieldCount(); i++)
         {
-            for (int j = 0; j < ltFields.size(); j++)
+            for (int j = 0; j < arFields.length; j++)
             {
-                Field field = (Field) ltFields.get(j);
-                if (field.getName().equalsIgnoreCase(table.getFieldName(i)))
+                Field field = arFields[j];
+                if (!Modifier.isStatic(field.getModifiers()) && field.getName().equalsIgnoreCase(table.getFieldName(i)))
                 {
                     Utilities.setFieldObjectValue(field, info, table.getFieldValue(i));
                     break;
