@@ -718,6 +718,8 @@ CREATE TABLE IF NOT EXISTS IncentivePlan (
   CreateDate VARCHAR(32) NULL,
   Description TEXT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO IncentivePlan (IncID, Name, Type, Off, OverLimit, ApplyToID, ExpiredDate, Count, AutoDelivery) VALUES
+  (1, 'Free Shipping', 'shipping', 0, 0, 0, '', 0, 0), (2, 'Rule1', 'discount', 0, 0, 0, '', 0, 0), (3, 'Member Shopping', 'member', 0, 0, 0, '', 0, 0);
 
 CREATE TABLE IF NOT EXISTS ShipMethod (
   ShipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -734,6 +736,8 @@ CREATE TABLE IF NOT EXISTS ShipVendor (
   TrackUrl VARCHAR(255) NULL,
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO ShipVendor (VendorID, Name, TrackUrl) VALUES
+  (1, 'UPS', 'http://wwwapps.ups.com/WebTracking/track?trackNums='), (2, 'FedEx', 'http://www.fedex.com/Tracking?tracknumbers='), (3, 'USPS', 'https://tools.usps.com/go/TrackConfirmAction?tLabels=');
 
 CREATE TABLE IF NOT EXISTS ShipOption (
   ShipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -741,6 +745,7 @@ CREATE TABLE IF NOT EXISTS ShipOption (
   OptionFlag INT DEFAULT 0,
   DefaultCharge DOUBLE DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO ShipOption (ShipID, Name, OptionFlag, DefaultCharge) VALUES (1, 'Using Standard Ship Methods', 1, 0);
 
 CREATE TABLE IF NOT EXISTS ShipZone (
   ZoneID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -786,6 +791,8 @@ CREATE TABLE IF NOT EXISTS Payment (
   Active INT DEFAULT 0,
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO Payment (PaymentID, Name, Options, GatewayName, Username, Password, Active) VALUES
+  (1, 'creditcard', '', 'Offline', '', '', 0), (2, 'paypal', '', '', '', '', 0), (3, 'check', '', '', '', '', 0);
 
 CREATE TABLE IF NOT EXISTS PaymentGateway (
   CatewayID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -794,6 +801,8 @@ CREATE TABLE IF NOT EXISTS PaymentGateway (
   Description TEXT NULL,
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT IGNORE INTO PaymentGateway (CatewayID, Name, LoginInfo, Description) VALUES
+  (1, 'Offline', '', 'The card numbers are kept with the orders and charged by hand.'), (2, 'Authorize.net', 'Login ID!Transaction Key', 'Authorize.net card gateway.'), (3, 'iTransact', 'Gateway ID', 'iTransact card gateway.');
 
 CREATE TABLE IF NOT EXISTS PayPal (
   PaymentID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -946,6 +955,15 @@ CREATE TABLE IF NOT EXISTS AutoResponseLetter (
   AttachmentIds TEXT NULL,
   CreateDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The mail templates of the member sites (database/Template: letters of the group Templates), made once
+INSERT INTO AutoResponse (Name) SELECT 'Templates' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM AutoResponse WHERE Name='Templates');
+
+INSERT INTO AutoResponseLetter (AutoID, Name, Subject, Content)
+SELECT a.AutoID, t.Name, t.Subject, t.Content FROM AutoResponse a,
+  (SELECT 'ShareFile' AS Name, 'A shared file' AS Subject, '<p>[$owner$] shares a file with you.</p><p>[$userinput$]</p><p>[$description$]</p><p>[$filesharelink$]</p>' AS Content
+  UNION ALL SELECT 'SignUp-Welcome', 'Welcome', '<p>Welcome [$name$],</p><p>your account at [$siteurl$] is ready. Sign in with [$email$] and your password.</p>') AS t
+WHERE a.Name='Templates' AND NOT EXISTS (SELECT 1 FROM AutoResponseLetter l WHERE l.AutoID=a.AutoID AND l.Name=t.Name);
 
 CREATE TABLE IF NOT EXISTS AutoResponseStatus (
   StatusID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -1196,6 +1214,15 @@ CREATE TABLE IF NOT EXISTS MemberSetting (
   Flag INT DEFAULT 0,
   ModifyDate VARCHAR(32) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- The settings the members-only area reads (bean/MemberSettingBean, MemberBean), made once
+INSERT INTO MemberSetting (Name, Content, Flag)
+SELECT * FROM (SELECT 'loginurl' AS Name, '/ctr/admin/membership/login.jsp' AS Content, 0 AS Flag
+  UNION ALL SELECT 'loginpage', '#FFFFFF<!!><h3>Member Login Area</h3>', 0
+  UNION ALL SELECT 'firsturl', '', 0
+  UNION ALL SELECT 'thankhtml', '<p>Thank you, [$FirstName$]. Log in with [$UserEmail$] at [$LoginURL$].</p>', 0
+  UNION ALL SELECT 'thankemail', 'Your membership<!!>Dear [$FirstName$], thank you for joining. Log in with [$UserEmail$] at [$LoginURL$].', 0) AS t
+WHERE NOT EXISTS (SELECT 1 FROM MemberSetting);
 
 CREATE TABLE IF NOT EXISTS Membership (
   MembershipID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
