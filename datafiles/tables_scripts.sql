@@ -962,7 +962,8 @@ INSERT INTO AutoResponse (Name) SELECT 'Templates' FROM DUAL WHERE NOT EXISTS (S
 INSERT INTO AutoResponseLetter (AutoID, Name, Subject, Content)
 SELECT a.AutoID, t.Name, t.Subject, t.Content FROM AutoResponse a,
   (SELECT 'ShareFile' AS Name, 'A shared file' AS Subject, '<p>[$owner$] shares a file with you.</p><p>[$userinput$]</p><p>[$description$]</p><p>[$filesharelink$]</p>' AS Content
-  UNION ALL SELECT 'SignUp-Welcome', 'Welcome', '<p>Welcome [$name$],</p><p>your account at [$siteurl$] is ready. Sign in with [$email$] and your password.</p>') AS t
+  UNION ALL SELECT 'SignUp-Welcome', 'Welcome', '<p>Welcome [$name$],</p><p>your account at [$siteurl$] is ready. Sign in with [$email$] and your password.</p>'
+  UNION ALL SELECT 'AddNewAccount', 'Membership', '<p>Dear [$name$],</p><p>[$owner$] has you as a member of the web site at [$siteurl$]. Sign in there with [$email$], password [$password$].</p>') AS t
 WHERE a.Name='Templates' AND NOT EXISTS (SELECT 1 FROM AutoResponseLetter l WHERE l.AutoID=a.AutoID AND l.Name=t.Name);
 
 CREATE TABLE IF NOT EXISTS AutoResponseStatus (

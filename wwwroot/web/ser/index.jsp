@@ -14,6 +14,11 @@
 		pageContext.forward("visit.jsp");
 		return;
 	}
+	// J28 the membership actions of a member (SubmitApply, SubmitAccept, SubmitQuit, and SubmitBuy where PayPal's return and cancel come back) are those of membership.jsp
+	if (sVisit.startsWith("Submit")) {
+		pageContext.forward("membership.jsp");
+		return;
+	}
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		BasicBean.Result site = web.checkActive(Utilities.getValue(request.getParameter("domainname"), BasicBean.getDomainNameFromUrl2(request)));
@@ -180,7 +185,9 @@
 <% } else { %><p>Signed in as <%= Utilities.getValue(mbInfo.EMail) %>:
 <%= WebPageBean.getAdminMenuLink(-101, cfSite, web) %> | <a href="index.jsp?action=Load_SiteSetting">Site settings</a> | <a href="index.jsp?action=List_WebPage">Web pages</a> |
 <a href="index.jsp?action=List_Category">Categories</a> | <a href="productlist.jsp">Products</a> | <%= WebPageBean.getAdminMenuLink(-114, cfSite, web) %> | <%= WebPageBean.getAdminMenuLink(-113, cfSite, web) %> |
-<a href="index.jsp?mid=<%= mbInfo.MemberID %>">My site</a> | <a href="index.jsp?action=SignOut_Account">Sign out</a></p>
+<a href="index.jsp?mid=<%= mbInfo.MemberID %>">My site</a> | <a href="index.jsp?action=SignOut_Account">Sign out</a><br>
+<a href="relationshiplist.jsp">Members of my site</a> | <a href="membership.jsp">Membership</a> | <a href="paidservicelist.jsp">Paid services</a> |
+<a href="Messagelist.jsp">Messages</a> | <a href="postmessagelist.jsp">Trade leads</a> | <a href="onlinemessagelist.jsp">Message boards</a></p>
 <% } %>
 <p class="message"><%= (ret != null) ? answer(ret) : "" %></p>
 <% if ("account".equals(sView) && mbInfo == null) { %>

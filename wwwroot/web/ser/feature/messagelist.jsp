@@ -16,4 +16,5 @@
 <h4><%= Utilities.getValue(info.Title) %></h4><p><%= Utilities.getValue(info.AuthorName) %></p><div><%= Utilities.getValue(info.Content) %></div>
 <% } %>
 <p><%= Utilities.getValue(board.getCacheData("pagelinks")) %></p>
+<p><a href="../onlinemessagelist.jsp?pid=<%= web.getPageID(request) %>">Posts with their comments and files, search</a></p>
 </body></html>
