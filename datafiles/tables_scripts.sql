@@ -85,6 +85,23 @@ CREATE TABLE IF NOT EXISTS USCounty (
   CountyName VARCHAR(255) NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- The counties of the property search forms (web/RSPropertyWeb.getStateAndCountyScripts, read from the manager domain): CountyCode is the county's FIPS code
+INSERT IGNORE INTO USCounty (CountyID, CountyCode, State, CountyName) VALUES
+  (1, '25001', 'MA', 'BARNSTABLE'),
+  (2, '25003', 'MA', 'BERKSHIRE'),
+  (3, '25005', 'MA', 'BRISTOL'),
+  (4, '25007', 'MA', 'DUKES'),
+  (5, '25009', 'MA', 'ESSEX'),
+  (6, '25011', 'MA', 'FRANKLIN'),
+  (7, '25013', 'MA', 'HAMPDEN'),
+  (8, '25015', 'MA', 'HAMPSHIRE'),
+  (9, '25017', 'MA', 'MIDDLESEX'),
+  (10, '25019', 'MA', 'NANTUCKET'),
+  (11, '25021', 'MA', 'NORFOLK'),
+  (12, '25023', 'MA', 'PLYMOUTH'),
+  (13, '25025', 'MA', 'SUFFOLK'),
+  (14, '25027', 'MA', 'WORCESTER');
+
 CREATE TABLE IF NOT EXISTS PaidService (
   PaidID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   SellerID INT DEFAULT 0,
