@@ -368,7 +368,11 @@ public class Manager implements ThreadProcess.ThreadInterface, ThreadProcess.Thr
             sbRecord.append("\nType: "+ep.m_sType);
             sbRecord.append("\nSubject: "+ep.m_sSubject);
             sbRecord.append("\nContent: "+ep.m_sContent);
+            sbRecord.append("\nAttachments: "+ep.m_mpAttachment.keySet());
             String sFilename=Utilities.doContentLogJob(sDomainName,sbRecord.toString(),getRootPath()+'/'+JOBFILEPATH);
+            for (Object oName : ep.m_mpAttachment.keySet())   // the attached files beside the mail
+                if (ep.m_mpAttachment.get(oName) instanceof byte[])
+                    Utilities.storeBinaryFile(sFilename+"-"+oName,(byte[])ep.m_mpAttachment.get(oName));
             writeToLogFile(arDomain[0],4098,null,"A email log file is created = "+sFilename);
 
             return true;
