@@ -105,7 +105,7 @@ public class RequisitionWeb extends SessionWeb
 	
 	
 	// The Key Constants
-	public static final String KEY_CACHEMAP = "bi-cachemap";
+	public static final String KEY_CACHEMAP = "rqweb-cachemap";
 	public static final String KEY_FILLING = "TR-Filling";
 	
 	public static final byte REQUEST_PHYSICIAN = 1;
@@ -473,7 +473,7 @@ public class RequisitionWeb extends SessionWeb
 		biInfo.Description = request.getParameter("message");
 
 		BookItem db = new BookItem(null);
-		db.setItem("www.apollogen.com", biInfo, true);
+		db.setItem("www.labclient.example", biInfo, true);
 		
 		// send email
 		String sDomainName = getDomainName();
