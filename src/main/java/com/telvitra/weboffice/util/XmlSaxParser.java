@@ -49,13 +49,8 @@ public class XmlSaxParser
   {
     try
     {
-      if(System.getProperty("org.xml.sax.driver")==null)
-      {
-        System.setProperty("org.xml.sax.driver",
-        "org.apache.xerces.parsers.SAXParser");
-      }
-
-      XMLReader xr = XMLReaderFactory.createXMLReader();
+      // Xerces for this reader only: as the JVM's org.xml.sax.driver it would also serve the JDK's XSLT, which it fails
+      XMLReader xr = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
       disableExternalEntities(xr);
       xr.setContentHandler(new CallBackEvent(m_XmlInterface));
 
