@@ -39,6 +39,10 @@
 		out.print(new ShopCartWeb(session, request, 0).callback(request));
 		return;
 	}
+	if (sAction.startsWith("property")) {	// W5 property reports through web/RSPropertyWeb
+%><%@ include file="/WEB-INF/include/property.jspf" %><%
+		return;
+	}
 	ConfigInfo cfInfo = web.getSiteConfig(request);
 	LayoutWeb lw = new LayoutWeb(session, request);
 %><html>
