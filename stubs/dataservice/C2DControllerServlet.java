@@ -79,19 +79,18 @@ public class C2DControllerServlet extends HttpServlet {
             if (!"Y".equals(entry.getValue()))
                 continue;
             String sType = entry.getKey().substring(1);
-            String sCode = ltFound.isEmpty() ? "0700" : (ltFound.size() > 1 ? "0310" : "0500");
-            String sDescription = ltFound.isEmpty() ? "No property matches the request." : "Properties found: " + ltFound.size();
-            if (!"SubjectSearch".equals(sType) && !ltFound.isEmpty()) {
-                sCode = (ltFound.size() > 1) ? "0710" : "0500";
-                sDescription = (ltFound.size() > 1) ? "More than one property matches the request." : "The report is ready.";
-            }
+            boolean bSearch = "SubjectSearch".equals(sType);
+            int nFound = ltFound.size();
+            String sCode = (nFound == 0) ? "0700" : (nFound == 1) ? "0500" : bSearch ? "0310" : "0710";
+            String sDescription = (nFound == 0) ? "No property matches the request." : bSearch ? "Properties found: " + nFound
+                : (nFound == 1) ? "The report is ready." : "More than one property matches the request.";
             sbProducts.append("<_PRODUCT " + entry.getKey() + "=\"Y\">\n<STATUS _Code=\"" + sCode + "\" _Condition=\"" + (sCode.startsWith("07") ? "FAILURE" : "SUCCESS")
                 + "\" _Description=\"" + sDescription + "\"/>\n</_PRODUCT>\n<_PROPERTY_INFORMATION _ReportType=\"" + sType + "\">\n");
             for (int i = 0; !sCode.startsWith("07") && i < ltFound.size(); i++) {
                 sbProducts.append(property(ltFound.get(i)));
-                if (bPdf && !"SubjectSearch".equals(sType))
+                if (bPdf && !bSearch)
                     sbProducts.append("<EMBEDDED_FILE _Name=\"" + sType + "\" _ExtensionIdentifier=\"PDF\" _EncodingType=\"Base64\">\n<DOCUMENT>"
-                        + Base64.getMimeEncoder().encodeToString(pdf(report(sType, ltFound.get(0), mpCriteria))) + "</DOCUMENT>\n</EMBEDDED_FILE>\n");
+                        + Base64.getMimeEncoder().encodeToString(pdf(report(sType, ltFound.get(i), mpCriteria))) + "</DOCUMENT>\n</EMBEDDED_FILE>\n");
                 sbProducts.append("</PROPERTY>\n");
             }
             sbProducts.append("</_PROPERTY_INFORMATION>\n");
