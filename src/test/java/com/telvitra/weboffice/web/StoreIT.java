@@ -72,16 +72,18 @@ public class StoreIT {
     }
 
     private static void payment(String sName, String sGateway, String sOptions) {
-        if (Payment.getAll(SITE).stream().anyMatch(info -> sName.equals(((PaymentInfo)info).Name)))
-            return;
-        PaymentInfo info = new PaymentInfo();
+        // the site's own row of the payment (seeded off), turned on
+        PaymentInfo info = (PaymentInfo)Payment.getAll(SITE).stream().filter(row -> sName.equals(((PaymentInfo)row).Name)).findFirst().orElse(null);
+        boolean bAdd = (info == null);
+        if (bAdd)
+            info = new PaymentInfo();
         info.Name = sName;
         info.GatewayName = sGateway;
         info.Options = sOptions;
         info.Username = "seller@storetest.example";
         info.Active = 1;
         Payment py = new Payment();
-        assertNotNull(py.setItem(SITE, info, true), py.getLastError());
+        assertNotNull(py.setItem(SITE, info, bAdd), py.getLastError());
     }
 
     private static int product(String sCode, String sName, float fPrice, String sImage, String sDownload) {
