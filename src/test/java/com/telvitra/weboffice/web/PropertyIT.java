@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.telvitra.weboffice.PageClient;
+import com.telvitra.weboffice.database.DataCenter;
 import com.telvitra.weboffice.database.Product;
 import com.telvitra.weboffice.model.ProductInfo;
 
@@ -28,6 +29,8 @@ public class PropertyIT {
     @BeforeAll
     public static void makeStore() {
         PageClient.makeSite(SITE);
+        // the archive of earlier runs names files of their own folders: the searches go to the service again
+        new DataCenter().updateItem(SITE, "delete from PropertyArchive");
         m_nSubjectId = product("_StandardSubjectReport", "Standard subject report", 12.5f);
         m_nNeighborhoodId = product("_NeighborhoodReport", "Neighborhood report", 7.25f);
         PageClient owner = new PageClient(SITE);
