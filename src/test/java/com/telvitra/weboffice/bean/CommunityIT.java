@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Properties;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -93,9 +92,7 @@ public class CommunityIT {
     }
 
     private static String find(String sRegex, String sText) {
-        Matcher m = Pattern.compile(sRegex, Pattern.DOTALL).matcher(sText);
-        assertTrue(m.find(), sRegex + " in\n" + sText);
-        return m.group(1);
+        return PageClient.find("(?s)" + sRegex, sText);
     }
 
     @Test

@@ -8,8 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -34,15 +32,7 @@ public class MarketingIT {
     }
 
     private static String find(String sPage, String sRegex) {
-        Matcher m = Pattern.compile(sRegex).matcher(sPage);
-        assertTrue(m.find(), sRegex + "\n" + sPage);
-        return m.group(1);
-    }
-
-    private static PageClient signedIn() {
-        PageClient browser = new PageClient(SITE);
-        browser.signIn();
-        return browser;
+        return PageClient.find(sRegex, sPage);
     }
 
     private static void addSubscriber(PageClient browser, String sEmail, String sName, String sGroupId) {
@@ -57,7 +47,7 @@ public class MarketingIT {
 
     @Test
     public void j19MassMailToSubscribers() {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String[] arEmail = {"ann" + STAMP + "@mail.example", "bob" + STAMP + "@mail.example"};
         addSubscriber(browser, arEmail[0], "Ann", "0");
         addSubscriber(browser, arEmail[1], "Bob", "0");
@@ -75,7 +65,7 @@ public class MarketingIT {
 
     @Test
     public void j20SubscribersOfAGroup() {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sGroupId = addGroup(browser, "Readers " + STAMP);
         String[] arEmail = {"cy" + STAMP + "@mail.example", "di" + STAMP + "@mail.example"};
         addSubscriber(browser, arEmail[0], "Cy", sGroupId);
@@ -97,7 +87,7 @@ public class MarketingIT {
 
     @Test
     public void j21CampaignLetterSentByTheScheduler() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sGroupId = addGroup(browser, "Drip " + STAMP);
         String[] arEmail = {"ed" + STAMP + "@mail.example", "flo" + STAMP + "@mail.example"};
         addSubscriber(browser, arEmail[0], "Ed", sGroupId);
@@ -134,7 +124,7 @@ public class MarketingIT {
 
     @Test
     public void j22AdMadeThroughThePagesIsServed() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sConfigId = find(browser.get("/admin/ads/adsconfig.jsp"), "name=\"configid\" value=\"(\\d+)\"");
         browser.post("/admin/ads/adsconfig.jsp", "action", "Update", "configid", sConfigId, "enable", "1", "startdate", "", "enddate", "",
             "rotate", "0", "budgettype", "0", "budgetmax", "0", "imagerooturl", "");
@@ -173,7 +163,7 @@ public class MarketingIT {
         String[] arVisitor = {"domainname", SITE, "caseno", sCaseNo, "firstname", "Gus", "type", "Click Button"};
         visitor.post("/admin/livechat/livechat.jsp", concat(arVisitor, "action", "Send", "question", "Do you ship to Mars " + STAMP + "?"));
 
-        PageClient operator = signedIn();
+        PageClient operator = PageClient.signedIn(SITE);
         String sLink = find(operator.get("/admin/livechat/tablelist.jsp"), "'(livechat.jsp\\?action=Chat Now&[^']*caseno=" + sCaseNo + ")'");
         assertTrue(operator.get("/admin/livechat/" + sLink.replace(" ", "%20")).contains("Do you ship to Mars " + STAMP + "?"));
         operator.post("/admin/livechat/livechat.jsp", "action", "Answer", "domainname", SITE, "caseno", sCaseNo, "answer", "Yes, by rocket " + STAMP);

@@ -1,5 +1,6 @@
 package com.telvitra.weboffice.bean;
 
+import static com.telvitra.weboffice.PageClient.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,7 +14,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -67,12 +67,6 @@ public class MembersIT {
             "lastname", "Member", "type", "0", "expireddate", sExpires, "action", "Add Member");
         assertTrue(sPage.contains("The member is saved."), sPage);
         return sPage;
-    }
-
-    private static String find(String sRegex, String sText) {
-        Matcher m = Pattern.compile(sRegex).matcher(sText);
-        assertTrue(m.find(), sRegex + " in\n" + sText);
-        return m.group(1);
     }
 
     /** A member who signed up at the member sites and owns a web site now; answers its member id. */

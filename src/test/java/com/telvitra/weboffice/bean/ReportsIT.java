@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -36,17 +34,9 @@ public class ReportsIT {
         PageClient.makeSite(SITE);
     }
 
-    private static PageClient signedIn() {
-        PageClient browser = new PageClient(SITE);
-        browser.signIn();
-        return browser;
-    }
-
     // The number that the pattern's group finds in the page
     private static String find(String sPage, String sRegex) {
-        Matcher m = Pattern.compile(sRegex, Pattern.DOTALL).matcher(sPage);
-        assertTrue(m.find(), sRegex + "\n" + sPage);
-        return m.group(1);
+        return PageClient.find("(?s)" + sRegex, sPage);
     }
 
     // The period form of the report pages: the one day, all together, and more fields
@@ -73,7 +63,7 @@ public class ReportsIT {
             info.CreateDate = day + " 10:00:00";
             arOrderId[i] = or.setItem(SITE, info, true).OrderID;
         }
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sPage = browser.post("/admin/report/salereportlist.jsp", showForm("Show Report", day, "showtype", ""));
         assertTrue(sPage.contains("<td>" + day + "</td><td>" + day + "</td><td>2</td><td>$50.50</td><td>$0.00</td><td>$4.00</td><td>$10.00</td><td>$64.50</td>"), sPage);
         HttpResponse<byte[]> chart = browser.getBytes("/admin/report/salereportlist.jsp?action=chart");
@@ -93,7 +83,7 @@ public class ReportsIT {
 
     @Test
     public void j15Bookkeeping() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sBook = "Home " + STAMP;
         String sPage = browser.post("/admin/book/booklist.jsp", "action", "add", "name", sBook, "description", "household");
         String sBookId = find(sPage, sBook + "</td>.*?bookid=(\\d+)");
@@ -134,7 +124,7 @@ public class ReportsIT {
             info.Content = "Question " + i + " of " + STAMP;
             assertNotNull(fb.setItem(SITE, info, true), fb.getLastError());
         }
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sPage = browser.get("/admin/feedback/feedbacklist.jsp");
         assertTrue(sPage.contains("fb2-" + STAMP), sPage);
         String sFeedId = find(sPage, "fb1-" + STAMP + ".*?feedid=(\\d+)");
@@ -161,7 +151,7 @@ public class ReportsIT {
             info.user_email = info.username + "@forum.example";
             assertTrue(dc.setItem(SITE, info, ForumRegister.TABLE_NAME, null, true), dc.getLastError());
         }
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sPage = browser.get("/admin/forum/registerlist.jsp");
         assertTrue(sPage.contains("forum2-" + STAMP), sPage);
         sPage = browser.get("/admin/forum/registerlist.jsp?action=delete&user_id=" + find(sPage, "forum1-" + STAMP + "<.*?user_id=(\\d+)"));
@@ -172,7 +162,7 @@ public class ReportsIT {
 
     @Test
     public void j18KeywordPages() {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         for (int i = 1; i <= 2; i++)
             browser.post("/admin/seo/searchpage.jsp", "action", "add", "keyword", "kw" + i + " " + STAMP, "title", "Title " + i, "description", "About " + i);
         String sPage = browser.get("/admin/seo/searchpagelist.jsp");

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -35,16 +34,8 @@ public class ShopAdminIT {
         PageClient.makeSite(SITE);
     }
 
-    private static PageClient signedIn() {
-        PageClient browser = new PageClient(SITE);
-        browser.signIn();
-        return browser;
-    }
-
     private static String find(String sPage, String sRegex) {
-        Matcher m = Pattern.compile(sRegex, Pattern.DOTALL).matcher(sPage);
-        assertTrue(m.find(), sRegex + "\n" + sPage);
-        return m.group(1);
+        return PageClient.find("(?s)" + sRegex, sPage);
     }
 
     // An order as the storefront stores it, with one item
@@ -82,7 +73,7 @@ public class ShopAdminIT {
 
     @Test
     public void j8Catalogue() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sCategory = "Lights " + STAMP;
         String[] arCategory = {"action", "add", "reference", "0", "name", sCategory, "description", "", "layoutid", "0", "rowsperpage", "0", "active", "1"};
         String sPage = browser.post("/admin/product/categorylist.jsp", arCategory);
@@ -132,7 +123,7 @@ public class ShopAdminIT {
 
     @Test
     public void j9Customers() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sName = "T" + STAMP;
         String sAnn = "ann" + STAMP + "@shop.example";
         String sBob = "bob" + STAMP + "@shop.example";
@@ -172,7 +163,7 @@ public class ShopAdminIT {
         int nCustomerId = 100000 + Integer.parseInt(STAMP) % 100000;
         OrderInfo orInfo1 = makeOrder("O" + STAMP + "-1", nCustomerId);
         OrderInfo orInfo2 = makeOrder("O" + STAMP + "-2", nCustomerId);
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sPage = browser.get("/admin/order/orderlist.jsp?action=customer&customerid=" + nCustomerId);
         assertTrue(sPage.contains(orInfo1.OrderNo) && sPage.contains(orInfo2.OrderNo), sPage);
 
@@ -193,7 +184,7 @@ public class ShopAdminIT {
 
     @Test
     public void j11ShippingAndTax() throws Exception {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sMethod = "Ground " + STAMP;
         String sPage = browser.post("/admin/shipping/shiplist.jsp", "action", "Add", "name", sMethod, "vendor", "UPS", "description", "3 to 5 days", "charge", "5");
         String sShipId = find(sPage, "<td>" + sMethod + "</td><td>UPS</td>.*?shipid=(\\d+)");
@@ -228,7 +219,7 @@ public class ShopAdminIT {
 
     @Test
     public void j12PaymentMethods() {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         assertTrue(browser.get("/admin/payment/payment.jsp").contains("<option value=\"Authorize.net\""));
         String[] arForm = {"action", "update", "creditcard", "1", "gateway", "Authorize.net", "username", "u" + STAMP, "password", "p" + STAMP,
             "visa", "1", "mastercard", "1", "paypal", "1", "paypal_account", "pay" + STAMP + "@shop.example", "check", "1"};
@@ -242,7 +233,7 @@ public class ShopAdminIT {
 
     @Test
     public void j13Coupons() {
-        PageClient browser = signedIn();
+        PageClient browser = PageClient.signedIn(SITE);
         String sGroup = "Spring " + STAMP;
         String[] arGroup = {"action", "addgroup", "name", sGroup, "count", "3", "prefix", "SP", "nolength", "6", "maxcount", "1", "autodelivery", "0",
             "description", "Your coupon: $coupon-string$"};

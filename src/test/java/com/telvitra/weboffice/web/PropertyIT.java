@@ -1,11 +1,9 @@
 package com.telvitra.weboffice.web;
 
+import static com.telvitra.weboffice.PageClient.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,12 +49,6 @@ public class PropertyIT {
         pdInfo = pd.setItem(SITE, pdInfo, true);
         assertNotNull(pdInfo, pd.getLastError());
         return pdInfo.ProductID;
-    }
-
-    private static String find(String sRegex, String sPage) {
-        Matcher m = Pattern.compile(sRegex).matcher(sPage);
-        assertTrue(m.find(), sRegex + " in\n" + sPage);
-        return m.group(1);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvitra.weboffice.web;
 
+import static com.telvitra.weboffice.PageClient.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,8 +12,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -119,12 +118,6 @@ public class StoreIT {
             "address", "1 Main St", "city", "Amherst", "state", "MA", "zipcode", sZip, "country", "USA");
         assertTrue(sPage.contains("Your account has been saved."), sPage);
         return sEmail;
-    }
-
-    private static String find(String sRegex, String sPage) {
-        Matcher m = Pattern.compile(sRegex).matcher(sPage);
-        assertTrue(m.find(), sRegex + " in\n" + sPage);
-        return m.group(1);
     }
 
     @Test
