@@ -1,9 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%!
-	// The text of a bean's answer: its Errors message, or the object itself
-	static String message(Object obj) {
-		return (obj instanceof Errors) ? ((Errors)obj).getError() : Utilities.getValue((obj == null) ? null : obj.toString());
-	}
-
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%@ include file="/WEB-INF/include/message.jspf" %><%!
 	// One product of a list: photo, name linked to its detail, introduction, prices, buy button
 	static String productRow(ProductWeb pw, ConfigInfo cfInfo, ProductInfo pdInfo) {
 		return "<tr><td>" + pw.getPhotoImage(cfInfo, pdInfo, 1) + "</td><td><a href=\"" + pw.encodedUrl("index.jsp?action=productdetail&productid=" + pdInfo.ProductID) + "\">"

@@ -36,11 +36,7 @@
 		sReply = bean.stopChat(request);
 	String[] arReply = Utilities.getValue(sReply).split(LiveChatBean.SEPARATOR);
 	LiveSettingInfo lsInfo = bean.getLiveChatSettings(sDomainName);
-%><%!
-	static String message(Object obj) {
-		return (obj instanceof Errors) ? ((Errors)obj).getError() : Utilities.getValue((obj == null) ? null : obj.toString());
-	}
-%><html><head><title>Live chat</title></head><body bgcolor="<%= Utilities.getValue(lsInfo.BackColor) %>">
+%><%@ include file="/WEB-INF/include/message.jspf" %><html><head><title>Live chat</title></head><body bgcolor="<%= Utilities.getValue(lsInfo.BackColor) %>">
 <p><%= bean.getLogo(lsInfo) %> <%= bean.getTitle(lsInfo) %></p>
 <p class="message"><%= sError %></p>
 <% if (sReply == null) { %><p><%= bean.getDescription(lsInfo) %></p>
