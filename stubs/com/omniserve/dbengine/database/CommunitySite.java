@@ -16,8 +16,9 @@ public class CommunitySite extends CommunityData<CommunitySiteInfo>
         return new CommunitySite().getRow(sDomainName, "SiteID>0 order by SiteID");
     }
 
+    // Adds info when it has no SiteID yet (CommunitySiteBean.update passes false for a new site too), else updates its row
     public CommunitySiteInfo setItem(String sDomainName, CommunitySiteInfo info, boolean bAdd)
     {
-        return setRow(sDomainName, info, null, bAdd);
+        return setRow(sDomainName, info, null, bAdd || info.SiteID <= 0);
     }
 }
