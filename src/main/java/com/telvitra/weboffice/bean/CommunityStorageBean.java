@@ -39,7 +39,9 @@ public class CommunityStorageBean extends BasicBean {
             nUserId = Integer.parseInt(request.getParameter("userid")); //$NON-NLS-1$
 
         CommunityStorage db = new CommunityStorage();
-        return db.getSummaryList2(getDomainName(), nUserId, 0, -1, null, null);
+        List ltArray = db.getSummaryList2(getDomainName(), nUserId, 0, -1, null, null);
+        m_hmCache.put("list", ltArray);
+        return ltArray;
     }
 
     public CommunityStorageInfo get(HttpServletRequest request) {
