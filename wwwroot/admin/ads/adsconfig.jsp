@@ -16,7 +16,7 @@
 <p class="message"><%= sMessage %></p>
 <p><a href="addlist.jsp">Ads</a></p>
 <p>Points: <%= info.TotalPoints %>, <%= info.PointsPerAds %> for each ad</p>
-<p>Script of your ads: &lt;script src="<%= AdsConfigBean.getUserAdsScriptUrl(bean.getDomainName(), request) %>"&gt;&lt;/script&gt;<br>
+<p>Script of your ads: &lt;script src="<%= AdsConfigBean.getUserAdsScriptUrl(bean.getDomainName(), request) %>?userid=<%= info.UserID %>"&gt;&lt;/script&gt;<br>
 Your ads on the ad server: <%= AdsConfigBean.getUserAdsAccessUrl(bean.getDomainName(), request, info.UserID) %></p>
 <form method="post" action="adsconfig.jsp">
 <input type="hidden" name="configid" value="<%= info.ConfigID %>">
