@@ -155,6 +155,16 @@ public class MarketingIT {
     }
 
     @Test
+    public void j22AdsScriptOfTheAdvertiser() {
+        PageClient browser = PageClient.signedIn(SITE);
+        String sPage = browser.get("/admin/ads/adsconfig.jsp");
+        String sScript = find(sPage, "script src=\"http://" + SITE + ":8080/ctr(/staticfile/pagead/show_ads\\.js\\?userid=\\d+)\"");
+        assertTrue(sScript.endsWith("userid=" + find(sPage, "ad server: http://" + SITE + ":8080/ctr/service/ads/@(\\d+)")), sPage);
+        String sJs = browser.get(sScript);
+        assertTrue(sJs.contains("/service/ads/@") && sJs.contains("?output=js"), sJs);
+    }
+
+    @Test
     public void j23VisitorChatSeenByTheOperatorAndKept() {
         PageClient visitor = new PageClient(SITE);
         String sPage = visitor.post("/admin/livechat/livechat.jsp", "action", "Submit", "domainname", SITE, "firstname", "Gus", "lastname", "Hale",
@@ -176,6 +186,20 @@ public class MarketingIT {
         String sChat = operator.get("/admin/livechat/livechathistory.jsp?action=View&liveid=" + sLiveId);
         assertTrue(sChat.contains("Do you ship to Mars " + STAMP + "?") && sChat.contains("Yes, by rocket " + STAMP), sChat);
         assertFalse(operator.get("/admin/livechat/livechathistorylist.jsp?action=Delete&liveid=" + sLiveId).contains(sCaseNo));
+    }
+
+    @Test
+    public void j23VisitorRefusedWhenAllSessionsAreTaken() {
+        PageClient operator = PageClient.signedIn(SITE);
+        operator.get("/admin/livechat/livechatsetting.jsp");
+        operator.postFile("/admin/livechat/livechatsetting.jsp", "logo", "", new byte[0], "action", "Update", "active", "1", "maxsession", "0");
+        try {
+            String sPage = new PageClient(SITE).post("/admin/livechat/livechat.jsp", "action", "Submit", "domainname", SITE, "firstname", "Ivy",
+                "lastname", "Lo", "email", "ivy" + STAMP + "@mail.example", "account", "", "type", "Sales", "question", "Hours");
+            assertTrue(sPage.contains("All the live chat sessions are taken."), sPage);
+        } finally {
+            operator.postFile("/admin/livechat/livechatsetting.jsp", "logo", "", new byte[0], "action", "Update", "active", "1", "maxsession", "10");
+        }
     }
 
     private static String[] concat(String[] arFirst, String... arMore) {

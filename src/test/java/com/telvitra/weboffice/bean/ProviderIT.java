@@ -133,4 +133,24 @@ public class ProviderIT {
         assertTrue(sPage.contains("The sub domain is submitted: Pending"), sPage);
         assertTrue(m_provider.post("/admin/community/subdomainlist.jsp", "action", "Check", "name", sName).contains(sName + ": Pending (1)"));
     }
+
+    @Test
+    public void j3CommunitySiteAdded() {
+        String sPage = m_provider.post("/admin/community/sitelist.jsp", "action", "Add", "siteid", "-1", "name", "Site " + STAMP, "title", "",
+            "email", "site@community.example", "description", "");
+        assertTrue(sPage.contains("It is saved.") && sPage.contains("<td>Site " + STAMP + "</td>"), sPage);
+    }
+
+    @Test
+    public void j3StorageRowEdited() {
+        // Two rows of a member of this run only: the first one is edited, not the one added last
+        String sUserId = "" + System.currentTimeMillis() % 1000000000;
+        for (String sQuantity : new String[] {"10", "20"})
+            m_provider.post("/admin/community/storagelist.jsp", "action", "Add", "storeid", "-1", "userid", sUserId, "quantity", sQuantity,
+                "totalcharge", "0", "paystatus", "1", "expireddate", "");
+        String sId = rowId(m_provider.get("/admin/community/storagelist.jsp?userid=" + sUserId), "<td>" + sUserId + "</td><td>10</td>", "storeid=");
+        m_provider.get("/admin/community/storagelist.jsp?action=edit&storeid=" + sId);
+        String sPage = m_provider.post("/admin/community/storagelist.jsp", "action", "Save", "userid", sUserId, "quantity", "15");
+        assertTrue(sPage.contains("<td>" + sId + "</td><td>" + sUserId + "</td><td>15</td>"), sPage);
+    }
 }
