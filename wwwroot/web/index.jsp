@@ -68,12 +68,14 @@
 	}
 	else if ("showproducts".equals(sAction) || "search".equals(sAction) || "advancesearch".equals(sAction)) {
 		ProductWeb pw = new ProductWeb(session, request, 20);
+		boolean bFound = true;	// false: the quick search found nothing, and the session still holds the list of the search before
 		if ("showproducts".equals(sAction)) {
 			new CategoryWeb(session, request, 20).getLayoutID(request);
 			pw.getAll(request);
 		}
 		else if ("search".equals(sAction)) {
 			BasicBean.Result ret = pw.quickSearch2(request);
+			bFound = ret.isSuccess();
 			if (!ret.isSuccess())
 				out.print(message(ret.getInfoObject()));
 		}
@@ -96,7 +98,7 @@ Sort by <select name="sortfield"><option value="Name">Name</option><option value
 <%
 		}
 		List ltProduct = pw.getProductList();
-		if (!"advancesearch".equals(sAction) || request.getParameter("productname") != null) {
+		if (bFound && (!"advancesearch".equals(sAction) || request.getParameter("productname") != null)) {
 			out.print("<h3>" + pw.getCategoryName(request) + "</h3>\n<table>\n");
 			for (int i = 0; ltProduct != null && i < ltProduct.size(); i++)
 				out.print(productRow(pw, cfInfo, (ProductInfo)ltProduct.get(i)));
@@ -166,7 +168,7 @@ Comment <input name="custom"><br>
 			if (cart.isPayOptionOn("paypal")) {
 %><h4>Pay with PayPal</h4>
 <form method="post" action="https://www.paypal.com/cgi-bin/webscr"><input type="hidden" name="cmd" value="_xclick">
-<input type="hidden" name="business" value="<%= Utilities.getValue(cart.getPaymentInfo("paypal").Username) %>"><input type="hidden" name="item_name" value="Order <%= sPreOrderNo %>">
+<input type="hidden" name="business" value="<%= Utilities.getValue(cart.getPaymentInfo("paypal").Options) %>"><input type="hidden" name="item_name" value="Order <%= sPreOrderNo %>">
 <input type="hidden" name="invoice" value="<%= sPreOrderNo %>"><input type="hidden" name="amount" value="<%= sTotal %>"><input type="hidden" name="currency_code" value="USD">
 <input type="hidden" name="notify_url" value="<%= cart.getCallbackUrl("paypal-notify") %>"><input type="hidden" name="return" value="<%= cart.getCallbackUrl("paypal-return") %>">
 <input type="hidden" name="cancel_return" value="<%= cart.getCallbackUrl("paypal-cancel") %>">
@@ -347,7 +349,7 @@ The code shown above <input name="input"> <input type="submit" value="Send">
 			String sInvoice = bw.getPreOrderNo();
 %><h4>Buy credit with PayPal</h4>
 <form method="post" action="https://www.paypal.com/cgi-bin/webscr"><input type="hidden" name="cmd" value="_xclick">
-<input type="hidden" name="business" value="<%= Utilities.getValue(bw.getPaymentInfo("paypal").Username) %>"><input type="hidden" name="item_name" value="Credit">
+<input type="hidden" name="business" value="<%= Utilities.getValue(bw.getPaymentInfo("paypal").Options) %>"><input type="hidden" name="item_name" value="Credit">
 <input type="hidden" name="invoice" value="<%= sInvoice %>"><input type="hidden" name="currency_code" value="USD">
 <input type="hidden" name="notify_url" value="<%= bw.getCallbackUrl("notify") %>"><input type="hidden" name="return" value="<%= bw.getCallbackUrl("return") %>">
 <input type="hidden" name="cancel_return" value="<%= bw.getCallbackUrl("cancel") %>">

@@ -2,7 +2,7 @@
 	// J13 the coupons of a group (CouponBean, action=list&incid=&groupname=) with their paging; a coupon not delivered nor used links to ../util/email.jsp
 	CouponBean bean = new CouponBean(session, 20);
 	List ltCoupon = bean.getAll(request);
-	String sUrl = "couponlist.jsp?action=list&incid=" + request.getParameter("incid") + "&groupname=" + request.getParameter("groupname");
+	String sUrl = "../coupon/couponlist.jsp?action=list&incid=" + request.getParameter("incid") + "&groupname=" + request.getParameter("groupname");
 %><html><head><title>Coupons</title></head><body>
 <h2>Coupons of <%= Utilities.getValue(request.getParameter("groupname")) %></h2>
 <p><a href="grouplist.jsp">Coupon groups</a></p>

@@ -47,7 +47,7 @@ Signature of the <select name="person"><option>Physician</option><option>Patient
 	PaymentInfo pyInfo = rw.getPaymentInfo("paypal"); %>
 <form method="post" action="https://www.paypal.com/cgi-bin/webscr">
 <input type="hidden" name="cmd" value="_xclick">
-<input type="hidden" name="business" value="<%= (pyInfo != null) ? Utilities.getValue(pyInfo.Username) : "" %>">
+<input type="hidden" name="business" value="<%= (pyInfo != null) ? Utilities.getValue(pyInfo.Options) : "" %>">
 <input type="hidden" name="item_name" value="<%= RequisitionWeb.getReportName("input", rtInfo) %>">
 <input type="hidden" name="invoice" value="<%= glInfo.RequestCode %>">
 <input type="hidden" name="amount" value="<%= fTotal %>">

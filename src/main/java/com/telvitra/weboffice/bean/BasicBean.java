@@ -1165,7 +1165,7 @@ public class BasicBean {
 	}
 
 	public String getIncentiveNote(String sNote) {
-		return Utilities.getValue(sNote);
+		return Utilities.getValue(sNote).replace("!", "<br>");
 	}
 
 	// A coupon of an auto-delivery plan of the type given to sEmail (null when none)

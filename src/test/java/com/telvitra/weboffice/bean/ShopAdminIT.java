@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -253,10 +254,12 @@ public class ShopAdminIT {
         long lSince = System.currentTimeMillis();
         String sTo = "friend" + STAMP + "@shop.example";
         sPage = browser.post("/admin/util/email.jsp", "action", "send", "incid", sIncId, "cpname", sCoupon, "fromemail", find(sPage, "<option value=\"([^\"]+)\""),
-            "group", "recipients", "toemail", sTo, "subject", "A coupon", "format", "text", "content", sContent);
+            "group", "recipients", "toemail", sTo, "subject", "A coupon", "format", "text", "content", sContent,
+            "returnurl", find(sPage, "name=\"returnurl\" value=\"([^\"]*)\""), "display", "Coupon List");
         assertTrue(sPage.contains("The email was successfully send to " + sTo), sPage);
         PageClient.jobFile(lSince, sTo, "Your coupon: " + sCoupon);
-        sPage = browser.get("/admin/coupon/" + sList);
+        // back to the list through the mail page's link
+        sPage = browser.get(URI.create(PageClient.BASE + "/admin/util/email.jsp").resolve(find(sPage, "<a href=\"([^\"]+)\">Coupon List</a>").replace(" ", "%20")).toString());
         assertTrue(sPage.contains("<td>" + sCoupon + "</td><td>" + sTo + "</td>"), sPage);
 
         sPage = browser.get("/admin/coupon/grouplist.jsp?action=delete&incid=" + sIncId);

@@ -22,22 +22,22 @@ import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.controller.Manager;
 import com.telvitra.weboffice.database.Category;
 import com.telvitra.weboffice.database.CategoryProduct;
-import com.telvitra.weboffice.database.Payment;
 import com.telvitra.weboffice.database.Product;
 import com.telvitra.weboffice.database.TaxRate;
 import com.telvitra.weboffice.model.CategoryInfo;
-import com.telvitra.weboffice.model.PaymentInfo;
 import com.telvitra.weboffice.model.ProductInfo;
 import com.telvitra.weboffice.model.TaxRateInfo;
 
 /**
  * W1 to W4 and P12, the storefront at /ctr/web/index.jsp as a shopper uses it. The store's setup
- * (offline card payment, PayPal, the Massachusetts tax rate, a category with two products, one of
- * them a download) is made through the program's own classes, as the back office would make it.
+ * (offline card payment and PayPal, Hampshire county's tax rate and a discount over $1000, through the
+ * back office's pages; the Massachusetts tax rate, a category with two products, one of them a download)
+ * is made through the program's own classes, as the back office would make it.
  */
 public class StoreIT {
     private static final String SITE = "www.storetest.example";
     private static final String STAMP = String.valueOf(System.currentTimeMillis());
+    private static final String PAYPAL = "seller@storetest.example";
     private static final byte[] IMAGE = "image of the widget".getBytes(StandardCharsets.UTF_8);
     private static final byte[] MANUAL = "manual of the gizmo".getBytes(StandardCharsets.UTF_8);
     private static int m_nCategoryId;
@@ -47,8 +47,15 @@ public class StoreIT {
     @BeforeAll
     public static void makeStore() throws Exception {
         PageClient.makeSite(SITE);
-        payment("creditcard", "Offline", "Visa,MasterCard");
-        payment("paypal", "PayPal", null);
+        PageClient admin = PageClient.signedIn(SITE);
+        admin.post("/admin/payment/payment.jsp", "action", "update", "creditcard", "1", "gateway", "Offline", "visa", "1", "mastercard", "1",
+            "paypal", "1", "paypal_account", PAYPAL);
+        String sPage = admin.get("/admin/shipping/taxlist.jsp?countycode=" + find("<option value=\"(\\w+)\">Hampshire</option>", admin.get("/admin/shipping/taxlist.jsp?state=MA")));
+        // the form as the page fills it in (an earlier run's rate stays: Add answers that it exists)
+        admin.post("/admin/shipping/taxlist.jsp", "action", "Add", "countycode", find("name=\"countycode\" value=\"(\\w+)\"", sPage),
+            "county", find("name=\"county\" value=\"([^\"]*)\"", sPage), "state", find("name=\"state\" value=\"([^\"]*)\"", sPage), "country", "USA", "rate", "7.5");
+        admin.post("/admin/coupon/grouplist.jsp", "action", "update", "off1", "0", "limit1", "0", "applyto1", "0", "expireddate1", "",
+            "off2", "0.1", "limit2", "1000", "applyto2", "0", "expireddate2", "");
         TaxRate tr = new TaxRate(null);
         if (tr.getInfoByCounty(SITE, "MA000") == null) {
             TaxRateInfo trInfo = new TaxRateInfo();
@@ -68,21 +75,6 @@ public class StoreIT {
         Files.write(new File(folder, "public_html/productimages/st-a.jpg").toPath(), IMAGE);
         new File(folder, "privatearea/online_products").mkdirs();
         Files.write(new File(folder, "privatearea/online_products/st-manual.txt").toPath(), MANUAL);
-    }
-
-    private static void payment(String sName, String sGateway, String sOptions) {
-        // the site's own row of the payment (seeded off), turned on
-        PaymentInfo info = (PaymentInfo)Payment.getAll(SITE).stream().filter(row -> sName.equals(((PaymentInfo)row).Name)).findFirst().orElse(null);
-        boolean bAdd = (info == null);
-        if (bAdd)
-            info = new PaymentInfo();
-        info.Name = sName;
-        info.GatewayName = sGateway;
-        info.Options = sOptions;
-        info.Username = "seller@storetest.example";
-        info.Active = 1;
-        Payment py = new Payment();
-        assertNotNull(py.setItem(SITE, info, bAdd), py.getLastError());
     }
 
     private static int product(String sCode, String sName, float fPrice, String sImage, String sDownload) {
@@ -128,6 +120,8 @@ public class StoreIT {
         assertTrue(sPage.contains("Widget Alpha") && sPage.contains("Gizmo Beta"), sPage);
         sPage = browser.get("/web/index.jsp?action=search&productname=Alpha");
         assertTrue(sPage.contains("Widget Alpha") && !sPage.contains("Gizmo Beta"), sPage);
+        sPage = browser.get("/web/index.jsp?action=search&productname=None" + STAMP);
+        assertTrue(sPage.contains("did not find any product") && !sPage.contains("Widget Alpha"), sPage);
         sPage = browser.post("/web/index.jsp?action=advancesearch", "category", "-1", "subcategory", "-1", "productname", "Gizmo", "price_from", "15");
         assertTrue(sPage.contains("Gizmo Beta") && !sPage.contains("Widget Alpha"), sPage);
         assertTrue(browser.get("/web/index.jsp?action=productdetail&productid=" + m_nGizmoId).contains("ST-B"));
@@ -142,16 +136,20 @@ public class StoreIT {
         register(browser, "buyer", "01002");
         browser.get("/web/index.jsp?action=addcart&productid=" + m_nWidgetId);
         browser.get("/web/index.jsp?action=addcart&productid=" + m_nGizmoId);
-        String sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "zipcode", "01002");
+        // Agawam 01001 is in Hampden county: the statewide rate; the buyer's Amherst 01002 is in Hampshire: its county's rate
+        String sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "zipcode", "01001",
+            "coupon", "NONE" + STAMP);
         assertTrue(sPage.contains("Subtotal: $40.00") && sPage.contains("Tax: $2.50"), sPage);
+        assertTrue(sPage.contains("The coupon code is not valid.<br>Take "), sPage);
         sPage = browser.post("/web/index.jsp", "action", "Check Out", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1");
+        assertEquals(PAYPAL, find("name=\"business\" value=\"([^\"]*)\"", sPage));
         String sOrderNo = find("name=\"preorderno\" value=\"(\\w+)\"", sPage);
 
         long lSince = System.currentTimeMillis();
         sPage = browser.post("/web/index.jsp?action=orderconfirm&type=creditcard", "preorderno", sOrderNo, "credittype", "Visa", "creditname", "A Buyer",
             "creditno", "4111111111111111", "csid", "123", "expiredmonth", "12", "expiredyear", "2030");
-        assertTrue(sPage.contains("Your order " + sOrderNo + " has been received") && sPage.contains("Tax: $2.50"), sPage);
-        PageClient.jobFile(lSince, sOrderNo, "Tax: $2.50", "Gizmo Beta");
+        assertTrue(sPage.contains("Your order " + sOrderNo + " has been received") && sPage.contains("Tax: $3.00"), sPage);
+        PageClient.jobFile(lSince, sOrderNo, "Tax: $3.00", "Gizmo Beta");
         assertTrue(browser.get("/web/index.jsp?action=ordertracklist").contains(sOrderNo));
         assertTrue(new String(browser.getBytes("/web/index.jsp?action=invoice&filetype=rtf").body(), StandardCharsets.ISO_8859_1).contains(sOrderNo));
         String sDownloadNo = find("downloadno=([^\"&<\\s]+)", sPage);
