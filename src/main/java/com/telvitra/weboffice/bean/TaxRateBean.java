@@ -107,7 +107,7 @@ public class TaxRateBean extends BasicBean
 	    		List ltArray = (List) m_hmCache.get(KEY_COUNTYLIST + '-' + sCountyCode.substring(0, 2));
 	    		for(int i=0; i<ltArray.size(); i++) {
 	    			CountyInfo coInfo = (CountyInfo) ltArray.get(i);
-	    			if(sCountyCode.equalsIgnoreCase(coInfo.State + coInfo.CountyCode.substring(2))) {
+	    			if(sCountyCode.equalsIgnoreCase(TaxRate.getCountyFip(coInfo.CountyCode))) {
 		    			trInfo.County = Utilities.makeFirstWordLetterUpper(coInfo.CountyName);
 		    			break;
 	    			}
@@ -131,7 +131,7 @@ public class TaxRateBean extends BasicBean
         sbCounties.append(">Statewide</option>\n");
     	for(int i=0; i<ltArray.size(); i++) {
     		CountyInfo coInfo = (CountyInfo) ltArray.get(i);
-            sbCounties.append("<option value=\"" + coInfo.State + coInfo.CountyCode.substring(2) +'"');
+            sbCounties.append("<option value=\"" + TaxRate.getCountyFip(coInfo.CountyCode) +'"');
             sbCounties.append('>' + Utilities.makeFirstWordLetterUpper(coInfo.CountyName) + "</option>\n");
     	}
     	return sbCounties.toString();

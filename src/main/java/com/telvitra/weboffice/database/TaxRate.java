@@ -2,6 +2,7 @@ package com.telvitra.weboffice.database;
 
 import com.telvitra.weboffice.model.CountyInfo;
 import com.telvitra.weboffice.model.TaxRateInfo;
+import com.telvitra.weboffice.util.CountyCode;
 import com.telvitra.weboffice.util.ZiptoCounty;
 
 import java.util.Collections;
@@ -88,10 +89,10 @@ public class TaxRate extends DataCenter
         return getList(null, sSql, true, CountyInfo.class);
     }
 
-    // The tax county code of a county code as the zip data gives it
+    // The tax county code, as the zip data gives it ("MA015"), of a USCounty row's FIPS county id ("25015")
     public static String getCountyFip(String sCountyCode)
     {
-        return m_zc.damarToFips(sCountyCode);
+        return CountyCode.getCountyCode(sCountyCode);
     }
 
     private Map getTax(String sDomainName)

@@ -22,4 +22,14 @@ public class CountyCode {
 		}
 		return null;
 	}
+
+	/** The county code such as "CA037" of a 5-digit FIPS county id ("06037"); null when unknown. */
+	public static String getCountyCode(String sCountyId) {
+		for (int i = 0; sCountyId != null && sCountyId.length() == 5 && i < STATE_FIPS.length; i++) {
+			if (STATE_FIPS[i].startsWith(sCountyId.substring(0, 2), 2)) {
+				return STATE_FIPS[i].substring(0, 2) + sCountyId.substring(2);
+			}
+		}
+		return null;
+	}
 }

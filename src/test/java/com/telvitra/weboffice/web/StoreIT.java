@@ -50,13 +50,16 @@ public class StoreIT {
         PageClient admin = PageClient.signedIn(SITE);
         admin.post("/admin/payment/payment.jsp", "action", "update", "creditcard", "1", "gateway", "Offline", "visa", "1", "mastercard", "1",
             "paypal", "1", "paypal_account", PAYPAL);
+        TaxRate tr = new TaxRate(null);
+        TaxRateInfo trCounty = tr.getInfoByCounty(SITE, "MA015");
+        if (trCounty != null)
+            tr.deleteItem(SITE, trCounty.RateID);
         String sPage = admin.get("/admin/shipping/taxlist.jsp?countycode=" + find("<option value=\"(\\w+)\">Hampshire</option>", admin.get("/admin/shipping/taxlist.jsp?state=MA")));
-        // the form as the page fills it in (an earlier run's rate stays: Add answers that it exists)
+        // the form as the page fills it in (Hampshire's rate of an earlier run removed above)
         admin.post("/admin/shipping/taxlist.jsp", "action", "Add", "countycode", find("name=\"countycode\" value=\"(\\w+)\"", sPage),
             "county", find("name=\"county\" value=\"([^\"]*)\"", sPage), "state", find("name=\"state\" value=\"([^\"]*)\"", sPage), "country", "USA", "rate", "7.5");
         admin.post("/admin/coupon/grouplist.jsp", "action", "update", "off1", "0", "limit1", "0", "applyto1", "0", "expireddate1", "",
             "off2", "0.1", "limit2", "1000", "applyto2", "0", "expireddate2", "");
-        TaxRate tr = new TaxRate(null);
         if (tr.getInfoByCounty(SITE, "MA000") == null) {
             TaxRateInfo trInfo = new TaxRateInfo();
             trInfo.CountyCode = "MA000";
