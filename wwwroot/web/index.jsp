@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%@ include file="/WEB-INF/include/message.jspf" %><%!
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.database.Content,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%@ include file="/WEB-INF/include/message.jspf" %><%!
 	// One product of a list: photo, name linked to its detail, introduction, prices, buy button
 	static String productRow(ProductWeb pw, ConfigInfo cfInfo, ProductInfo pdInfo) {
 		return "<tr><td>" + pw.getPhotoImage(cfInfo, pdInfo, 1) + "</td><td><a href=\"" + pw.encodedUrl("index.jsp?action=productdetail&productid=" + pdInfo.ProductID) + "\">"
@@ -53,7 +53,9 @@
 <hr>
 <%
 	if ("hompageload".equals(sAction)) {
-		// the home page that getLandingPage keeps as the site's landing page
+		// the home page that getLandingPage keeps as the site's landing page: the site's home page content where the store look shows no home category
+		if (cfInfo.HomeCategoryID == 0)
+			out.print(Utilities.getValue(Content.getInfo(web.getDomainName(), cfInfo.HomePageID, null, 0).Text) + "\n");
 		CategoryWeb cw = new CategoryWeb(session, request, 20);
 		List ltCategory = cw.getAll(request);
 		for (int i = 0; ltCategory != null && i < ltCategory.size(); i++) {

@@ -26,5 +26,5 @@ Meta description <textarea name="metadescription"><%= Utilities.getValue(info.Me
 Meta keywords <textarea name="metakeywords"><%= Utilities.getValue(info.MetaKeywords) %></textarea><br>
 <input type="submit" name="action" value="Update">
 </form>
-<p><a href="content.jsp?name=HomePage&title=Home+Page">Home page content</a></p>
+<p><a href="content.jsp?name=HomePageID&title=Home+Page">Home page content</a></p>
 </body></html>

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// A content of the site (ContentBean.get, update); the home page content (contentid 0) writes the site's home page again when saved
+	// A content of the site (ContentBean.get, update); the site's home page content (name HomePageID, which Config.HomePageID names) writes its home page again when saved
 	ContentBean bean = new ContentBean(session);
 	String sMessage = "";
 	ContentInfo info = null;

@@ -2,7 +2,7 @@
 	// The back-office functions, separated by <!!>, as ControlPanelBean.getAccessBookList reads them (action=getcontent); links from /admin/
 	String[][] arFunctions = {
 		{"user/userlist.jsp", "Staff users"}, {"user/myinfo.jsp", "My information"}, {"mailbox/emailboxlist.jsp", "Mailboxes"},
-		{"config/company.jsp", "Company profile"}, {"config/config.jsp", "Store look"}, {"config/content.jsp?name=HomePage&title=Home+Page", "Home page"},
+		{"config/company.jsp", "Company profile"}, {"config/config.jsp", "Store look"}, {"config/content.jsp?name=HomePageID&title=Home+Page", "Home page"},
 		{"site/linkpagelist.jsp", "Custom pages"}, {"site/verticalpanellist.jsp", "Side panels"}, {"site/contactservicelist.jsp", "Contact services"}, {"site/contactus.jsp", "Contact us"},
 		{"product/productlist.jsp", "Products"}, {"product/categorylist.jsp", "Categories"}, {"product/memberpricelist.jsp", "Customer prices"},
 		{"customer/customerlist.jsp", "Customers"}, {"customer/moneypocketlist.jsp", "Credit pocket"}, {"order/orderlist.jsp", "Orders"},

@@ -942,11 +942,11 @@ public class BasicBean {
 		return sContent;
 	}
 
-	// Writes the home page of the site as a static file after its content changed
+	// Writes the home page of the site again after its content changed, as the landing page that BasicWeb.getLandingPage reads
 	public void createHomePage(HttpServletRequest request, String sDomainName) {
 		String sContent = getHtmlPageContent(request, "/web/index.jsp?action=hompageload&domainname=" + sDomainName);
 		if (sContent != null)
-			Utilities.storeTextFile(getRootPath(sDomainName) + "/public_html/index.html", sContent);
+			Utilities.storeTextFile(getRootPath(sDomainName) + "/public_html/" + Utilities.getIdString(Config.getInfo(sDomainName, 0).MemberID, 10) + ".html", sContent);
 	}
 
 	//=============== file paths ===============

@@ -34,12 +34,10 @@ public class ContentBean extends BasicBean {
   }
 
   public ContentInfo getDefault(HttpServletRequest request) {
-    Content ct = new Content();
-    ContentInfo ctInfo = ContentInfo.getInstance(true);
+    ContentInfo ctInfo = Content.getInfo(getDomainName(), -1, request.getParameter("name"), 0); // the content of that name (the site's home page: HomePageID), edited in place; else a new one
     ctInfo.Name = request.getParameter("name");
     ctInfo.Title = request.getParameter("title");
-    ctInfo.ContentID = 0;
-    ctInfo.Text = ct.getContent(getDomainName(), 0, ctInfo.Name, 0);
+    setLastInfo(ctInfo);
     return ctInfo;
   }
 
@@ -72,7 +70,7 @@ public class ContentBean extends BasicBean {
     if (ret.isSuccess()) {
       ret.m_UpdateInfo = newInfo;
       setLastInfo(newInfo);
-      if (Utilities.getInt(request.getParameter("contentid"), 0) == 0) { // only homepage
+      if (newInfo.ContentID == getSiteConfig(request).HomePageID) { // only homepage
         createHomePage(request, getDomainName());
       }
     } else {

@@ -105,14 +105,23 @@ public class SiteAdminIT {
         assertTrue(browser.get("/admin/config/company.jsp").contains("value=\"" + sCompany + "\""));
         assertTrue(browser.post("/admin/config/company.jsp", "action", "Update", "companyname", sCompany).contains("Nothing was changed."));
 
+        PageClient shopper = new PageClient(SITE);
+        shopper.get("/web/index.jsp");	// the landing page, kept from then on
         assertTrue(browser.get("/admin/config/config.jsp").contains("<option value=\"en_US\""));
-        browser.postFile("/admin/config/config.jsp", "backtile", "", new byte[0], "action", "Update", "language", "en_US", "title", "Shop " + RUN);
+        browser.postFile("/admin/config/config.jsp", "backtile", "", new byte[0], "action", "Update", "language", "en_US", "title", "Shop " + RUN,
+            "homecategoryid", "0");
         String sPage = browser.get("/admin/config/config.jsp");
         assertTrue(sPage.contains("value=\"Shop " + RUN + "\"") && sPage.contains("<option value=\"en_US\" selected>"), sPage);
 
-        sPage = browser.post("/admin/config/content.jsp", "action", "Save", "contentid", "0", "memberid", "0", "name", "HomePage" + RUN,
-            "title", "Home Page", "text", "Welcome to " + sCompany);
-        assertTrue(sPage.contains(">Welcome to " + sCompany + "</textarea>"), sPage);
+        // the site's own home page content, that the store look shows as "My Content"
+        String sText = "Welcome to " + sCompany;
+        String sEditor = "/admin/config/" + PageClient.find("href=\"(content.jsp[^\"]*)\">Home page content", sPage);
+        sPage = browser.get(sEditor);
+        browser.post("/admin/config/content.jsp", "action", "Save", "contentid", PageClient.find("name=\"contentid\" value=\"(\\d+)\"", sPage),
+            "memberid", "0", "name", "HomePageID", "title", "Home Page", "text", sText);
+        assertTrue(browser.get(sEditor).contains(">" + sText + "</textarea>"));
+        sPage = shopper.get("/web/index.jsp");
+        assertTrue(sPage.contains("Shop " + RUN) && sPage.contains(sText), sPage);
     }
 
     /** Two items added on the edit page, listed, the first changed and both removed through the links the bean's getActions builds. */
