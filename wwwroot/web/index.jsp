@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.database.Content,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%@ include file="/WEB-INF/include/message.jspf" %><%!
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.BasicBean,com.telvitra.weboffice.bean.LinkPageBean,com.telvitra.weboffice.bean.VerticalPanelBean,com.telvitra.weboffice.database.Content,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%@ include file="/WEB-INF/include/message.jspf" %><%!
 	// One product of a list: photo, name linked to its detail, introduction, prices, buy button
 	static String productRow(ProductWeb pw, ConfigInfo cfInfo, ProductInfo pdInfo) {
 		return "<tr><td>" + pw.getPhotoImage(cfInfo, pdInfo, 1) + "</td><td><a href=\"" + pw.encodedUrl("index.jsp?action=productdetail&productid=" + pdInfo.ProductID) + "\">"
@@ -38,6 +38,12 @@
 %><%@ include file="/WEB-INF/include/property.jspf" %><%
 		return;
 	}
+	LinkPageBean lb = new LinkPageBean(session, 20, true);
+	LinkPageInfo lpInfo = "linkpage".equals(sAction) ? lb.getPageInfo(request) : null;
+	if (lpInfo != null && lpInfo.Type == 2) {	// a custom page that is a link goes to its address
+		lb.getTargetContent(lpInfo, response);
+		return;
+	}
 	ConfigInfo cfInfo = web.getSiteConfig(request);
 	LayoutWeb lw = new LayoutWeb(session, request);
 %><html>
@@ -50,6 +56,19 @@
 <a href="index.jsp">Home</a> | <a href="index.jsp?action=showcart">Cart</a> | <a href="index.jsp?action=editaccount">My account</a> | <a href="index.jsp?action=logon">Log on</a> | <a href="index.jsp?action=signout">Sign out</a>
 | <a href="index.jsp?action=ordertracklist">My orders</a> | <a href="index.jsp?action=cp-paypal-buycredit">My credit</a> | <a href="index.jsp?action=tellfriends">Tell friends</a>
 <%= lw.getNavigationLinks(cfInfo, "gen") %>
+<%
+	// the site's active custom pages and side panels (LinkPageBean, VerticalPanelBean), and its contact-us page
+	List ltLink = lb.getActiveList();
+	for (int i = 0; i < ltLink.size(); i++)
+		out.print(" | <a href=\"index.jsp?action=linkpage&linkid=" + ((LinkPageInfo)ltLink.get(i)).LinkID + "\">" + ((LinkPageInfo)ltLink.get(i)).Title + "</a>");
+%> | <a href="ser/feature/contactus.jsp?action=Load_ContactUs">Contact us</a>
+<%
+	List ltPanel = new VerticalPanelBean(session, 20, true).getActiveList();
+	for (int i = 0; i < ltPanel.size(); i++) {
+		VerticalPanelInfo vpInfo = (VerticalPanelInfo)ltPanel.get(i);
+		out.print("<h4>" + Utilities.getValue(vpInfo.Title) + "</h4>" + Utilities.getValue(Content.getInfo(web.getDomainName(), vpInfo.ContentID, null, 0).Text) + "\n");
+	}
+%>
 <hr>
 <%
 	if ("hompageload".equals(sAction)) {
@@ -67,6 +86,9 @@
 				out.print("&nbsp;&nbsp;" + cw.getProductLink(subInfo.CategoryID, subInfo.Name) + "<br>\n");
 			}
 		}
+	}
+	else if (lpInfo != null) {
+		out.print(lb.getContent(lpInfo));
 	}
 	else if ("showproducts".equals(sAction) || "search".equals(sAction) || "advancesearch".equals(sAction)) {
 		ProductWeb pw = new ProductWeb(session, request, 20);

@@ -125,7 +125,7 @@ public class SiteAdminIT {
     }
 
     /** Two items added on the edit page, listed, the first changed and both removed through the links the bean's getActions builds. */
-    private static void addChangeRemove(PageClient browser, String sArea, String sKey, String sField, String... arFields) {
+    private static void addChangeRemove(PageClient browser, String sArea, String sKey, String sField, String sStorePage, String... arFields) {
         String sName1 = sArea + RUN + "a", sName2 = sArea + RUN + "b";
         for (String sName : new String[] {sName1, sName2}) {
             String[] arPost = Arrays.copyOf(arFields, arFields.length + 4);
@@ -137,6 +137,8 @@ public class SiteAdminIT {
         browser.get("/admin/site/" + sArea + ".jsp?action=Edit&" + sKey + "=" + sId1);
         browser.post("/admin/site/" + sArea + ".jsp", "action", "Update", sField, "changed " + RUN);
         assertTrue(browser.get("/admin/site/" + sArea + "list.jsp").contains("<td>changed " + RUN + "</td>"));
+        if (sStorePage != null)	// the storefront shows it while it is listed
+            assertTrue(new PageClient(SITE).get(sStorePage).contains("changed " + RUN));
         browser.get("/admin/site/" + sArea + "list.jsp?action=delete&" + sKey + "=" + sId1);
         sList = browser.get("/admin/site/" + sArea + "list.jsp?action=delete&" + sKey + "=" + sId2);
         assertFalse(sList.contains(sName1) || sList.contains(sName2), sList);
@@ -158,12 +160,15 @@ public class SiteAdminIT {
         browser.get("/admin/site/linkpage.jsp?action=Edit&linkid=" + sId1);
         browser.postFile("/admin/site/linkpage.jsp", "uploadfile", "", new byte[0], "action", "Update Link", "title", sTitle1 + " us", "type", "0");
         assertTrue(browser.get("/admin/site/linkpagelist.jsp").contains("<td>" + sTitle1 + " us</td>"));
+        PageClient shopper = new PageClient(SITE);
+        String sStore = shopper.get("/web/index.jsp");
+        assertTrue(shopper.get("/web/" + PageClient.find("href=\"(index.jsp[^\"]*)\">" + sTitle1 + " us<", sStore)).contains("<p>About us</p>"));
         browser.get("/admin/site/linkpagelist.jsp?action=delete&linkid=" + sId1);
         sList = browser.get("/admin/site/linkpagelist.jsp?action=delete&linkid=" + sId2);
         assertFalse(sList.contains(sTitle1) || sList.contains(sTitle2), sList);
 
-        addChangeRemove(browser, "verticalpanel", "panelid", "title", "title", "Panel", "active", "1", "candelete", "1");
-        addChangeRemove(browser, "contactservice", "serviceid", "phone", "phone", "555-0101", "email", "help", "active", "1", "candelete", "1");
+        addChangeRemove(browser, "verticalpanel", "panelid", "title", "/web/index.jsp?action=hompageload", "title", "Panel", "active", "1", "candelete", "1");
+        addChangeRemove(browser, "contactservice", "serviceid", "phone", null, "phone", "555-0101", "email", "help", "active", "1", "candelete", "1");
 
         String sAddress = RUN + " Main Street";
         Matcher m = Pattern.compile("name=\"contactid\" value=\"(-?\\d+)\"").matcher(browser.get("/admin/site/contactus.jsp"));
@@ -172,5 +177,6 @@ public class SiteAdminIT {
             "companyname", "Contact " + RUN, "address", sAddress, "location", "0");
         assertTrue(sPage.contains("The contact-us page was saved."), sPage);
         assertTrue(browser.get("/admin/site/contactus.jsp").contains("value=\"" + sAddress + "\""));
+        assertTrue(shopper.get("/web/" + PageClient.find("href=\"([^\"]*)\">Contact us<", sStore)).contains(sAddress));
     }
 }
