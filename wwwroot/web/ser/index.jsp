@@ -19,6 +19,13 @@
 		pageContext.forward("membership.jsp");
 		return;
 	}
+	// J26 a feature page shown in the site (WebPageBean.getDislayLink: Load_Feedback, ...) is the one of feature/, sent there so that its form posts where it works
+	String[] arFeature = {"Load_Feedback", "feedback", "Load_TellFriend", "tellfriend", "Load_OnlineMessageList", "messagelist", "Load_ContactUs", "contactus"};
+	for (int i = 0; i < arFeature.length; i += 2)
+		if (arFeature[i].equals(sVisit)) {
+			response.sendRedirect("feature/" + arFeature[i + 1] + ".jsp?" + request.getQueryString());
+			return;
+		}
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		BasicBean.Result site = web.checkActive(Utilities.getValue(request.getParameter("domainname"), BasicBean.getDomainNameFromUrl2(request)));
@@ -175,7 +182,8 @@
 		cfSite = web.getSiteConfig(request);
 	WebPageBean menu = WebPageBean.getObject(session);
 %><html><head><title><%= Utilities.getValue(cfSite.WebTitle) %></title>
-<script>function showRegularFile(sTitle, sAction, sUrl) { window.open(sUrl); } function submitOnce() { return true; }</script>
+<script>function showRegularFile(sTitle, sAction, sUrl) { window.open(sUrl); } function submitOnce() { return true; }
+function onDelete(sName, sId) { location = "index.jsp?action=Swap_WebPage&place=" + sId.charAt(0) + "&move=0&moveid=" + sId.substring(1); }</script>
 </head><body>
 <h2><%= Utilities.getValue(cfSite.WebTitle) %></h2>
 <p class="menu"><%= menu.getMenuLinks(nSiteId, (byte)1, "t", false) %></p>
@@ -268,7 +276,7 @@ Background colour <input name="backcolor" value="<%= Utilities.getValue(cfInfo.B
 <p><%= Utilities.getValue(menu.getCacheData("pagelinks")) %></p>
 <% for (int nPlace = 1; nPlace <= 2; nPlace++) {
 	List ltMenu = menu.getWebPageList(mbInfo.MemberID, (byte)nPlace); %>
-<p><%= menu.getPositionName(nPlace) %>:
+<p><%= menu.getPositionName(nPlace) %>: <%= menu.getMenuLinks(mbInfo.MemberID, (byte)nPlace, "" + nPlace, true) %><br>
 <% for (int i = 0; ltMenu != null && i < ltMenu.size(); i++) { %> <%= Utilities.getValue(((WebPageInfo)ltMenu.get(i)).Name) %>
 <% if (i > 0) { %><a href="index.jsp?action=Swap_WebPage&place=<%= nPlace %>&move=-1&refid=<%= i - 1 %>&moveid=<%= i %>">[up]</a><% } %>
 <a href="index.jsp?action=Swap_WebPage&place=<%= nPlace %>&move=0&moveid=<%= i %>">[-]</a><% } %></p>
@@ -276,7 +284,7 @@ Background colour <input name="backcolor" value="<%= Utilities.getValue(cfInfo.B
 <h3><%= bAdd ? "New page" : "Page " + Utilities.getValue(wpInfo.Name) %></h3>
 <form method="post" action="index.jsp?action=<%= bAdd ? "Add_WebPage" : "Update_WebPage" %>" enctype="multipart/form-data">
 Name <input name="name" value="<%= Utilities.getValue(wpInfo.Name) %>"> Title <input name="title" value="<%= Utilities.getValue(wpInfo.Title) %>"><br>
-Source <select name="type"><%= menu.getMeunSelection(new String[][] {{"0", menu.getSourceTypeName((byte)0)}, {"1", menu.getSourceTypeName((byte)1)}, {"2", menu.getSourceTypeName((byte)2)}, {"3", menu.getSourceTypeName((byte)3)}, {"11", menu.getSourceTypeName((byte)11)}, {"12", menu.getSourceTypeName((byte)12)}, {"13", menu.getSourceTypeName((byte)13)}, {"14", "Contact us"}}, "" + Math.max(wpInfo.Type, 0)) %></select>
+Source <select name="type"><%= menu.getMeunSelection(new String[][] {{"0", menu.getSourceTypeName((byte)0)}, {"1", menu.getSourceTypeName((byte)1)}, {"2", menu.getSourceTypeName((byte)2)}, {"3", menu.getSourceTypeName((byte)3)}, {"4", menu.getSourceTypeName((byte)4)}, {"11", menu.getSourceTypeName((byte)11)}, {"12", menu.getSourceTypeName((byte)12)}, {"13", menu.getSourceTypeName((byte)13)}, {"14", "Contact us"}}, "" + Math.max(wpInfo.Type, 0)) %></select>
 Menu <select name="place"><%= menu.getMeunSelection(new String[][] {{"1", menu.getPositionName(1)}, {"2", menu.getPositionName(2)}, {"4", menu.getPositionName(4)}, {"8", menu.getPositionName(8)}, {"16", menu.getPositionName(16)}, {"64", menu.getPositionName(64)}}, "" + wpInfo.Place) %></select>
 Shown to <select name="accessmode"><%= menu.getMeunSelection(new String[][] {{"0", "Everyone"}, {"2", "Members of my site"}, {"127", "Me only"}}, "" + Math.max(wpInfo.AccessMode, 0)) %></select>
 Opens <select name="showway"><%= menu.getMeunSelection(new String[][] {{"0", "In the site"}, {"1", "In a new window"}, {"2", "In a pop-up"}}, "" + Math.max(wpInfo.ShowWay, 0)) %></select>
@@ -284,6 +292,8 @@ Opens <select name="showway"><%= menu.getMeunSelection(new String[][] {{"0", "In
 Content<br><textarea name="content" rows="8" cols="80"><%= Utilities.getValue(wpInfo.Content) %></textarea><br>
 Text of a feature page<br><textarea name="description" rows="3" cols="80"><%= (wpInfo.Type >= 11) ? Utilities.getValue(wpInfo.Content) : "" %></textarea><br>
 Link <input name="linkurl" value="<%= Utilities.getValue(wpInfo.LinkUrl) %>"> Embedded code <input name="embedcode" value="<%= Utilities.getValue(wpInfo.EmbedCode) %>"> File <input type="file" name="page"><br>
+Folder of my files <input name="filestorage" value="<%= Utilities.getValue(wpInfo.FileStorage) %>"> shows <select name="categoryid"><%= menu.getMeunSelection(new String[][] {{"0", "its landing page"}, {"1", "its file list"}}, (wpInfo.CategoryID > 0) ? "1" : "0") %></select>
+Its list (cols,rows,background colour,files a page,sort by Name/Size/Date,0 ascending/1 descending) <input name="attributes" value="<%= Utilities.getValue(wpInfo.Attributes) %>"><br>
 <input type="submit" value="Save">
 </form>
 <% } else if ("categories".equals(sView)) {

@@ -14,12 +14,14 @@
 		return;
 	}
 	ConfigInfo cfInfo = web.getSiteConfig(request);
+	// the member whose site is shown: mid, as the member sites' links name it (WebPageBean.getDislayLink, index.jsp), else the site's owner
+	int nSiteId = Utilities.getInt(request.getParameter("mid"), ownerInfo.MemberID);
 	MemberAccountBean accountBean = MemberAccountBean.getObject(session);
 	// The file list of a gallery page (SiteFileWeb) is the one of the page pid, read again when another page is asked for
 	SiteFileWeb fileWeb = SiteFileWeb.getObject(session);
 	if (web.getPageID(request) > 0 && (fileWeb.getWebPage() == null || fileWeb.getWebPage().PageID != web.getPageID(request))
 			&& (sAction.equals("goto_WebContent") || sAction.equals("prev") || sAction.equals("next") || sAction.equals("Upload_SiteFile")))
-		accountBean.getWebContentByRequest(request, ownerInfo.MemberID);
+		accountBean.getWebContentByRequest(request, nSiteId);
 	MemberProductWeb productWeb = MemberProductWeb.getObject(session);
 %><html><head><title><%= Utilities.getValue(cfInfo.Title) %></title>
 <script>
@@ -29,15 +31,15 @@ function expandIt(sId) { var el = document.getElementById(sId + "Child"); el.sty
 </script>
 </head><body>
 <h2><%= Utilities.getValue(cfInfo.Title) %></h2>
-<p><%= WebPageBean.getObject(session).getMenuLinks(ownerInfo.MemberID, WebPage.PLACE_TOPBAR, null, false) %></p>
-<p><%= accountBean.getCategoryLinks(ownerInfo.MemberID) %></p>
+<p><%= WebPageBean.getObject(session).getMenuLinks(nSiteId, WebPage.PLACE_TOPBAR, null, false) %></p>
+<p><%= accountBean.getCategoryLinks(nSiteId) %></p>
 <hr>
 <%
 	boolean bGallery = false;
 	String sMessage = "";
 	if (sAction.equals("Show_WebContent")) {
 		// a page of the site's menu (WebPageBean.getDislayLink); a gallery page answers its file list
-		BasicBean.Result ret = accountBean.getWebContentByRequest(request, ownerInfo.MemberID);
+		BasicBean.Result ret = accountBean.getWebContentByRequest(request, nSiteId);
 		if (ret.getUpdateInfo() instanceof File[])
 			bGallery = true;
 		else
@@ -104,7 +106,7 @@ Product name <input name="productname"> <input type="submit" value="Search">
 	if (bGallery) {
 		// the files of the gallery page, paged, each linked as the page shows its files (SiteFileWeb.getStortageFileUrl)
 		WebPageInfo wpInfo = fileWeb.getWebPage();
-		List ltFile = fileWeb.getPageList(request, "index.jsp?action=Show_WebContent&pid=" + wpInfo.PageID + "&");
+		List ltFile = fileWeb.getPageList(request, "index.jsp?action=Show_WebContent&mid=" + wpInfo.MemberID + "&pid=" + wpInfo.PageID + "&");
 		int nStartRow = Utilities.getInt(fileWeb.getCacheData("startrowno"), 1);
 %><h3><%= Utilities.getValue(wpInfo.Title) %></h3>
 <p class="message"><%= sMessage %></p>

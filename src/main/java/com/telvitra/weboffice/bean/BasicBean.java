@@ -8,6 +8,7 @@ import com.telvitra.weboffice.database.Coupon;
 import com.telvitra.weboffice.database.DataCenter;
 import com.telvitra.weboffice.database.Domain;
 import com.telvitra.weboffice.database.EmailBox;
+import com.telvitra.weboffice.database.FileStorage;
 import com.telvitra.weboffice.database.Incentive;
 import com.telvitra.weboffice.database.LiveChatSetting;
 import com.telvitra.weboffice.database.Member;
@@ -15,6 +16,7 @@ import com.telvitra.weboffice.database.Payment;
 import com.telvitra.weboffice.database.PaymentGateway;
 import com.telvitra.weboffice.database.Relationship;
 import com.telvitra.weboffice.database.ShipVendor;
+import com.telvitra.weboffice.database.Template;
 import com.telvitra.weboffice.database.WebPage;
 import com.telvitra.weboffice.internet.HttpConnection;
 import com.telvitra.weboffice.message.DisplayMessage;
@@ -617,9 +619,10 @@ public class BasicBean {
 		return getLabelText(getSiteConfig(null), sKey);
 	}
 
+	// The subject of the letter sName of the group Templates, whose text Template.getContent reads; the name when it has none
 	public String getTemplateSubject(String sName) {
-		WebPageInfo info = WebPage.getDefaultInfo(getDomainName(), sName);
-		return (info != null) ? info.Title : sName;
+		String sSubject = Template.getSubject(getDomainName(), "Templates", sName);
+		return (sSubject != null) ? sSubject : sName;
 	}
 
 	public MemberSettingInfo getSettingInfo(String sName) {
@@ -1002,9 +1005,9 @@ public class BasicBean {
 		return sFolder;
 	}
 
-	// The folder of a member's files: access mode 0 private, otherwise public
+	// The folder of a member's files, the one its readers find through FileStorage.getSubFolder (named after the member's site): access mode 0 private, otherwise public
 	public static String getMemberFilePath(String sDomainName, int nMemberId, byte nAccessMode, String sSubDir) {
-		return Manager.getHtmlPath(sDomainName) + "/filestorage/" + Utilities.getIdString(nMemberId, 10) + ((nAccessMode == 0) ? "/private" : "") + ((sSubDir != null) ? "/" + sSubDir : "");
+		return Manager.getHtmlPath(sDomainName) + "/filestorage/" + FileStorage.getSubFolder(sDomainName, nMemberId, nAccessMode, sSubDir);
 	}
 
 	public String getMemberFilePath(int nMemberId, byte nAccessMode, String sSubDir) {
@@ -1016,7 +1019,7 @@ public class BasicBean {
 	}
 
 	public String getMemberWebPath(int nMemberId, byte nAccessMode, String sSubDir) {
-		return getFileStorageWebUrl() + "/" + Utilities.getIdString(nMemberId, 10) + ((nAccessMode == 0) ? "/private" : "") + ((sSubDir != null) ? "/" + sSubDir : "");
+		return getFileStorageWebUrl() + "/" + FileStorage.getSubFolder(getDomainName(), nMemberId, nAccessMode, sSubDir);
 	}
 
 	public String getImageFileName(String sImage) {

@@ -758,7 +758,7 @@ public class MemberFileBean extends FileUploadBean
         }
 
         String sFilePathName = getFileStoragePath() + "/" + FileStorage.getSubFolder(getDomainName(), 
-        info.MemberID, (byte)info.AccessMode, CATEGGORY_FOLDER) + "/" + info.Data;                        
+        info.MemberID, (byte)((info.AccessMode==127) ? 127 : 0), CATEGGORY_FOLDER) + "/" + info.Data;                        
         File file = new File(sFilePathName);
         if ( !file.exists() )
         {
@@ -973,7 +973,7 @@ public class MemberFileBean extends FileUploadBean
         }
                 
         String sFilePathName = getFileStoragePath() + "/" + FileStorage.getSubFolder(getDomainName(), 
-        info.MemberID, (byte)info.AccessMode, CATEGGORY_FOLDER) + "/" + info.Data;                        
+        info.MemberID, (byte)((info.AccessMode==127) ? 127 : 0), CATEGGORY_FOLDER) + "/" + info.Data;                        
         File file = new File(sFilePathName);
         if ( !file.exists() )
         {

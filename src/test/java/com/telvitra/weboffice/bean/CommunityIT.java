@@ -21,13 +21,13 @@ import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.controller.Manager;
 import com.telvitra.weboffice.database.Config;
 import com.telvitra.weboffice.database.DataCenter;
+import com.telvitra.weboffice.database.FileStorage;
 import com.telvitra.weboffice.database.Member;
 import com.telvitra.weboffice.database.WebPage;
 import com.telvitra.weboffice.model.ConfigInfo;
 import com.telvitra.weboffice.model.MemberInfo;
 import com.telvitra.weboffice.model.OnlineMessageInfo;
 import com.telvitra.weboffice.model.WebPageInfo;
-import com.telvitra.weboffice.util.Utilities;
 
 import jakarta.mail.Session;
 import jakarta.mail.internet.InternetAddress;
@@ -179,6 +179,8 @@ public class CommunityIT {
         String sJson = visitor.get(sBoard + "&action=Json&messageid=" + sFirstId);
         assertTrue(sJson.contains("\"m_Tags\":\"first" + STAMP + ", news\"") && sJson.contains("\"m_CommentsCount\":1")
             && sJson.contains("\"m_AttachedFiles\":\"first.txt\""), sJson);
+        // the post's file, from its link (the owner's site has a name of its own)
+        assertEquals("Notes " + STAMP, owner.get("/web/ser/" + find("href=\"(index\\.jsp\\?action=View_FileStorage[^\"]*)\"[^>]*>first.txt<", owner.get(sBoard))));
         sList = visitor.post("/web/ser/onlinemessagelist.jsp", "action", "Search", "pid", "" + m_nBoardId, "tagwords", "second" + STAMP);
         assertTrue(sList.contains("Second changed" + STAMP) && !sList.contains("First" + STAMP), sList);
         owner.get(sBoard + "&action=Delete&messageid=" + sSecondId);
@@ -211,7 +213,7 @@ public class CommunityIT {
             assertNotNull(info, "no post made of the mail");
             assertEquals("Olga by mail", info.AuthorName);
             assertEquals(m_owner.MemberID, info.SenderID);
-            assertTrue(new File(Manager.getHtmlPath(SITE) + "/filestorage/" + Utilities.getIdString(m_owner.MemberID, 10) + "/private/message/"
+            assertTrue(new File(Manager.getHtmlPath(SITE) + "/filestorage/" + FileStorage.getSubFolder(SITE, m_owner.MemberID, (byte)0, "message") + "/"
                 + info.MessageID + ".eml").exists());
             String sList = signIn(m_owner).get("/web/ser/onlinemessagelist.jsp?pid=" + m_nBoardId);
             assertTrue(sList.contains("By mail " + STAMP + "</h4>") && sList.contains("Written in a mail " + STAMP), sList);

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -69,10 +70,19 @@ public class MembersIT {
         return sPage;
     }
 
-    /** A member who signed up at the member sites and owns a web site now; answers its member id. */
+    /** A member who signed up at the member sites and owns a web site now, whose site has a name of its own (not the default, its member id); answers its member id. */
     private static String siteOwner(PageClient member, String sEmail) {
         member.post("/web/ser/index.jsp", "action", "SignUp_Account", "email", sEmail, "password", PASSWORD, "firstname", "G" + STAMP, "lastname", "Owner");
-        return find("index.jsp\\?mid=(\\d+)\">My site", member.post("/web/ser/index.jsp", "action", "Upgrade_Account"));
+        String sId = find("index.jsp\\?mid=(\\d+)\">My site", member.post("/web/ser/index.jsp", "action", "Upgrade_Account"));
+        member.postFile("/web/ser/index.jsp?action=Update_SiteSetting", "bgimage", "", new byte[0], "sitename", "Site-" + sEmail.substring(0, sEmail.indexOf('@')),
+            "webtitle", "Site of " + sEmail, "autopublish", "1");
+        return sId;
+    }
+
+    private static byte[] png(int nWidth, int nHeight) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(nWidth, nHeight, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 
     @Test
@@ -122,19 +132,28 @@ public class MembersIT {
     }
 
     @Test
-    public void j25MemberAccount() {
+    public void j25MemberAccount() throws Exception {
         long lSince = System.currentTimeMillis();
         PageClient member = new PageClient(SITE);
         String sE = "e" + STAMP + "@members.example";
         assertTrue(member.post("/web/ser/index.jsp", "action", "SignUp_Account", "email", sE, "password", "first1", "firstname", "Eve", "lastname", "Stamp")
             .contains("Signed in as " + sE));
-        PageClient.jobFile(lSince, sE, "Welcome Eve");
+        PageClient.jobFile(lSince, sE, "Subject: Welcome\n", "Welcome Eve");
         member.post("/web/ser/index.jsp", "action", "Password_Account", "opassword", "first1", "password", "second2");
         member.get("/web/ser/index.jsp?action=SignOut_Account");
         assertTrue(member.post("/web/ser/index.jsp", "action", "SignIn_Account", "email", sE, "password", "first1").contains("Incorrect email/password combination."));
         assertTrue(member.post("/web/ser/index.jsp", "action", "SignIn_Account", "email", sE, "password", "second2").contains("Signed in as " + sE));
         member.post("/web/ser/index.jsp", "action", "Cancel_Account");
         assertTrue(member.post("/web/ser/index.jsp", "action", "SignIn_Account", "email", sE, "password", "second2").contains("Incorrect email/password combination."));
+
+        // A site owner's photo: its link names the file stored, which goes when the photo is removed
+        PageClient owner = new PageClient(SITE);
+        siteOwner(owner, "p" + STAMP + "@members.example");
+        String sAccount = owner.postFile("/web/ser/index.jsp?action=Photo_Account", "photo", "me.png", png(40, 30));
+        File photo = new File(Manager.getHtmlPath(SITE) + find("<img src='(/filestorage/[^']*)'", sAccount));
+        assertTrue(photo.isFile(), sAccount);
+        owner.get("/web/ser/index.jsp?action=RemovePhoto_Account&fileid=" + find("RemovePhoto_Account&fileid=(\\d+)", sAccount));
+        assertFalse(photo.exists());
     }
 
     @Test
@@ -147,10 +166,7 @@ public class MembersIT {
             "accessmode", "0", "showway", "0", "content", "Hello from F" + STAMP);
         member.post("/web/ser/index.jsp", "action", "Add_Category", "categoryid", "-1", "reference", "0", "name", "Toys" + STAMP, "active", "1");
         String sCategoryId = find("categoryid=(\\d+)\">Edit", member.get("/web/ser/index.jsp?action=List_Category"));
-        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        member.postFile("/web/ser/product.jsp", "large", "toy.png", png.toByteArray(), "name", "Toy" + STAMP, "price", "9.5", "active", "1", "category", sCategoryId,
+        member.postFile("/web/ser/product.jsp", "large", "toy.png", png(200, 100), "name", "Toy" + STAMP, "price", "9.5", "active", "1", "category", sCategoryId,
             "action", "Add Product");
         String sProducts = member.get("/web/ser/productlist.jsp");
         assertTrue(sProducts.contains("<td>Toy" + STAMP + "</td>") && sProducts.contains("(80 x 40)"), sProducts);
@@ -160,6 +176,18 @@ public class MembersIT {
         assertTrue(sSite.contains("Site of F" + STAMP) && sSite.contains("Toys" + STAMP), sSite);
         String sLink = find("href='(index.jsp\\?action=Show_WebContent[^']*)'[^>]*>About" + STAMP, sSite);
         assertTrue(visitor.get("/web/ser/" + sLink).contains("Hello from F" + STAMP));
+
+
+        // A second page of the top bar moved before the first; a feedback page shown in the site
+        member.postFile("/web/ser/index.jsp?action=Add_WebPage", "page", "", new byte[0], "name", "News" + STAMP, "title", "News", "type", "0", "place", "1",
+            "accessmode", "0", "showway", "0", "content", "News of F" + STAMP);
+        member.get("/web/ser/" + find("News" + STAMP + "\\s*<a href=\"(index\\.jsp\\?action=Swap_WebPage[^\"]*)\">\\[up\\]", member.get("/web/ser/index.jsp?action=List_WebPage")));
+        member.postFile("/web/ser/index.jsp?action=Add_WebPage", "page", "", new byte[0], "name", "Feedback" + STAMP, "title", "Feedback", "type", "11", "place", "1",
+            "accessmode", "0", "showway", "0", "content", "Tell us " + STAMP);
+        sSite = visitor.get("/web/ser/index.jsp?mid=" + sId);
+        assertTrue(sSite.indexOf(">News" + STAMP) < sSite.indexOf(">About" + STAMP), sSite);
+        String sFeedback = visitor.get("/web/ser/" + find("href='(index.jsp\\?action=Load_Feedback[^']*)'", sSite));
+        assertTrue(sFeedback.contains("Tell us " + STAMP) && sFeedback.contains("value=\"Submit_Feedback\""), sFeedback);
 
         member.get("/web/ser/index.jsp?action=Delete_WebPage&pageid=" + find("pid=(\\d+)", sLink));
         assertFalse(visitor.get("/web/ser/index.jsp?mid=" + sId).contains("About" + STAMP));
@@ -190,5 +218,34 @@ public class MembersIT {
         member.get("/web/ser/index.jsp?action=Delete_FileStorage&fileindex=1&type=9");
         sList = member.get("/web/ser/index.jsp?action=List_FileStorage");
         assertTrue(sList.contains(sNotes) && !sList.contains(sPack), sList);
+
+        // A file of the private area shared with an unlock code
+        member.get("/web/ser/index.jsp?action=List_FileStorage&workarea=0");
+        member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "secret.txt", ("Secret " + STAMP).getBytes(StandardCharsets.UTF_8), "action", "UploadFile");
+        member.get("/web/ser/index.jsp?action=Share_FileStorage&index=0");
+        String sPal = "pal" + STAMP + "@members.example";
+        member.post("/web/ser/index.jsp", "action", "SendShare_FileStorage", "index", "0", "emails", sPal, "subject", "Secret", "content", "For you",
+            "expireddate", "2099-12-31", "format", "text/html", "accessmode", "64", "unlockcode", "u" + STAMP);
+        friend.get("/web/ser/index.jsp?" + find("index\\.jsp\\?(action=Load_ShareFile[^\"]*)\"", PageClient.jobFile(lSince, sPal, "Load_ShareFile")));
+        sDownload = find("href=\"(index\\.jsp\\?action=DownloadShare_FileStorage[^\"]*)\"", friend.post("/web/ser/index.jsp", "action", "Unlock_ShareFile", "unlockcode", "u" + STAMP));
+        assertEquals("Secret " + STAMP, new String(friend.getBytes("/web/ser/" + sDownload).body(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void w8GalleryOfAMemberSite() throws Exception {
+        // A member's folder of pictures, shown by a page of the member's site as its file list
+        PageClient member = new PageClient(SITE);
+        String sId = siteOwner(member, "h" + STAMP + "@members.example");
+        member.get("/web/ser/index.jsp?action=List_FileStorage&workarea=0");
+        member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "", new byte[0], "action", "CreateFolder", "filefolder", "pictures");
+        member.get("/web/ser/index.jsp?action=GoTo_FileStorage&folder=/pictures");
+        member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "pic" + STAMP + ".png", png(30, 20), "action", "UploadFile");
+        member.postFile("/web/ser/index.jsp?action=Add_WebPage", "page", "", new byte[0], "name", "Gallery" + STAMP, "title", "Pictures", "type", "4", "place", "1",
+            "accessmode", "0", "showway", "0", "filestorage", "pictures", "categoryid", "1", "attributes", "3,3,#ffffff,10,Name,0");
+
+        PageClient visitor = new PageClient(SITE);
+        String sLink = find("href='(index.jsp\\?action=Show_WebContent[^']*)'[^>]*>Gallery" + STAMP, visitor.get("/web/ser/index.jsp?mid=" + sId));
+        String sGallery = visitor.get("/web/ser/" + sLink);
+        assertTrue(sGallery.contains(">pic" + STAMP + ".png</a>"), sGallery);
     }
 }
