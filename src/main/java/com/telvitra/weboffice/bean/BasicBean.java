@@ -940,16 +940,19 @@ public class BasicBean {
 
 	public String getHomePage(HttpServletRequest request, ConfigInfo cfInfo) {
 		String sContent = getLocalContent(request, "/web/index.jsp?action=hompageload&mid=" + cfInfo.MemberID);
-		if (sContent != null)
-			Utilities.storeTextFile(Manager.getHtmlPath(getDomainName()) + "/public_html/" + Utilities.getIdString(cfInfo.MemberID, 10) + ".html", sContent);
+		storeLandingPage(getDomainName(), cfInfo.MemberID, sContent);
 		return sContent;
 	}
 
-	// Writes the home page of the site again after its content changed, as the landing page that BasicWeb.getLandingPage reads
+	// Writes the home page of the site again after its content changed
 	public void createHomePage(HttpServletRequest request, String sDomainName) {
-		String sContent = getHtmlPageContent(request, "/web/index.jsp?action=hompageload&domainname=" + sDomainName);
+		storeLandingPage(sDomainName, Config.getInfo(sDomainName, 0).MemberID, getHtmlPageContent(request, "/web/index.jsp?action=hompageload&domainname=" + sDomainName));
+	}
+
+	// Keeps sContent (when there is one) as the landing page of the member's site that BasicWeb.getLandingPage reads: public_html/<10-digit member id>.html
+	private static void storeLandingPage(String sDomainName, int nMemberId, String sContent) {
 		if (sContent != null)
-			Utilities.storeTextFile(getRootPath(sDomainName) + "/public_html/" + Utilities.getIdString(Config.getInfo(sDomainName, 0).MemberID, 10) + ".html", sContent);
+			Utilities.storeTextFile(Manager.getHtmlPath(sDomainName) + "/public_html/" + Utilities.getIdString(nMemberId, 10) + ".html", sContent);
 	}
 
 	//=============== file paths ===============
