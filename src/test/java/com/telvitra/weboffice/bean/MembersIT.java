@@ -177,7 +177,6 @@ public class MembersIT {
         String sLink = find("href='(index.jsp\\?action=Show_WebContent[^']*)'[^>]*>About" + STAMP, sSite);
         assertTrue(visitor.get("/web/ser/" + sLink).contains("Hello from F" + STAMP));
 
-
         // A second page of the top bar moved before the first; a feedback page shown in the site
         member.postFile("/web/ser/index.jsp?action=Add_WebPage", "page", "", new byte[0], "name", "News" + STAMP, "title", "News", "type", "0", "place", "1",
             "accessmode", "0", "showway", "0", "content", "News of F" + STAMP);
