@@ -886,7 +886,7 @@ public class BasicBean {
 	}
 
 	public String getStortageFileUrl(WebPageInfo wpInfo, String sFilename) {
-		return getFileStorageWebUrl() + "/" + Utilities.getIdString(wpInfo.MemberID, 10) + "/" + wpInfo.FileStorage + "/" + sFilename;
+		return getMemberWebPath(wpInfo.MemberID, (byte) 0, "file") + "/" + wpInfo.FileStorage + "/" + sFilename;
 	}
 
 	// The menu options of arItems (value, text), sSelected selected

@@ -611,7 +611,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
     }
 
     if (!(nCouponReason == INCENTIVERULE_NOTHAVE && nRule1Reason == INCENTIVERULE_NOTHAVE && nShipReason == INCENTIVERULE_NOTHAVE)) {
-      if (nCouponReason != INCENTIVERULE_NOTHAVE) {
+      if (nCouponReason != INCENTIVERULE_NOTHAVE && nCouponReason != 0) {
         summary.m_sNote = sCouponNote;
       }
 

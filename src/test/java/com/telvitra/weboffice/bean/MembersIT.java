@@ -1,6 +1,7 @@
 package com.telvitra.weboffice.bean;
 
 import static com.telvitra.weboffice.PageClient.find;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -235,10 +236,11 @@ public class MembersIT {
         // A member's folder of pictures, shown by a page of the member's site as its file list
         PageClient member = new PageClient(SITE);
         String sId = siteOwner(member, "h" + STAMP + "@members.example");
+        byte[] btPicture = png(30, 20);
         member.get("/web/ser/index.jsp?action=List_FileStorage&workarea=0");
         member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "", new byte[0], "action", "CreateFolder", "filefolder", "pictures");
         member.get("/web/ser/index.jsp?action=GoTo_FileStorage&folder=/pictures");
-        member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "pic" + STAMP + ".png", png(30, 20), "action", "UploadFile");
+        member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "pic" + STAMP + ".png", btPicture, "action", "UploadFile");
         member.postFile("/web/ser/index.jsp?action=Add_WebPage", "page", "", new byte[0], "name", "Gallery" + STAMP, "title", "Pictures", "type", "4", "place", "1",
             "accessmode", "0", "showway", "0", "filestorage", "pictures", "categoryid", "1", "attributes", "3,3,#ffffff,10,Name,0");
 
@@ -246,5 +248,8 @@ public class MembersIT {
         String sLink = find("href='(index.jsp\\?action=Show_WebContent[^']*)'[^>]*>Gallery" + STAMP, visitor.get("/web/ser/index.jsp?mid=" + sId));
         String sGallery = visitor.get("/web/ser/" + sLink);
         assertTrue(sGallery.contains(">pic" + STAMP + ".png</a>"), sGallery);
+        // the picture its entry shows, under the site's html folder
+        String sPicture = find("<img src='(/filestorage/[^']*)'", visitor.get("/web/ser/" + find("href='(index.jsp\\?action=goto_WebContent[^']*)'", sGallery).replace(" ", "%20")));
+        assertArrayEquals(btPicture, Files.readAllBytes(Path.of(Manager.getHtmlPath(SITE), sPicture)));
     }
 }

@@ -43,6 +43,7 @@ public class StoreIT {
     private static int m_nCategoryId;
     private static int m_nWidgetId;
     private static int m_nGizmoId;
+    private static String m_sCoupon;
 
     @BeforeAll
     public static void makeStore() throws Exception {
@@ -58,8 +59,12 @@ public class StoreIT {
         // the form as the page fills it in (Hampshire's rate of an earlier run removed above)
         admin.post("/admin/shipping/taxlist.jsp", "action", "Add", "countycode", find("name=\"countycode\" value=\"(\\w+)\"", sPage),
             "county", find("name=\"county\" value=\"([^\"]*)\"", sPage), "state", find("name=\"state\" value=\"([^\"]*)\"", sPage), "country", "USA", "rate", "7.5");
+        // the site's one coupon group (of an earlier run, else made now): $4 off
+        admin.post("/admin/coupon/grouplist.jsp", "action", "addgroup", "name", "Store coupons", "count", "1", "prefix", "ST", "nolength", "6", "maxcount", "1",
+            "autodelivery", "0", "description", "");
         admin.post("/admin/coupon/grouplist.jsp", "action", "update", "off1", "0", "limit1", "0", "applyto1", "0", "expireddate1", "",
-            "off2", "0.1", "limit2", "1000", "applyto2", "0", "expireddate2", "");
+            "off2", "0.1", "limit2", "1000", "applyto2", "0", "expireddate2", "", "off3", "4", "limit3", "0", "applyto3", "0", "expireddate3", "");
+        m_sCoupon = find(">(ST\\w{6})</a>", admin.get("/admin/coupon/" + find("<a href=\"(couponlist\\.jsp[^\"]*)\">Store coupons</a>", admin.get("/admin/coupon/grouplist.jsp"))));
         if (tr.getInfoByCounty(SITE, "MA000") == null) {
             TaxRateInfo trInfo = new TaxRateInfo();
             trInfo.CountyCode = "MA000";
@@ -139,8 +144,10 @@ public class StoreIT {
         register(browser, "buyer", "01002");
         browser.get("/web/index.jsp?action=addcart&productid=" + m_nWidgetId);
         browser.get("/web/index.jsp?action=addcart&productid=" + m_nGizmoId);
+        String sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "coupon", m_sCoupon);
+        assertTrue(sPage.contains("You save $4.00 with the coupon " + m_sCoupon + ".<br>Take ") && !sPage.contains("null"), sPage);
         // Agawam 01001 is in Hampden county: the statewide rate; the buyer's Amherst 01002 is in Hampshire: its county's rate
-        String sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "zipcode", "01001",
+        sPage = browser.post("/web/index.jsp", "action", "Update Cart", "qty_" + m_nWidgetId, "2", "qty_" + m_nGizmoId, "1", "zipcode", "01001",
             "coupon", "NONE" + STAMP);
         assertTrue(sPage.contains("Subtotal: $40.00") && sPage.contains("Tax: $2.50"), sPage);
         assertTrue(sPage.contains("The coupon code is not valid.<br>Take "), sPage);
