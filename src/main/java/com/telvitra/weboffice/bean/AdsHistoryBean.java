@@ -51,11 +51,11 @@ public class AdsHistoryBean extends BasicBean
 		sbText.append("Ads ID: <b>" + Utilities.getValue(info.AdsID) + "</b><br>");
 		sbText.append("Title: <b>" + Utilities.getValue(info.m_Title) + "</b><br>");
 		sbText.append("User Name: <b>" + Utilities.getValue(info.m_Username) + "</b><br>");
-		sbText.append("From IP: <b>" + Utilities.getValue(info.FromIP) + "</b><br>");
+		sbText.append("From IP: <b>" + Utilities.escapeXMLData(Utilities.getValue(info.FromIP)) + "</b><br>");
 		sbText.append("Action Type: <b>" + (info.Type < 2 ? "View" : "Click") + "</b><br>");
 		sbText.append("Status Code: <b>" + info.Status + "</b><br>");
-		sbText.append("Message: <b>" + Utilities.getValue(info.Message) + "</b><br>");
-		sbText.append("Uri: <b>" + Utilities.getValue(info.Query) + "</b><br>");
+		sbText.append("Message: <b>" + Utilities.escapeXMLData(Utilities.getValue(info.Message)) + "</b><br>");
+		sbText.append("Uri: <b>" + Utilities.escapeXMLData(Utilities.getValue(info.Query)) + "</b><br>");
 		sbText.append("Date and Time: <b>" + Utilities.getDateValue(info.CreateDate, 19) + "</b><br>");
 		return sbText.toString();
 	}
