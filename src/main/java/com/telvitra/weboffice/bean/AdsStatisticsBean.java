@@ -167,7 +167,7 @@ public class AdsStatisticsBean extends StatisticsBean {
                     nTotalRecords++;
                 }
                 if (nTotalRecords==0) {     // all in default
-                    List ltArray = Ads.getAll(getDomainName());
+                    List ltArray = Product.getAll(getDomainName(), "");
                     nTotalRecords = ltArray.size();
                 }
                 nTotalRecords++;    // +1 for the last line "All"
