@@ -66,7 +66,7 @@ public class RequisitionBean extends FileUploadBean {
 			"from ApoGeneral as A\n" +
 			"left join Customer as B on B.CustomerID=A.CustomerID";
 		if (sCondition != null)
-			sSql += " where " + sCondition;
+			sSql += " where A." + sCondition;
 		m_hmCache.put("lastsql", sSql);
 		
 		return nTotalRecords;
