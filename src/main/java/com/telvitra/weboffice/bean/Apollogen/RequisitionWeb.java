@@ -161,7 +161,7 @@ public class RequisitionWeb extends SessionWeb
 		if (Utilities.getValueLength(loginInfo.Roles)>0)
 		{
 			// Search Role in Customer
-			String sSql="select CustomerId from Customer where EMail in ('"+loginInfo.Roles.replaceAll("\\s*,\\s*","','")+"')";
+			String sSql="select CustomerId from Customer where EMail in ('"+Utilities.getEncodeDBContent(loginInfo.Roles).replaceAll("\\s*,\\s*","','")+"')";
 			General db = new General();
 			String Ids = db.getIDs(getDomainName(), sSql);
 			if (Utilities.getValueLength(Ids)>0)
@@ -324,8 +324,8 @@ public class RequisitionWeb extends SessionWeb
 						Files.delete(path);
 					}catch(Exception e) { e.printStackTrace(); }
 				}
-				glInfo.Phy_Sign = sNewFiles;
 			}
+			glInfo.Phy_Sign = sNewFiles;
 		}else
 			return "";
 		sUpdateSql+=Utilities.getEncodeDBContent(Utilities.getISO(sNewFiles))+"' where ID="+glInfo.ID;
@@ -968,7 +968,7 @@ public class RequisitionWeb extends SessionWeb
 				}
 			}
 			// Ethnicity and Cancer type (ovarian, Breast)
-			if ((rtInfo.ccInfo.Ethnicity==1) && (bFirstSecond) && 
+			if ((rtInfo.ccInfo != null) && (rtInfo.ccInfo.Ethnicity==1) && (bFirstSecond) && 
 				("breast".equalsIgnoreCase(hyInfo.CancerType)||"ovarian".equalsIgnoreCase(hyInfo.CancerType))) 
 			{
 				b31 = true;
@@ -1068,7 +1068,7 @@ public class RequisitionWeb extends SessionWeb
 			}
 			// Endometrial cancer patient with a first-degree Lynch relative
 			if ((containOneOfThem(hyInfo.Relationship, "Mother,Father,Sister,Brother,Daughter,Son"))&&(bCancers)
-				&&(rtInfo.ccInfo.EndometCheck>0)) {
+				&&(rtInfo.ccInfo != null)&&(rtInfo.ccInfo.EndometCheck>0)) {
 				b21 = true;
 			}
 			
@@ -1449,9 +1449,9 @@ public class RequisitionWeb extends SessionWeb
 			if ((Utilities.getValueLength(sFilename)>0)&&(!sFilename.equals(request.getParameter("vd"))) &&
 				(sFilename.indexOf("{\"lines\":")<0)) {
 				// delete old file
-				int nCustomerId = Utilities.getInt(request.getParameter("customerid"),0);
+				int nCustomerId = testInfo.glInfo.CustomerID;
 				String sUploadFolder=getMemberAreaPath(nCustomerId, "in");
-				String sPathFilename=sUploadFolder+"/"+sFilename;
+				String sPathFilename=sUploadFolder+"/"+new File(sFilename).getName();
 				try {
 					Path path = Paths.get(sPathFilename);
 					Files.delete(path);
