@@ -233,9 +233,11 @@ public class AutoResponseStatisticsBean extends BasicBean{
 		String sAction = request.getParameter("action");
 		if ("Reselect".equalsIgnoreCase(sAction)){
 			String sSql = (String)m_hmCache.get("lastsql");
-			String[] arSql =sSql.split("!");
+			String[] arSql =sSql.split("!", -1);
 			if (arSql.length > 4)
 				sInitFields = arSql[4];
+			for (int i=5;i<arSql.length-1;i++)
+				sInitFields += '!' + arSql[i];
 			}
 		else{
 			String sValue = request.getParameter("week_last");
@@ -296,8 +298,8 @@ public class AutoResponseStatisticsBean extends BasicBean{
 
 	public String getChartType(){
 			String sSql = (String)m_hmCache.get("lastsql");
-			String[] arSql =sSql.split("!");
-			return arSql[5];
+			String[] arSql =sSql.split("!", -1);
+			return arSql[arSql.length-1];
 	}
 
 	public String getDisplayDateRange(){
