@@ -218,8 +218,9 @@ public class AutoResponseStatusBean extends BasicBean
 		if ("Reselect".equalsIgnoreCase(sAction))
 		{
 			String sSql = (String)m_hmCache.get("lastsql");
-			String[] arSql = sSql.split("!");
+			String[] arSql = sSql.split("!", -1);
 			if (arSql.length>4) sInitFields = arSql[4];
+			for (int i=5; i<arSql.length-1; i++) sInitFields += '!' + arSql[i];
 		}
 		else
 		{
@@ -302,8 +303,8 @@ public class AutoResponseStatusBean extends BasicBean
 	public String getChartType()
 	{
 		String sSql = (String)m_hmCache.get("lastsql");
-		String[] arSql = sSql.split("!");
-		return arSql[5];
+		String[] arSql = sSql.split("!", -1);
+		return arSql[arSql.length-1];
 	}
 
 	public String getDisplayDateRange()
