@@ -923,10 +923,10 @@ public class BasicBean {
 	}
 
 	//=============== local pages ===============
-	// A page of this webapp; with no request (a job run for the provider) through the https-url address
+	// A page of this webapp; with no request (a job run for the provider) through the https-url address when set, else the local host
 	public static String getHtmlPageContent(HttpServletRequest request, String sRelativeUrl) {
 		String sHttpsUrl = getHttpsUrl();
-		String sUrl = ((request == null && sHttpsUrl != null) ? sHttpsUrl : "http://localhost:" + request.getServerPort()) + ((sHttpsUrl != null) ? "/ctr" : "") + sRelativeUrl;
+		String sUrl = ((request == null) ? ((sHttpsUrl != null) ? sHttpsUrl : "http://localhost") : "http://localhost:" + request.getServerPort()) + ((sHttpsUrl != null) ? "/ctr" : "") + sRelativeUrl;
 		return new HttpConnection().getHttpContent(sUrl, true, 60);
 	}
 
