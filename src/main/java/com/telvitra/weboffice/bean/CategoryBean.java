@@ -122,7 +122,8 @@ public class CategoryBean extends BasicBean
 
         if ((cgInfo.Active == 0) && (oldInfo.Active != 0)) {
           ConfigInfo cfInfo = getConfigInfo();
-          if (cfInfo.HomeCategoryID == cgInfo.CategoryID)
+          if ((cfInfo.HomeCategoryID == cgInfo.CategoryID) || ((cfInfo.HomeCategoryID > 0) && (oldInfo.Reference == 0) &&
+            (cg.hasAnyRecords(getDomainName(), "Category", "CategoryID=" + cfInfo.HomeCategoryID + " and Reference=" + cgInfo.CategoryID))))
           {
             if ("0".equalsIgnoreCase((String)m_hmCache.get("lastmainid")))
               ret.m_InfoObject = createError(1040, "category");
