@@ -2,6 +2,7 @@ package com.telvitra.weboffice.bean;
 
 import com.omniserve.dbengine.database.CommunityProxyClient;
 import com.omniserve.dbengine.model.CommunityProxyClientInfo;
+import com.telvitra.weboffice.util.Utilities;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class CommunityProxyClientBean extends BasicBean
 
     String sServerId = getReference(request, "serverid");
     if (sServerId != null) {
-      sCondition = "where ServerID=" + sServerId;
+      sCondition = "where ServerID=" + Utilities.getInt(sServerId, -1);
     }
 
     getTotalRecords(getDomainName(), "CommunityProxyClient", sCondition);
