@@ -83,6 +83,8 @@ public class CommunityUserBean extends BasicBean {
           " where " + sbCond.toString() + ")";
       }
       
+      if (sCondition.equals(" where "))
+        sCondition = "";
       System.out.println("sCondition = " + sCondition);
       
       setPageNo(1);
