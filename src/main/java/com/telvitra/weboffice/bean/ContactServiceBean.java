@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 public class ContactServiceBean extends BasicBean {
-  public static final String KEY_CACHEMAP = ContactUsBean.class.getName() + "-cachemap";
+  public static final String KEY_CACHEMAP = ContactServiceBean.class.getName() + "-cachemap";
   public static final String KEY_REFERENCE_ID = ContactUsBean.class.getName() + "reference-id";
 
   public ContactServiceBean(HttpSession session, int nRowPerPage) {
