@@ -54,13 +54,13 @@ public class CouponBean extends BasicBean
             || (info.UsedBy != null && info.UsedBy.length() != 0))
             return info.Name;
 
-        return "<a href='../util/email.jsp?action=emailcoupon&cpname=" + info.Name 
+        return "<a href='../util/email.jsp?action=emailcoupon&cpname=" + Utilities.escapeXMLData(info.Name) 
             + "&incid=" + info.IncID
             + "&group=recipients&subject=A coupon for discount ordering to save your money"
             + "&return=" + Base64Encoder.encode(sUrl)
             + "&display=Coupon List'"
             + " title='Email this coupon to customer'"
-            + ">" + info.Name + "</a>";
+            + ">" + Utilities.escapeXMLData(info.Name) + "</a>";
     }
 
     private int getTotalRecords(HttpServletRequest request)
