@@ -164,7 +164,7 @@ public class DomainBean extends BasicBean
 		emailPackage.m_sFrom = m_Manager.getConfigFileValue("smpt-emailfrom", "Customer Service <support@mail.example>");
 		emailPackage.m_sSubject = "The signup information for your Website and Online Store is received.";
 		String sRelativeUrl = "/admin/response/res-signup.jsp?domainname=" + dmInfo.DomainName +
-								"&emaildomain=" + newInfo.EmailDomain + "&password=" + cpInfo.Password +
+								"&emaildomain=" + newInfo.EmailDomain + "&password=" + Utilities.getUrlEncode(cpInfo.Password) +
 								"&priceplan=" + newInfo.m_sPricePlanDesc;
 		emailPackage.m_sContent = getLocalContent(request, sRelativeUrl);
 		emailPackage.m_sType = "text/html";
@@ -272,6 +272,8 @@ public class DomainBean extends BasicBean
 	    		m_hmCache.remove("listcache");
 			}
 			m_hmCache.put(KEY_SIGNUP, updateInfos);
+			if(ret.isSuccess() == false)
+				return ret;
 			domain.initialSetup(newInfo, cpInfo, cpInfo.Password, request != null);
 			createHomePage(request, newInfo.DomainName);
 			
@@ -283,7 +285,7 @@ public class DomainBean extends BasicBean
 			emailPackage.m_sFrom = m_Manager.getConfigFileValue("smpt-emailfrom", "Customer Service <support@mail.example>");
 			emailPackage.m_sSubject = "The signup information for your free Website and Online Store is received.";
 			String sRelativeUrl = "/admin/response/res-signup.jsp?domainname=" + dmInfo.DomainName +
-									"&emaildomain=" + newInfo.EmailDomain + "&password=" + cpInfo.Password +
+									"&emaildomain=" + newInfo.EmailDomain + "&password=" + Utilities.getUrlEncode(cpInfo.Password) +
 									"&testflag=1";
 			emailPackage.m_sContent = getLocalContent(request, sRelativeUrl);
 			emailPackage.m_sType = "text/html";
@@ -491,10 +493,10 @@ public class DomainBean extends BasicBean
     		}
     	}
     	List ltBatch = new ArrayList();
-    	ltBatch.add("rmallmail.sh " + dmInfo.EmailDomain + " deldata");
-    	ltBatch.add("rmemaildomain.sh " + dmInfo.EmailDomain);
-    	ltBatch.add("rmvirtualhost.sh " + dmInfo.DomainName + " deldata");
-    	ltBatch.add("rmdatabase.sh " + dmInfo.DomainName);
+    	ltBatch.add("rmallmail.sh " + shellQuote(dmInfo.EmailDomain) + " deldata");
+    	ltBatch.add("rmemaildomain.sh " + shellQuote(dmInfo.EmailDomain));
+    	ltBatch.add("rmvirtualhost.sh " + shellQuote(dmInfo.DomainName) + " deldata");
+    	ltBatch.add("rmdatabase.sh " + shellQuote(dmInfo.DomainName));
     	m_Manager.doBatchJob(dmInfo.DomainName, ltBatch.toArray());
     	Domain.removeInfo(dmInfo.DomainName);
     	m_Manager.getSessionManager().removeMap(dmInfo.DomainName);
@@ -508,6 +510,11 @@ public class DomainBean extends BasicBean
     	ret.m_InfoObject = "It is successfully to delete the domain of <b>" + dmInfo.DomainName + "</b>.";
     	ret.m_bSuccess = true;
     	return ret; 
+    }
+    
+    private static String shellQuote(String sValue)
+    {
+    	return "'" + String.valueOf(sValue).replace("'", "'\\''") + "'";
     }
     
     public List getAllRoles()
