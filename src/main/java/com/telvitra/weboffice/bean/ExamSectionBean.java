@@ -403,8 +403,7 @@ public class ExamSectionBean
     		return false;
     	}
     	
-		if ( nSessionId == -1)
-			nSessionId = info.SessionID;
+		nSessionId = info.SessionID;
 		
 		ExamSession dbSession = new ExamSession();
 		
