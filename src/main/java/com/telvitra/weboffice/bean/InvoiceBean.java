@@ -139,7 +139,7 @@ public class InvoiceBean extends BasicBean implements DocumentInterface {
 			ep.m_ltCC.add(getConfigValue("invoice-ccemail", "sales@company.example"));
 			ep.m_sFrom = Manager.getConfigFileValue("smpt-emailfrom", "Customer Service <customerservice@company.example>");
 			ep.m_sSubject = "The invoice " + newInfo.InvoiceNo + " of payment to use " + getConfigValue("productname", "Web Online Management") + " from " + getConfigValue("company", "Sample Vendor");
-			String sRelativeUrl = "/admin/response/service-invoice.jsp?domainid=" + newInfo.DomainID + "&invoiceid=" + newInfo.InvoiceID + "&dn=" + dmInfo.DomainName;
+			String sRelativeUrl = "/admin/response/service-invoice.jsp?domainid=" + newInfo.DomainID + "&invoiceid=" + newInfo.InvoiceID + "&dn=" + (dmInfo != null ? dmInfo.DomainName : request.getParameter("dn"));
 			ep.m_sContent = getLocalContent(request, sRelativeUrl);
 			m_Manager.doBackGroundJob(-2, getDomainNameSid(), ep, 1);
 			writeInfoToLog("A invoice is create for '" + cpInfo.CompanyName + "'", 2);
@@ -320,7 +320,7 @@ public class InvoiceBean extends BasicBean implements DocumentInterface {
 	} //end
 	
 	public String getDomainCGI(HttpServletRequest request) {
-		return "domainid=" + request.getParameter("domainid");
+		return "domainid=" + Utilities.getUrlEncode(request.getParameter("domainid"));
 	}
 	//get company info of the domain, or the current company if the domain is not cached
 	public CompanyInfo getCompany(HttpServletRequest request) {
@@ -359,8 +359,8 @@ public class InvoiceBean extends BasicBean implements DocumentInterface {
 		StringBuffer sbLinks = new StringBuffer("<a href='invoice.jsp?action=view&" + getDomainCGI(request) + "&invoiceid=" + nInvoiceID + "'>View</a>");
         UserInfo urInfo = (UserInfo)m_Session.getAttribute("companyuser");
         if("InvoiceList".equalsIgnoreCase(request.getParameter("action"))) {
-        	sbLinks.append("|<a href='invoiceedit.jsp?action=Edit&" + getDomainCGI(request) + "&invoiceid=" + nInvoiceID + "&dn=" + request.getParameter("dn") + "'>Edit</a>|");
-        	sbLinks.append("<a href='invoiceeditlist.jsp?action=Delete&" + getDomainCGI(request) + "&invoiceid=" + nInvoiceID + "&dn=" + request.getParameter("dn") + "' onClick=\"return confirm('Are you sure you want to delete it?');\">Delete</a>");
+        	sbLinks.append("|<a href='invoiceedit.jsp?action=Edit&" + getDomainCGI(request) + "&invoiceid=" + nInvoiceID + "&dn=" + Utilities.getUrlEncode(request.getParameter("dn")) + "'>Edit</a>|");
+        	sbLinks.append("<a href='invoiceeditlist.jsp?action=Delete&" + getDomainCGI(request) + "&invoiceid=" + nInvoiceID + "&dn=" + Utilities.getUrlEncode(request.getParameter("dn")) + "' onClick=\"return confirm('Are you sure you want to delete it?');\">Delete</a>");
         }
 		return sbLinks.toString();
 	} //end
