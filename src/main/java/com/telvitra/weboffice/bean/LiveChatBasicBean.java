@@ -39,12 +39,12 @@ public class LiveChatBasicBean extends BasicBean
 	public String getDetailText(LiveChatInfo info)
 	{
 		StringBuffer sbText = new StringBuffer();
-		sbText.append("Case No: <b>" + Utilities.getValue(info.CaseNo)+ "</b><br>");
-		sbText.append("Customer Name: <b>" + Utilities.getValue(info.FirstName) + " " + Utilities.getValue(info.LastName) + "</b><br>");
-		sbText.append("E-Mail: <b>" + Utilities.getValue(info.EMail)+ "</b><br>");
-		sbText.append("Question: <b>" + Utilities.getValue(info.Question)+ "</b><br>");
-		sbText.append("Department: <b>" + Utilities.getValue(info.Type)+ "</b><br>");
-		sbText.append("Account #: <b>" + Utilities.getValue(info.Account)+ "</b><br>");
+		sbText.append("Case No: <b>" + Utilities.escapeXMLData(info.CaseNo)+ "</b><br>");
+		sbText.append("Customer Name: <b>" + Utilities.escapeXMLData(info.FirstName) + " " + Utilities.escapeXMLData(info.LastName) + "</b><br>");
+		sbText.append("E-Mail: <b>" + Utilities.escapeXMLData(info.EMail)+ "</b><br>");
+		sbText.append("Question: <b>" + Utilities.escapeXMLData(info.Question)+ "</b><br>");
+		sbText.append("Department: <b>" + Utilities.escapeXMLData(info.Type)+ "</b><br>");
+		sbText.append("Account #: <b>" + Utilities.escapeXMLData(info.Account)+ "</b><br>");
 		sbText.append("Start Time: <b>" + Utilities.getDateValue(info.StartDate, 16)+ "</b><br>");
 		return sbText.toString();
 	}
