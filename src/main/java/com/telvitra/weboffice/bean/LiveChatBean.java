@@ -90,7 +90,7 @@ public class LiveChatBean extends LiveChatBasicBean {
 		LiveSettingInfo lvInfo = this.getLiveChatSettings(sDomainName);
 		ChatInfo chatInfo = (ChatInfo)userSession.getObjectInfo();
 		StringBuffer sbChatContent = chatInfo.m_sbChatContent;
-		sbChatContent.append( getAnswerText("Hello, " + sFirstName + ",&nbsp;<br>" + lvInfo.Welcome) + "<br>" );
+		sbChatContent.append( getAnswerText("Hello, " + Utilities.escapeXMLData(sFirstName) + ",&nbsp;<br>" + lvInfo.Welcome) + "<br>" );
 
 		return getMessage(request, sbChatContent);
 	}
@@ -106,8 +106,8 @@ public class LiveChatBean extends LiveChatBasicBean {
 		userSession.updateTimer();
 		ChatInfo chatInfo = (ChatInfo)userSession.getObjectInfo();
 		StringBuffer sbChatContent = chatInfo.m_sbChatContent;
-		sbChatContent.append( getQuestionText( "<b>" + sFirstName
-				+ ":</b>&nbsp;" + Utilities.getValue(request.getParameter("question")) ) + "<br>" );
+		sbChatContent.append( getQuestionText( "<b>" + Utilities.escapeXMLData(sFirstName)
+				+ ":</b>&nbsp;" + Utilities.escapeXMLData(request.getParameter("question")) ) + "<br>" );
 		return getMessage(request, sbChatContent);
 	}
 
@@ -131,7 +131,7 @@ public class LiveChatBean extends LiveChatBasicBean {
 		if( userSession.getDestroy() ) {
 			userSession.destroy( (short) 1 );
 			String[] arMessage = sMessage.split( SEPARATOR );
-			sMessage = buildMessage( -1, 1, arMessage[2] );
+			sMessage = buildMessage( -1, 1, arMessage.length > 2 ? arMessage[2] : "" );
 		}
 		
 		return sMessage;
@@ -155,11 +155,11 @@ public class LiveChatBean extends LiveChatBasicBean {
 		StringBuffer sbChatContent = chatInfo.m_sbChatContent;
 		if( "Click Button".equalsIgnoreCase( request.getParameter("type") ) ) {
 			sbChatContent.append( getQuestionText( "The chat session is stopped by <b>"
-					+ sFirstName + "</b>." ) + "<br>" );
+					+ Utilities.escapeXMLData(sFirstName) + "</b>." ) + "<br>" );
 		}
 		else {
 			sbChatContent.append( getQuestionText( "The chat session is stopped by <b>"
-					+ sFirstName + "</b> (closing window)." ) + "<br>" );
+					+ Utilities.escapeXMLData(sFirstName) + "</b> (closing window)." ) + "<br>" );
 		}
 		sbChatContent.append( getAnswerText( lvInfo.GoodBye ) + "<br>" );
 		
@@ -183,6 +183,9 @@ public class LiveChatBean extends LiveChatBasicBean {
 		setGuide( getDomainName(), Utilities.getUniqueId(10) );
 		
 		UserSession liveUserSession = getLiveUserSession(request,true);
+		if( liveUserSession == null ) {
+			return buildMessage( -1, 1, getAnswerText( "Sorry, your session has been expired and stopped." ) + "<br>" );
+		}
 		ChatInfo chatInfo = (ChatInfo)liveUserSession.getObjectInfo();
 		StringBuffer sbChatContent = chatInfo.m_sbChatContent;
 		if( chatInfo.m_sTalkers.indexOf(",") == -1 )
@@ -197,6 +200,9 @@ public class LiveChatBean extends LiveChatBasicBean {
 				(short) 2, null );
 		
 		StringBuffer sbChatContent = getLiveUserBuffer(request,false);
+		if( sbChatContent == null ) {
+			return buildMessage( -1, 1, getAnswerText( "Sorry, your session has been expired and stopped." ) + "<br>" );
+		}
 		sbChatContent.append( getAnswerText("<b>" + getTalkerName()
 				+ ":</b>&nbsp;" + Utilities.getValue(request.getParameter("answer"))) + "<br>" );
 
@@ -214,7 +220,7 @@ public class LiveChatBean extends LiveChatBasicBean {
 		if( liveUserSession.getDestroy() ) {
 			liveUserSession.destroy( (short) 1 );
 			String[] arMessage = sMessage.split( SEPARATOR );
-			sMessage = buildMessage( -1, 1, arMessage[2] );
+			sMessage = buildMessage( -1, 1, arMessage.length > 2 ? arMessage[2] : "" );
 		}
 		
 		return sMessage;
@@ -266,7 +272,7 @@ public class LiveChatBean extends LiveChatBasicBean {
 		sbChatContent.append( getAnswerText( lvInfo.GoodBye ) + "<br>" );
 		// destroy without lived people
 		if( liveUserSession.getDestroy() )
-			userSession.destroy( (short) 1 );
+			liveUserSession.destroy( (short) 1 );
 		else
 			liveUserSession.setDestroy(true);
 
@@ -436,6 +442,8 @@ public class LiveChatBean extends LiveChatBasicBean {
 	}
 	private StringBuffer getLiveUserBuffer( HttpServletRequest request, boolean bNew ) {
 		UserSession liveUserSession = getLiveUserSession(request,bNew);
+		if( liveUserSession == null )
+			return null;
 		ChatInfo chatInfo = (ChatInfo)liveUserSession.getObjectInfo();
 		return chatInfo.m_sbChatContent;
 	}
