@@ -22,6 +22,8 @@ import com.telvitra.weboffice.util.Utilities;
 import com.telvitra.weboffice.web.SiteFileWeb;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +126,7 @@ public class MemberAccountBean extends BasicBean {
             mpVariable.put("[$sitename$]", siteInfo.SiteName);
             mpVariable.put("[$siteurl$]", getDomainName());
             mpVariable.put("[$email$]", newInfo.EMail);
-            mpVariable.put("[$password$]", newInfo.Password);
+            mpVariable.put("[$password$]", "********");
             ep.m_sContent = Template.getContent(getDomainName(), "SignUp-Welcome", mpVariable);
             m_Manager.doBackGroundJob(-2, getDomainNameSid(), ep, 1);
         } else {
@@ -544,7 +546,7 @@ public class MemberAccountBean extends BasicBean {
             sUrl = getStortageFileUrl(info, sLandingFile);
             if (info.ShowWay == 0 && info.UseFrame == 0) {
                 sFilePathName = sRootFolder + "/";
-                if (info.FileStorage != null && info.FileStorage.length() > 0)
+                if (info.FileStorage != null && info.FileStorage.length() > 0 && file.isDirectory())
                     sFilePathName += info.FileStorage + "/";
                 sFilePathName += sLandingFile;
                 ret.m_UpdateInfo = getRealContent(info, true, sFilePathName, sUrl);
@@ -573,6 +575,8 @@ public class MemberAccountBean extends BasicBean {
             return "<div align='center'>" + info.EmbedCode + "</div>";
         } else if (info.Type == 3) // in case of external link
         {
+            if (isInternalAddress(info.LinkUrl))
+                return "";
             HttpConnection hc = new HttpConnection();
             String sContent = hc.getHttpContent(info.LinkUrl, true, 180000);
             if (bSameBroswer)
@@ -602,6 +606,22 @@ public class MemberAccountBean extends BasicBean {
                 }
             } else
                 return getFrame(sUrl, (byte) 0);
+        }
+    }
+
+    private static boolean isInternalAddress(String sUrl) {
+        try {
+            String sHost = new URL(sUrl).getHost();
+            InetAddress[] arAddr = InetAddress.getAllByName(sHost);
+            for (int i = 0; i < arAddr.length; i++) {
+                InetAddress addr = arAddr[i];
+                if (addr.isLoopbackAddress() || addr.isSiteLocalAddress() || addr.isLinkLocalAddress()
+                        || addr.isAnyLocalAddress())
+                    return true;
+            }
+            return false;
+        } catch (Exception e) {
+            return true;
         }
     }
 
