@@ -21,6 +21,16 @@ public class MemberAreaBean extends BasicBean{
 	    DEFAULTSORTFIELD = "Name";
 	}
 	
+	private boolean isUnderAreaRoot(String sName) {
+		try {
+			String sRoot = new File(getMemberAreaPath()).getCanonicalPath();
+			String sPath = new File(sRoot, sName).getCanonicalPath();
+			return sPath.startsWith(sRoot + File.separator);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+	
 	public List getAll(HttpServletRequest request) {
 		getTotalRecords(getDomainName(),"MemberArea", null);		
 		return getPageList(request);
@@ -64,7 +74,7 @@ public class MemberAreaBean extends BasicBean{
 			String sFolder = getMemberAreaPath()+"/"+newInfo.Name;
 			try {
 				File file = new File(sFolder);
-				if (!file.exists())
+				if (!file.exists() && isUnderAreaRoot(newInfo.Name) && (bAdd || !new File(getMemberAreaPath()+"/"+((MemberAreaInfo)getLastInfo()).Name).exists()))
 					file.mkdirs();
 			}catch(Exception e) {
 			}
@@ -77,7 +87,7 @@ public class MemberAreaBean extends BasicBean{
 				MemberAreaInfo oldInfo = (MemberAreaInfo)getLastInfo();
 				
 				//Rename member separate area
-				if (!oldInfo.Name.equals(newInfo.Name))
+				if (!oldInfo.Name.equals(newInfo.Name) && isUnderAreaRoot(oldInfo.Name) && isUnderAreaRoot(newInfo.Name))
 					try {
 						File file = new File(getMemberAreaPath()+"/"+oldInfo.Name);
 						file.renameTo(new File(getMemberAreaPath()+"/"+newInfo.Name));	
@@ -106,7 +116,8 @@ public class MemberAreaBean extends BasicBean{
 			//Delete member separate area, children before their folders
 			File file = new File(getMemberAreaPath()+"/"+info.Name);
 			List ltFiles = new ArrayList();
-			ltFiles.add(file);
+			if (isUnderAreaRoot(info.Name))
+				ltFiles.add(file);
 			for (int i = 0; i < ltFiles.size(); i++) {
 				file = (File)ltFiles.get(i);
 				if (file.isDirectory()) {
