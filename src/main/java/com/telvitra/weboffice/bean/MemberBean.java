@@ -209,7 +209,14 @@ public class MemberBean extends BasicBean
 		Member mb = new Member();
 		MemberInfo info = (MemberInfo) mb.getItem(sDomainName, -1, sEmail);
 		MemberInfo newInfo = null;
-		boolean bNewMember=true;
+		boolean bNewMember=(info == null);
+		if ( bNewMember )
+		{
+			info = (MemberInfo) MemberInfo.getInstance(true);
+			request.setAttribute("planid", sbPlans.toString());
+			Utilities.fillObjectInfo(info, request);
+			info.EMail = sEmail;
+		}
 		info.ExpiredDate=(Utilities.getExpiredDateByYear(1));
 
 		newInfo = (MemberInfo) mb.setItem(sDomainName, info, bNewMember);
@@ -284,7 +291,7 @@ public class MemberBean extends BasicBean
 	 */
 	private String getContent(HttpServletRequest request, MemberInfo info, String sContent, boolean bLink)
 	{
-		sContent = Utilities.replaceContent(sContent, TAG_PRODUCT, request.getParameter("product1"));
+		sContent = Utilities.replaceContent(sContent, TAG_PRODUCT, bLink ? Utilities.escapeXMLData(request.getParameter("product1")) : request.getParameter("product1"));
 		sContent = Utilities.replaceContent(sContent, TAG_FIRSTNAME, getPatialName(info.FirstName, 1));
 		sContent = Utilities.replaceContent(sContent, TAG_EMAIL, info.EMail);
 		sContent = Utilities.replaceContent(sContent, TAG_PASSWORD, info.Password);
@@ -400,7 +407,7 @@ public class MemberBean extends BasicBean
 		{
 			MemberPlanInfo info=(MemberPlanInfo)ltArray.get(i);
 			sbMenu.append("<option value=\""+info.PlanID+"\"");
-			sbMenu.append(">"+info.Name+"</option>\n");
+			sbMenu.append(">"+Utilities.escapeXMLData(info.Name)+"</option>\n");
 		}
 		return sbMenu.toString();
 	}
