@@ -103,6 +103,12 @@ public class MemberCategoryBean extends BasicBean {
         
         Category db= new Category();
         int nID = Integer.parseInt(request.getParameter(KEY_ID));
+        CategoryInfo cgInfo = get(request);
+        if (cgInfo == null || cgInfo.CategoryID != nID || cgInfo.MemberID != getMemberInfo().MemberID) {
+            ret.m_bSuccess = false;
+            ret.m_InfoObject = createError(1003, "category");
+            return ret;
+        }
         ret.m_bSuccess = db.deleteItem(getDomainName(), nID) > 0;
         
         if (!ret.isSuccess()) {
