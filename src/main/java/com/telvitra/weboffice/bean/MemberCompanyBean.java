@@ -95,7 +95,7 @@ public class MemberCompanyBean extends FileUploadBean {
         ret.m_bSuccess = newInfo != null;
         if (ret.isSuccess()) {
             FileStorage fsDB = new FileStorage();
-            fsDB.removeItem(getDomainName(), nFileId, getFileStoragePath());
+            fsDB.removeItem(getDomainName(), oldInfo.PhotoImageID, getFileStoragePath());
             super.setLastInfo(newInfo);
 
             ret.m_UpdateInfo = newInfo;
