@@ -238,6 +238,7 @@ public class MemberFileBean extends FileUploadBean
                         }
                         else
                             sNextDir = request.getParameter("folder");
+                        if ( hasParentSegment(sNextDir) ) sNextDir = sCurrentDir;
                     }
                 }
 
@@ -309,6 +310,7 @@ public class MemberFileBean extends FileUploadBean
             sFilePathName = getPathFileName(sFilename);
         }
         
+        if ( nFileIndex<0 && hasParentSegment(request.getParameter("filename")) ) return false;
         return getFileContent(request, response, sAction, sFilePathName, null);
     }
 
@@ -377,7 +379,7 @@ public class MemberFileBean extends FileUploadBean
         String sParentRoot = file.getParent();
         try
         {
-            if ( !file.exists() ) ret.m_InfoObject = createError(1006, file.getName());
+            if ( !file.exists() || (nFileIndex<0 && hasParentSegment(request.getParameter("filename"))) ) ret.m_InfoObject = createError(1006, file.getName());
             else if ( !file.getParentFile().canWrite() )
                 ret.m_InfoObject = createError(1007, file.getName());
             else if ( file.getName().toLowerCase().endsWith(".tar") || 
@@ -386,6 +388,7 @@ public class MemberFileBean extends FileUploadBean
                 int nIndex = sFilePathName.lastIndexOf("/");  
                 String sFolder = sFilePathName.substring (0,nIndex);
                 String sFileName = sFilePathName.substring(nIndex+1);
+                sFileName = "'"+sFileName.replace("'", "'\\''")+"'";
                                 
                 String sCmd;
                 if ( file.getName().toLowerCase().endsWith(".tar") )
@@ -394,7 +397,7 @@ public class MemberFileBean extends FileUploadBean
                     sCmd = "tar -xzf "+sFileName;
                 
                 List ltBatch = new ArrayList();
-                ltBatch.add("unpack.sh "+sFolder+" '"+sCmd+"'");
+                ltBatch.add("unpack.sh '"+sFolder.replace("'", "'\\''")+"' '"+sCmd.replace("'", "'\\''")+"'");
                 
                 ret.m_bSuccess = m_Manager.doBatchJob(getDomainName(), ltBatch.toArray());
                 if ( !ret.isSuccess() )
@@ -411,6 +414,7 @@ public class MemberFileBean extends FileUploadBean
                 {
                     ZipEntry entry = (ZipEntry)entries.nextElement();
                     File n = new File(sParentRoot+File.separator+entry.getName());
+                    if ( !n.getCanonicalPath().startsWith(new File(sParentRoot).getCanonicalPath()+File.separator) ) continue;
     
                     if (entry.isDirectory()) n.mkdirs();
                     else
@@ -463,7 +467,7 @@ public class MemberFileBean extends FileUploadBean
         File file = new File(sFilePathName);
         try
         {
-            if ( !file.exists() ) ret.m_InfoObject = createError(1006, file.getName());
+            if ( !file.exists() || (nFileIndex<0 && hasParentSegment(request.getParameter("filename"))) ) ret.m_InfoObject = createError(1006, file.getName());
             else if ( !file.getParentFile().canWrite() ) 
                 ret.m_InfoObject = createError(1007, file.getName());
             else
@@ -546,7 +550,12 @@ public class MemberFileBean extends FileUploadBean
             String sFolder = (String)hmParameter.get("filefolder");
             String sPathFileName = getPathFileName (sFolder);
             File file = new File(sPathFileName);
-            if ( file.exists() )
+            if ( hasParentSegment(sFolder) )
+            {
+                ret.m_bSuccess = false;
+                ret.m_InfoObject=createError(1011, sFolder);
+            }
+            else if ( file.exists() )
             {
                 ret.m_bSuccess = false;
                 ret.m_InfoObject=createError(1010, sFolder);         
@@ -573,7 +582,12 @@ public class MemberFileBean extends FileUploadBean
                 String sFolder = (String)hmParameter.get("filefolder");
                 String sPathFileName = getPathFileName (sFolder);
                 File file = new File(sPathFileName);
-                if ( file.exists() )
+                if ( hasParentSegment(sFolder) )
+                {
+                    ret.m_bSuccess = false;
+                    ret.m_InfoObject=createError(1052, sFolder);
+                }
+                else if ( file.exists() )
                 {
                     ret.m_bSuccess = false;
                     ret.m_InfoObject=createError(1051, sFolder);   
@@ -701,6 +715,12 @@ public class MemberFileBean extends FileUploadBean
             sFilePathName = getPathFileName(sFilename);
         }
 
+        if ( nFileIndex<0 && hasParentSegment(request.getParameter("filename")) )
+        {
+            ret.m_bSuccess = false;
+            ret.m_InfoObject=createError(1014, null);
+            return ret;
+        }
         ret.m_bSuccess = getFileContent(request, response, "Download", sFilePathName, sSaveFileName);
         if ( !ret.isSuccess() )
             ret.m_InfoObject=createError(1014, null);
@@ -755,6 +775,12 @@ public class MemberFileBean extends FileUploadBean
         {
             ShareAccess db = new ShareAccess();
             info = db.getItem(getDomainName(), nShareId);
+            if ( info==null || info.AccessMode!=127 || Utilities.getTodayDateTime().compareTo(info.ExpireDate)>0 )
+            {
+                ret.m_bSuccess = false;
+                ret.m_InfoObject=getLabel("fs-notvalid");
+                return ret;
+            }
         }
 
         String sFilePathName = getFileStoragePath() + "/" + FileStorage.getSubFolder(getDomainName(), 
@@ -982,6 +1008,7 @@ public class MemberFileBean extends FileUploadBean
             return ret;
         }
 
+        if ( !ret.isSuccess() ) return ret;
         setLastInfo(info);
         return ret;
     }
@@ -1626,6 +1653,7 @@ public class MemberFileBean extends FileUploadBean
     {
         String sFilename = request.getParameter("filename");
         String sFilePathName;
+        if ( hasParentSegment(sFilename) ) return false;
         if ( sFilename != null )
             sFilePathName =  getFileStoragePath()+'/'+sFilename;
         else
@@ -1670,6 +1698,15 @@ public class MemberFileBean extends FileUploadBean
         else sFilePathName += '/'+sFilename;
 
         return getWorkAreaRoot() + sFilePathName;
+    }
+
+    private static boolean hasParentSegment(String sPath)
+    {
+        if ( sPath==null ) return false;
+        String[] arPart = sPath.replace('\\', '/').split("/");
+        for ( int i=0; i<arPart.length; i++ )
+            if ( "..".equals(arPart[i].trim()) ) return true;
+        return false;
     }
 
     public String getFilePathNameByIndex(int nIndex)
