@@ -22,6 +22,7 @@ public class MemberPlanBean extends BasicBean {
     public static final String KEY_CACHEMAP = "mp-cachemap";
     
     private List m_ltAreaItem;
+    private int m_nAreaItemPlanID;
     
     public MemberPlanBean(HttpSession session, int nRowPerPage) {
         super(session, KEY_CACHEMAP);
@@ -119,6 +120,7 @@ public class MemberPlanBean extends BasicBean {
                 mai.deleteItem(getDomainName(), Utilities.getInt(sValues[i], 0), nID);
             }
         }
+        m_ltAreaItem = null;
         
         return get(request);
     }
@@ -131,7 +133,7 @@ public class MemberPlanBean extends BasicBean {
             MemberAreaInfo info = (MemberAreaInfo)ltArray.get(i);
             if (bSelected == isSelected(info.AreaID, nPlanID)) {
                 sbMenu.append("<option value=\"" + info.AreaID + "\"");
-                sbMenu.append(">" + info.Name + "</option>\n");
+                sbMenu.append(">" + Utilities.escapeXMLData(info.Name) + "</option>\n");
             }
         }
 
@@ -142,7 +144,7 @@ public class MemberPlanBean extends BasicBean {
             int nId = -100 - info.SectionID;
             if (bSelected == isSelected(nId, nPlanID)) {
                 sbMenu.append("<option value=\"" + nId + "\"");
-                sbMenu.append(">" + info.Name + "</option>\n");
+                sbMenu.append(">" + Utilities.escapeXMLData(info.Name) + "</option>\n");
             }
         }
         
@@ -150,9 +152,10 @@ public class MemberPlanBean extends BasicBean {
     }
     
     public boolean isSelected(int nAreaID, int nPlanID) {
-        if (m_ltAreaItem == null) {
+        if (m_ltAreaItem == null || m_nAreaItemPlanID != nPlanID) {
             MemberAreaItem mai = new MemberAreaItem();
             m_ltAreaItem = mai.getItemList(getDomainName(), nPlanID);
+            m_nAreaItemPlanID = nPlanID;
         }
         for (int i = 0; i < m_ltAreaItem.size(); i++) {
             MemberAreaItemInfo info = (MemberAreaItemInfo)m_ltAreaItem.get(i);
