@@ -222,7 +222,9 @@ public class MemberProductBean extends FileUploadBean
 		if(ret.isSuccess())
 		{
 			FileStorage fsDB = new FileStorage();
-			fsDB.removeItem(getDomainName(), nFileId, getFileStoragePath());
+			if(nFileId > 0 && (nFileId == oldInfo.SmallImageID || nFileId == oldInfo.MediumImageID
+					|| nFileId == oldInfo.LargeImageID || nFileId == oldInfo.DownloadFileID))
+				fsDB.removeItem(getDomainName(), nFileId, getFileStoragePath());
 			setLastInfo(newInfo);
 			ret.m_UpdateInfo = newInfo;
 		}//if successful
@@ -395,6 +397,12 @@ public class MemberProductBean extends FileUploadBean
 		
 	    Result ret = new Result();
 	    Product pd = new Product(m_hmCache);
+	    if(pdInfo == null || pdInfo.ProductID != nID || pdInfo.MemberID != getMemberInfo().MemberID)
+	    {
+	    	ret.m_bSuccess = false;
+	    	ret.m_InfoObject = createError(1003, "product");
+	    	return ret;
+	    }
 		
 	    ret.m_bSuccess = (pd.deleteItem(getDomainName(), nID) > 0);
 	    if(!ret.isSuccess())
@@ -435,7 +443,7 @@ public class MemberProductBean extends FileUploadBean
 		List ltCategory = Category.getInfoList(getDomainName(), nMemberId);
 		String sIds = null;
 		if(pdInfo != null)
-			sIds = pdInfo.m_sCategoryIds + ",";
+			sIds = "," + pdInfo.m_sCategoryIds + ",";
 		
 		StringBuffer sbMenu = new StringBuffer();
 		for(int i=0; i<ltCategory.size(); i++)
@@ -446,7 +454,7 @@ public class MemberProductBean extends FileUploadBean
 				sbMenu.append("<br>");					
 			
 			sbMenu.append("<input type=\"checkbox\" name=\"cat_"+ ctInfo.CategoryID + "\" value=\"" + ctInfo.CategoryID + "\"");			
-			if(sIds != null && sIds.indexOf((""+ ctInfo.CategoryID + ",")) != -1)
+			if(sIds != null && sIds.indexOf((","+ ctInfo.CategoryID + ",")) != -1)
 				sbMenu.append(" checked");
 			sbMenu.append(">" + ctInfo.Name + "\n");
 			
@@ -465,7 +473,7 @@ public class MemberProductBean extends FileUploadBean
 							+ ctInfo.CategoryID 
 							+ "\" value=\"" 
 							+ ctInfo.CategoryID + "\"");	
-					if(sIds != null && sIds.indexOf(("" + ctInfo.CategoryID + ",")) != -1)
+					if(sIds != null && sIds.indexOf(("," + ctInfo.CategoryID + ",")) != -1)
 						sbMenu.append(" checked");
 					
 					sbMenu.append(">" + ctInfo.Name + "\n");						
