@@ -172,7 +172,7 @@ public class MemberSettingBean extends BasicBean
 				return "<h3><font face='Arial, Helvetica, sans-serif'>Member Login Area</font></h3>";
 		}
 		
-		String[] arSetting = sLoginSetting.split(SPARATORS);
+		String[] arSetting = sLoginSetting.split(SPARATORS, -1);
 		return arSetting[nCol];	
 	}
 }
