@@ -78,7 +78,7 @@ public class MemberSummaryBean extends StatisticsBean {
 		for (int i=0; i < ltArray.size(); i++) {
 			MemberInfo info = (MemberInfo)ltArray.get(i);
 			sbMenu.append("<option value=\"" + info.MemberID + "\"");
-			sbMenu.append(">" + info.FirstName + "</option>\n");
+			sbMenu.append(">" + Utilities.escapeXMLData(info.FirstName) + "</option>\n");
 		}
 		return sbMenu.toString();
 	}	
