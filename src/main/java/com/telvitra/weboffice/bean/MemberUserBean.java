@@ -141,6 +141,8 @@ public class MemberUserBean extends BasicBean {
 			ret.m_InfoObject = createError(1001, newInfo.getFullName() + "(" + newInfo.EMail + ") has been one of you member now.");
 			ret.m_bSuccess = false;
 		} else if (rsInfo.Type == 10) {
+			rsDB.joinMember(getDomainName(), mbInfo.MemberID, newInfo.MemberID, (byte) 3, request.getParameter("msexpireddate"));
+			m_hmCache.remove("listcache");
 			ret.m_InfoObject = newInfo.getFullName() + "(" + newInfo.EMail + ") is approved to be a member.";
 			ret.m_bSuccess = true;
 			nSendMailFlag = 3;
@@ -181,7 +183,7 @@ public class MemberUserBean extends BasicBean {
 		mpVariable.put("[$owner$]", mbInfo.FirstName);
 		mpVariable.put("[$siteurl$]", getDomainName());
 		mpVariable.put("[$email$]", newInfo.EMail);
-		mpVariable.put("[$password$]", newInfo.Password);
+		mpVariable.put("[$password$]", nSendMailFlag == 1 ? newInfo.Password : "");
 		ep.m_sContent = Template.getContent(getDomainName(), "AddNewAccount", mpVariable);
 		m_Manager.doBackGroundJob(-2, getDomainNameSid(), ep, 1);
 	} 
@@ -245,12 +247,12 @@ public class MemberUserBean extends BasicBean {
   public Result apply(HttpServletRequest request, int nQuantity) {
     MemberInfo ownerInfo = getSiteOwnerInfo();
     MembershipInfo msInfo = Membership.getInfo2(getDomainName(), ownerInfo.MemberID);
-    if (msInfo.JoinType == 1) {
-    	return approve(request, null);
-    }
-    
     byte nMemberType;
-    if (msInfo.JoinType == 0) {
+    String sExpiredDate = null;
+    if (msInfo.JoinType == 1) {
+    	nMemberType = 3;
+    	sExpiredDate = Membership.getExpiredDate(getDomainName(), ownerInfo.MemberID, 1);
+    } else if (msInfo.JoinType == 0) {
     	nMemberType = 10;
     } else {
     	nMemberType = 12;
@@ -259,7 +261,7 @@ public class MemberUserBean extends BasicBean {
     Result ret = new Result();
     MemberInfo mbInfo = getMemberInfo(); 
     Relationship db = new Relationship();
-    ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, null) == 0;
+    ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, sExpiredDate) == 0;
     if (ret.m_bSuccess) {
       m_hmCache.remove("listcache");
     } else {
