@@ -43,7 +43,7 @@ public class MoneyPocketBean extends BasicBean {
 
 	public String getCustomerName() {
 		String sRefInfo = getReference();
-		String[] arRefInfo = sRefInfo.split("\\|");
+		String[] arRefInfo = sRefInfo.split("\\|", -1);
 
 		return arRefInfo[1];
 	}
