@@ -68,6 +68,9 @@ public class MultipartFormBean extends BasicBean {
 			String sPathFilename = sFolder;
 			if (sSubFolder != null && sSubFolder.length() > 0) {
 				sPathFilename += '/' + sSubFolder;
+				if (!new File(sPathFilename).getCanonicalPath().startsWith(new File(sFolder).getCanonicalPath() + File.separator)) {
+					throw new Exception("Invalid sub-folder: " + sSubFolder);
+				}
 
 				try {
 					File file = new File(sPathFilename);
