@@ -95,14 +95,14 @@ public class PaymentBean extends BasicBean {
         String[] arFields = info.LoginInfo.split("!");
         StringBuffer sbFields = new StringBuffer();
         if (pyInfo.GatewayName.equals(sGatewayName))
-            sbFields.append("<input type='text' name='username' size=20 maxlength=20 value='" + pyInfo.Username + "'>");
+            sbFields.append("<input type='text' name='username' size=20 maxlength=20 value='" + Utilities.escapeXMLData(pyInfo.Username) + "'>");
         else
             sbFields.append("<input type='text' name='username' size=20 maxlength=20 value''>");
 
         if (arFields.length > 1) {
             sbFields.append("&nbsp;&nbsp;" + arFields[1] + ": ");
             if (pyInfo.GatewayName.equals(sGatewayName))
-                sbFields.append("<input type='text' name='password' size=20 maxlength=20 value='" + pyInfo.Password + "'>");
+                sbFields.append("<input type='text' name='password' size=20 maxlength=20 value='" + Utilities.escapeXMLData(pyInfo.Password) + "'>");
             else
                 sbFields.append("<input type='text' name='password' size=20 maxlength=20 value''>");
         }
