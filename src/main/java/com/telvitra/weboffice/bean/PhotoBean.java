@@ -108,7 +108,7 @@ public class PhotoBean extends FileUploadBean {
 
         //Remove the attached file
         FileStorage db = new FileStorage();
-        if (db.removeItem(getDomainName(), nFileId, getFileStoragePath())) {
+        if (nFileId > 0 && nFileId == oldInfo.PhotoID && db.removeItem(getDomainName(), nFileId, getFileStoragePath())) {
             //Remove the attached photo from info object
             MemberInfo mbInfo = getMemberInfo();
             mbInfo.PhotoID = 0; //Reset the photo id
