@@ -114,7 +114,7 @@ public class PostMessageBean extends MessageBean {
             sbCondition.append(")");
         }
 
-        if (sCategoryIDs != null && sCategoryIDs.trim().length() > 1) {
+        if (sCategoryIDs != null && sCategoryIDs.trim().length() > 0) {
             String[] arCategoryID = sCategoryIDs.split(",");
             if (sbCondition.length() > 0)
                 sbCondition.append(" and ");
