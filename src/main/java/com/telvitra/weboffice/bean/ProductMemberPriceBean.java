@@ -17,7 +17,7 @@ import javax.servlet.http.HttpSession;
  * This class associate with product special member price view by its owner.
  */
 public class ProductMemberPriceBean extends BasicBean {
-    public static final String KEY_CACHEMAP = ContactUsBean.class.getName() + "-cachemap";
+    public static final String KEY_CACHEMAP = ProductMemberPriceBean.class.getName() + "-cachemap";
 
     public ProductMemberPriceBean(HttpSession session, int nRowPerPage) {
         super(session, KEY_CACHEMAP);
@@ -171,7 +171,7 @@ public class ProductMemberPriceBean extends BasicBean {
         for (int i = 0; i < ltArray.size(); i++) {
             CustomerInfo info = (CustomerInfo) ltArray.get(i);
             sbOptions.append("<option value=\"" + info.CustomerID + '"');
-            sbOptions.append('>' + info.Yourname + "</option>\n");
+            sbOptions.append('>' + Utilities.escapeXMLData(info.Yourname) + "</option>\n");
         }
         return sbOptions.toString();
     }
