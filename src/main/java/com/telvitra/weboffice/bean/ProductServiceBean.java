@@ -179,6 +179,8 @@ public class ProductServiceBean extends BasicBean {
 			        ret.m_InfoObject = createError(1001, newInfo.getFullName()+"("+newInfo.EMail+") has been one of you member now.");
 				    ret.m_bSuccess = false;
 				} else if (rsInfo.Type == 10) {
+				    rsDB.joinMember(getDomainName(), mbInfo.MemberID, newInfo.MemberID, (byte) 3, request.getParameter("msexpireddate"));
+				    m_hmCache.remove("listcache");
 				    ret.m_InfoObject = newInfo.getFullName()+"("+newInfo.EMail+") is approved to be a member.";
 				    ret.m_bSuccess = true;
                     
@@ -229,7 +231,7 @@ public class ProductServiceBean extends BasicBean {
 			mpVariable.put("[$owner$]", mbInfo.FirstName);
 			mpVariable.put("[$siteurl$]", getDomainName());
 			mpVariable.put("[$email$]", newInfo.EMail);
-			mpVariable.put("[$password$]", newInfo.Password);
+			mpVariable.put("[$password$]", (nSendMailFlag == 1 && "1".equalsIgnoreCase(request.getParameter("sendmail"))) ? newInfo.Password : "");
 
 			ep.m_sContent = Template.getContent(getDomainName(), "AddNewAccount", mpVariable);								
 			m_Manager.doBackGroundJob(-2, getDomainNameSid(), ep, 1);
@@ -298,7 +300,18 @@ public class ProductServiceBean extends BasicBean {
         MemberInfo ownerInfo = getSiteOwnerInfo();
         MembershipInfo msInfo = Membership.getInfo2(getDomainName(), ownerInfo.MemberID);
         if (msInfo.JoinType == 1) {
-            return approve(request, null);
+            Result ret = new Result();
+            MemberInfo mbInfo = getMemberInfo();
+            String sExpiredDate = Membership.getExpiredDate(getDomainName(), ownerInfo.MemberID, 1);
+            Relationship db = new Relationship();
+            ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, (byte) 3, sExpiredDate)==0;
+            if (ret.m_bSuccess) {
+                m_hmCache.remove("listcache");
+            } else {
+                ret.m_InfoObject = createError(db.getLastErrorNo(), db.getLastError());
+                writeToLog(db.getLastErrorNo(), db.getLastError(), 2);
+            }
+            return ret;
         } else {
             byte nMemberType;
             if (msInfo.JoinType == 0) nMemberType = 10;
