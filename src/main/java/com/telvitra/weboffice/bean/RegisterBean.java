@@ -33,7 +33,7 @@ public class RegisterBean extends BasicBean {
             ep.m_sFrom = Manager.getConfigFileValue("smpt-emailfrom", "Customer Service <customerservice@mail.example>"); 
 			ep.m_sSubject = "Test Website and Admin Account Activation";
 			String sResponseFile = "/admin/response/resregister.jsp";
-			ep.m_sContent = getLocalContent(request, sResponseFile+"?emailurl="+getEmailUrl()+"&password="+sPassword);
+			ep.m_sContent = getLocalContent(request, sResponseFile+"?emailurl="+getEmailUrl()+"&password="+Utilities.getUrlEncode(sPassword));
 			ep.m_sType = "text/html";
 			m_Manager.doBackGroundJob(-2, getDomainNameSid(), ep, 2);
 			
