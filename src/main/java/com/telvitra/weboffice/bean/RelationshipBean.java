@@ -231,6 +231,11 @@ public class RelationshipBean extends BasicBean
                  
             } else if ( rsInfo.Type == 10 ) { // waiting to be approved
 
+                rsDB.joinMember(getDomainName(),mbInfo.MemberID,newInfo.MemberID,(byte) 3,
+                        Membership.getExpiredDate(getDomainName(),mbInfo.MemberID,1));
+
+                m_hmCache.remove("listcache");
+
                 ret.m_InfoObject = newInfo.getFullName() 
                         +"(" + newInfo.EMail + ") is approved to be a member.";
 
@@ -301,7 +306,7 @@ public class RelationshipBean extends BasicBean
            mpVariable.put("[$owner$]",mbInfo.FirstName);
            mpVariable.put("[$siteurl$]",getDomainName());
            mpVariable.put("[$email$]",newInfo.EMail);
-           mpVariable.put("[$password$]",newInfo.Password);
+           mpVariable.put("[$password$]",nSendMailFlag == 1 ? newInfo.Password : "");
            
            ep.m_sContent = Template.getContent(getDomainName(),"AddNewAccount",mpVariable);           
 
@@ -409,9 +414,13 @@ public class RelationshipBean extends BasicBean
         
         byte nMemberType;
         
+        String sExpiredDate = null;
+        
         if ( msInfo.JoinType == 1 ) {
             
-            return approve(request,null);
+            nMemberType = 3;
+            
+            sExpiredDate = Membership.getExpiredDate(getDomainName(), ownerInfo.MemberID,1);
             
         } else if ( msInfo.JoinType == 0 ) {
             
@@ -429,7 +438,7 @@ public class RelationshipBean extends BasicBean
         Relationship db = new Relationship();
         
         ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID,mbInfo.MemberID,
-                nMemberType,null) == 0;
+                nMemberType,sExpiredDate) == 0;
         
         if ( ret.m_bSuccess ) {
                     
