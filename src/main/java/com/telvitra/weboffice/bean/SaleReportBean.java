@@ -219,7 +219,7 @@ public class SaleReportBean extends StatisticsBean
 			ProductInfo info = (ProductInfo)ltArray.get(i);
 
 			sbMenu.append("<option value=\"" + info.ProductID + "\"");
-			sbMenu.append(">" + info.Name + "</option>\n");
+			sbMenu.append(">" + Utilities.escapeXMLData(info.Name) + "</option>\n");
 		}
 		
 		return sbMenu.toString();
