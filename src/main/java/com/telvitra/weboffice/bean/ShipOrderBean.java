@@ -185,7 +185,7 @@ public class ShipOrderBean extends BasicBean implements DocumentInterface
 
 		// return all 2 objects
 		Object[] objArray = new Object[2];
-		objArray[0] = get(request);
+		objArray[0] = getInfoInList(request);
 		objArray[1] = ltInfo;
 
 		return objArray;
@@ -240,13 +240,13 @@ public class ShipOrderBean extends BasicBean implements DocumentInterface
 		}
 		else if ("Check".equalsIgnoreCase(orInfo.CreditType))
 		{
-			return "<input type=\"text\" name=\"creditno\" size=\"24\" maxlength=\"20\" value=\"" + Utilities.getValue(orInfo.CreditNo) + "\">";
+			return "<input type=\"text\" name=\"creditno\" size=\"24\" maxlength=\"20\" value=\"" + Utilities.escapeXMLData(Utilities.getValue(orInfo.CreditNo)) + "\">";
 		}
 		else
 		{
 			StringBuffer sbCreditInfo = new StringBuffer();
-			sbCreditInfo.append("Name on Credit Card: <b>" + orInfo.CreditName + "</b><br>");
-			sbCreditInfo.append("Credit Card Type: <b>" + orInfo.CreditType + "</b><br>");
+			sbCreditInfo.append("Name on Credit Card: <b>" + Utilities.escapeXMLData(orInfo.CreditName) + "</b><br>");
+			sbCreditInfo.append("Credit Card Type: <b>" + Utilities.escapeXMLData(orInfo.CreditType) + "</b><br>");
 
 			PaymentInfo pyInfo = this.getPaymentInfo("creditcard");
 			if ("Offline".equalsIgnoreCase(pyInfo.GatewayName))
