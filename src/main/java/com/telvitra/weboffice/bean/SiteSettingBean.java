@@ -225,7 +225,7 @@ public class SiteSettingBean extends FileUploadBean {
     db.updatePublishStatus(getDomainName(),newInfo.ConfigID,(short)newInfo.Publish);
 
     if(oldInfo==null) {
-     String sSitePath = getFileStoragePath()+newInfo.SiteName;
+     String sSitePath = getFileStoragePath()+"/"+newInfo.SiteName.toLowerCase();
      File file = new File(sSitePath);
      if(!file.exists())
       file.mkdirs();
@@ -267,8 +267,10 @@ public class SiteSettingBean extends FileUploadBean {
 
   if("LogoImageID".equalsIgnoreCase(request.getParameter("filetype"))) {
    info.LogoImageID = 0;
+   nFileId = oldInfo.LogoImageID;
   } else {
    info.BackImageID = 0;
+   nFileId = oldInfo.BackImageID;
   }
 
   info.Publish = 1;
