@@ -194,9 +194,12 @@ public class StatisticsBean extends BasicBean
 		String sAction = request.getParameter("action");
 		if("Reselect".equalsIgnoreCase(sAction)) {
 			String sSql = (String)m_hmCache.get("lastsql");
-			String[] arSql = sSql.split("!");
-			if(arSql.length > 4)
-				sInitFields = arSql[4];
+			String[] arSql = sSql.split("!", -1);
+			for(int i=4; i<arSql.length-1; i++) {
+				if(sInitFields.length()>0)
+					sInitFields += '!';
+				sInitFields += arSql[i];
+			}
 		} else {
 			String sValue = request.getParameter("week_last");
 			if(sValue != null && sValue.length() > 1)
@@ -266,8 +269,8 @@ public class StatisticsBean extends BasicBean
 	}
 	public String getChartType() {
 		String sSql = (String)m_hmCache.get("lastsql");
-		String[] arSql = sSql.split("!");
-		return arSql[5];
+		String[] arSql = sSql.split("!", -1);
+		return arSql[arSql.length - 1];
 	}
 	public String getDisplayDateRange() {
 		String sSql = (String) m_hmCache.get("lastsql");
