@@ -201,7 +201,7 @@ public class UserBean extends BasicBean {
                 info.ShareUsers = "";
             }
             if (info.UserID != urInfo.UserID) {
-                if (urInfo.UserID== 1 || info.ShareUsers.indexOf(sShareFlag) != -1) {
+                if (urInfo.UserID== 1 || ("," + info.ShareUsers).indexOf("," + sShareFlag) != -1) {
                     ltShareUsers.add(info);
                 }
             }
@@ -221,7 +221,7 @@ public class UserBean extends BasicBean {
         String sShareFlag = "" + nUserID + ",";
 
         if (urInfo.ShareUsers != null) {
-            if (urInfo.ShareUsers.indexOf(sShareFlag) != -1) {
+            if (("," + urInfo.ShareUsers).indexOf("," + sShareFlag) != -1) {
                 return "CHECKED";
             }
         }
@@ -472,7 +472,7 @@ public class UserBean extends BasicBean {
     
     private boolean hasForward(String sRelations, int nVirtualID) {
 
-        if (sRelations != null && sRelations.indexOf(""+nVirtualID+',') != -1)
+        if (sRelations != null && ("," + sRelations).indexOf(","+nVirtualID+',') != -1)
             return true;
         
         return false;
