@@ -249,7 +249,7 @@ public class WebPageBean  extends FileUploadBean
         if (ret.isSuccess())
         {
             FileStorage fsDB = new FileStorage();
-            fsDB.removeItem(getDomainName(), nFileId, getFileStoragePath());
+            fsDB.removeItem(getDomainName(), oldInfo.UploadFileID, getFileStoragePath());
             setLastInfo(newInfo);
             ret.m_UpdateInfo = newInfo;
         }
@@ -326,13 +326,13 @@ public class WebPageBean  extends FileUploadBean
             db.deleteItem(getDomainName(), mbInfo.MemberID, -1, nPlace);
             for (int i = 0; i < ltSequence.size(); ++i)
             {
+                if (i == nRefId)
+                {
+                    PageSequenceInfo info = (PageSequenceInfo)ltSequence.get(nMoveId);
+                    db.addItem(getDomainName(), mbInfo.MemberID, info.PageID, nPlace);
+                }
                 if (i != nMoveId)
                 {
-                    if (i == nRefId)
-                    {
-                        PageSequenceInfo info = (PageSequenceInfo)ltSequence.get(nMoveId);
-                        db.addItem(getDomainName(), mbInfo.MemberID, info.PageID, nPlace);
-                    }
                     PageSequenceInfo info = (PageSequenceInfo)ltSequence.get(i);
                     db.addItem(getDomainName(), mbInfo.MemberID, info.PageID, nPlace);
                 }
@@ -497,6 +497,7 @@ public class WebPageBean  extends FileUploadBean
     public String getDragableLink(WebPageInfo info, int nIndex, String sPrefix, byte nPlace)
     {
         StringBuffer sbLink = new StringBuffer();
+        sPrefix = toSafeId(sPrefix);
         sbLink.append("<a id=" + sPrefix + nIndex);
         sbLink.append(" style='position: relative; left:0; top:0; cursor: move' title='Drag and drop to change its position.' href='#;'>");
         if (nPlace == 2)
@@ -509,6 +510,21 @@ public class WebPageBean  extends FileUploadBean
             sbLink.append(" <a href=\"#;\" title=\"Click it to remove '" + info.Name + "' from this menu.\"  onClick=\"onDelete('" + info.Name + "','" + sPrefix + nIndex + "');\">[-]</a>");
         }
         return sbLink.toString();
+    }
+
+    private static String toSafeId(String sValue)
+    {
+        String s = String.valueOf(sValue);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); ++i)
+        {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == '_' || c == '-')
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getSourceTypeName(byte nType)
