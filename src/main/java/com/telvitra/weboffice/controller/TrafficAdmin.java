@@ -40,17 +40,17 @@ public class TrafficAdmin
 		return g_RequestTotal;
 	}
 	
-	public static void cleanTotal()
+	public static synchronized void cleanTotal()
 	{
 		g_RequestTotal=0;
 	}
 
-	private static void countTotal(HttpServletRequest request)
+	private static synchronized void countTotal(HttpServletRequest request)
 	{
 		g_RequestTotal++;
 	}
 
-	public static boolean blockIt(HttpServletRequest request)
+	public static synchronized boolean blockIt(HttpServletRequest request)
 	{
 		String sIp=SessionWeb.getClientIp(request,true);
 		AccessIp ai=(AccessIp)m_mpBlockIP.get(sIp); // check block ip first
@@ -101,7 +101,7 @@ public class TrafficAdmin
 		return false;
 	}
 
-	private static void checkallIp()
+	private static synchronized void checkallIp()
 	{
 		if(m_mpIPMan.size()>0)
 		{
@@ -154,7 +154,7 @@ public class TrafficAdmin
 	private static byte block_number=6; // block_number times to failed
 	private static int loopcheck_intervalminute=300000; // 5*60*1000   5 minute check once
 
-	public static void checkConfigFile(boolean bLoad)
+	public static synchronized void checkConfigFile(boolean bLoad)
 	{
 		String sConfigFile=Manager.getInstance().getRootPath()+"/conf/"+BLOKIP_PROPFILE;
 		File cf=new File(sConfigFile);
@@ -248,7 +248,7 @@ public class TrafficAdmin
 	private static int m_nCheckTimesForConfFile=0;
 	public static final int INTERVALSECONDS_CHECK=60000; // 1 minute
 
-	public static void idleCheck(int nType,long nInterval)
+	public static synchronized void idleCheck(int nType,long nInterval)
 	{
 		m_nCheckTimesForConfFile++;
 		if(m_nCheckTimesForConfFile*nInterval>=INTERVALSECONDS_CHECK)
