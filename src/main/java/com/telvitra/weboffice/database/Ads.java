@@ -57,9 +57,9 @@ public class Ads extends DataCenter
     {
         String sUpdateSql=null;
         if(nCount>=0)
-            sUpdateSql="update Ads set SoldCount=SoldCount+"+nCount+" where AdsID="+nAdsID;
+            sUpdateSql="update Advertise set SoldCount=SoldCount+"+nCount+" where AdsID="+nAdsID;
         else
-        	sUpdateSql="update Ads set SoldCount=SoldCount-"+(-nCount)+" where AdsID="+nAdsID;
+        	sUpdateSql="update Advertise set SoldCount=SoldCount-"+(-nCount)+" where AdsID="+nAdsID;
         return (updateItem(sDomainName,sUpdateSql)>0);
     }
 
@@ -67,15 +67,15 @@ public class Ads extends DataCenter
     {
         String sUpdateSql=null;
         if(nCount>=0)
-            sUpdateSql="update Ads set Stock=Stock+"+nCount+" where AdsID="+nAdsID;
+            sUpdateSql="update Advertise set Stock=Stock+"+nCount+" where AdsID="+nAdsID;
         else
-        	sUpdateSql="update Ads set Stock=Stock-"+(-nCount)+" where AdsID="+nAdsID;
+        	sUpdateSql="update Advertise set Stock=Stock-"+(-nCount)+" where AdsID="+nAdsID;
         return (updateItem(sDomainName,sUpdateSql)>0);
     }
 
     public boolean updateRecord(String sDomainName,int nAdsId,String sSet)
     {
-        String sUpdateSql="update Ads "+sSet+" where AdsID="+nAdsId;
+        String sUpdateSql="update Advertise "+sSet+" where AdsID="+nAdsId;
         return (updateItem(sDomainName,sUpdateSql)>0);
     }
 
