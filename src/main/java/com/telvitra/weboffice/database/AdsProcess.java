@@ -51,6 +51,8 @@ public class AdsProcess extends DataCenter
 		
 		int nSuccess = 0;
 		
+		synchronized( ltQueue )
+		{
 		Iterator iterator = ltQueue.iterator();
 		
 		for( int nCount = 0; iterator.hasNext() && nCount < nMaxCountPerTime; nCount++ )
@@ -63,6 +65,7 @@ public class AdsProcess extends DataCenter
 				nSuccess++;
 				iterator.remove();
 			}
+		}
 		}
 		
 		return nSuccess;
@@ -143,8 +146,8 @@ public class AdsProcess extends DataCenter
 	public AdsSummaryInfo getSummaryAds( String sDomainName, String sDateFrom, String sDateTo )
 	{
 		StringBuffer sbSql = new StringBuffer("SELECT `Status`, count(*) as Total FROM " + AdsProcess.TABLE_NAME + "  as A");
-		sbSql.append("\nwhere CreateDate between '" + sDateFrom + " 00:00:00" );
-		sbSql.append("' and '" + sDateTo + " 23:59:59'");
+		sbSql.append("\nwhere CreateDate between '" + Utilities.getEncodeDBContent( sDateFrom ) + " 00:00:00" );
+		sbSql.append("' and '" + Utilities.getEncodeDBContent( sDateTo ) + " 23:59:59'");
 		sbSql.append( "\ngroup by `Status`" );
 
 		AdsSummaryInfo osi = AdsSummaryInfo.getInstance(false);
@@ -170,10 +173,10 @@ public class AdsProcess extends DataCenter
 	public AdsSummaryInfo getSummaryAds( String sDomainName, String sDateFrom, String sDateTo, String sUserIDs )
 	{
 		StringBuffer sbSql = new StringBuffer("SELECT `Status`, count(*) as Total FROM " + AdsProcess.TABLE_NAME + " as A");
-		sbSql.append("\ninner join Advertise as B on A.UserID=B.UserID");
-		sbSql.append("\nwhere A.CreateDate between '" + sDateFrom + " 00:00:00" );
-		sbSql.append("' and '" + sDateTo + " 23:59:59'");
-		sbSql.append("\nand B.UserId in (" + sUserIDs + ")");
+		sbSql.append("\ninner join (select distinct UserID from Advertise) as B on A.UserID=B.UserID");
+		sbSql.append("\nwhere A.CreateDate between '" + Utilities.getEncodeDBContent( sDateFrom ) + " 00:00:00" );
+		sbSql.append("' and '" + Utilities.getEncodeDBContent( sDateTo ) + " 23:59:59'");
+		sbSql.append("\nand B.UserId in (" + toIdList( sUserIDs ) + ")");
 		sbSql.append( "\ngroup by `Status`" );
 
 		AdsSummaryInfo osi = AdsSummaryInfo.getInstance(false);
@@ -194,6 +197,19 @@ public class AdsProcess extends DataCenter
 		osi.Total = osi.Success + osi.Failed;
 		
 		return osi;
+	}
+
+	private static String toIdList( String sIDs )
+	{
+		if( sIDs == null ) return "null";
+		StringBuffer sb = new StringBuffer();
+		String[] arr = sIDs.split( "," );
+		for( int i = 0; i < arr.length; i++ )
+		{
+			if( i > 0 ) sb.append( "," );
+			sb.append( Long.parseLong( arr[i].trim() ) );
+		}
+		return sb.toString();
 	}
 
 	public enum ClientDevice
