@@ -39,9 +39,15 @@ public class General extends DataCenter {
 		if (!bAdd) {
 			sCondition = "ID=" + cyInfo.ID;
 			oldInfo = getItem(sDomainName, cyInfo.ID);
-			Utilities.makeObjectChangedInfo(cyInfo, oldInfo);
-			if(Utilities.getValueLength(oldInfo.RequestCode) == 0)
-				bCreateCode = true;
+			if (oldInfo == null) {
+				bAdd = true;
+				sCondition = null;
+				cyInfo.ID = -1;
+			} else {
+				Utilities.makeObjectChangedInfo(cyInfo, oldInfo);
+				if(Utilities.getValueLength(oldInfo.RequestCode) == 0)
+					bCreateCode = true;
+			}
 		}
 		
 		if (bAdd || bCreateCode)
