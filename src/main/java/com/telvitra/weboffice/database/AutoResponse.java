@@ -171,7 +171,7 @@ public class AutoResponse extends DataCenter
 			
 			// need to update next execution time.
 			String sRunDate = Utilities.getTodayDateTime().substring(0, 10) + info.StartDate.substring(10);
-			info.m_nExecuteTime = Utilities.getDate( info.StartDate ).getTime();
+			info.m_nExecuteTime = Utilities.getDate( sRunDate ).getTime();
 			info.m_nExecuteTime += info.IntervalHour*60L*60*1000;
 		}
 		return nSubTotal;
