@@ -9,6 +9,8 @@ import com.telvitra.weboffice.model.Temp5Info;
 import com.telvitra.weboffice.session.UserSession;
 import com.telvitra.weboffice.util.Utilities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -68,9 +70,16 @@ public class AutoResponseLetter extends DataCenter {
 			sDeleteSql = "delete from " + TABLE_NAME + " where AutoID=" + nAutoId;
 		}
 		
+		int nCacheAutoId = nAutoId;
+		if (nId > 0) {
+			AutoResponseLetterInfo oldInfo = getItem(sDomainName, nId);
+			if (oldInfo != null) {
+				nCacheAutoId = oldInfo.AutoID;
+			}
+		}
 		int nRet = deleteItem(sDomainName, sDeleteSql);
-		if (nRet > 0 && nId > 0) {
-			removeCacheByAutId(sDomainName, nRet);
+		if (nRet > 0) {
+			removeCacheByAutId(sDomainName, nCacheAutoId);
 		}
 		return nRet; 
 	}
@@ -381,7 +390,7 @@ public class AutoResponseLetter extends DataCenter {
 			sbLinks.append(sContent.substring(nStart, nIndex+6));
 			nStart = nIndex + 6;
 			nEnd = sContent.indexOf("\"", nStart);
-			sbLinks.append(Utilities.replaceContent(EMAIL_LINKCLICK, "[$redirurl$]", sContent.substring(nStart, nEnd)));
+			sbLinks.append(Utilities.replaceContent(EMAIL_LINKCLICK, "[$redirurl$]", encodeParam(sContent.substring(nStart, nEnd))));
 			nIndex = sContent.toLowerCase().indexOf("href=\"", nEnd);
 			nStart = nEnd;
 			nEnd = sContent.length();
@@ -407,6 +416,14 @@ public class AutoResponseLetter extends DataCenter {
 			m_hmAllDomain.put(sDomainName + "-" + sGroupName, ltArray);
 		}
 		return ltArray;
+	}
+	
+	private static String encodeParam(String sValue) {
+		try {
+			return URLEncoder.encode(sValue, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return sValue;
+		}
 	}
 	
 	private static String escapeLiteral(String sValue) {
