@@ -89,7 +89,7 @@ public class Config extends DataCenter {
         }
         else
         {
-			sSql += "SiteName='" + sSiteName + "'";
+			sSql += "SiteName='" + encodeData("SiteName", sSiteName) + "'";
         }
 
 		return (ConfigInfo )getItem(sDomainName, sSql, new ConfigInfo());
