@@ -60,7 +60,7 @@ public class ContactService extends DataCenter {
 
 	public boolean updateItem(String sDomainName, ContactServiceInfo info)
 	{
-		String sCondition = "Name='" + info.Name + "'";
+		String sCondition = "Name='" + info.Name.replaceAll("'", "``") + "'";
 
 		return this.setItem(sDomainName, info,TABLE_NAME, sCondition, false);
 	}
