@@ -63,7 +63,7 @@ public class Content  extends DataCenter
     if (nId>0)
       sDeleteSql="delete from "+TABLE_NAME+" where ContentID="+nId;
     else
-      sDeleteSql="delete from "+TABLE_NAME+" where Title='"+sTitle+"'";
+      sDeleteSql="delete from "+TABLE_NAME+" where Title='"+encodeData("Title", sTitle)+"'";
     int nRet = deleteItem(sDomainName, sDeleteSql);
     return nRet;
   }
@@ -84,7 +84,7 @@ public class Content  extends DataCenter
     if (ltArray==null)
     {
 			Content db = new Content();
- 			String sSql="select * from "+TABLE_NAME+" where Title='"+sTitle+"' order by ContentId";
+ 			String sSql="select * from "+TABLE_NAME+" where Title='"+db.encodeData("Title", sTitle)+"' order by ContentId";
 			ltArray=db.getList(sDomainName, sSql,true,ContentInfo.class);
     }
     return ltArray;
@@ -96,7 +96,7 @@ public class Content  extends DataCenter
     if (ltArray==null)
     {
 			Content db = new Content();
- 			String sSql="select * from "+TABLE_NAME+" where Title='"+sTitle+"'";
+ 			String sSql="select * from "+TABLE_NAME+" where Title='"+db.encodeData("Title", sTitle)+"'";
       if (sOrderCondition==null)
         sSql += " order by ContentId";
       else
