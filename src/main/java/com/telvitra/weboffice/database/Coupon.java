@@ -19,7 +19,7 @@ public class Coupon  extends DataCenter
 	{
     String sCondition=null;
     if (!bAdd)
-      sCondition="IncID="+info.CouponID;
+      sCondition="CouponID="+info.CouponID;
     else
       sCondition="Name='"+info.Name.replaceAll("'", "``")+"'";
     if (!setItem(sDomainName, info, TABLE_NAME, sCondition, bAdd))
@@ -71,18 +71,18 @@ public class Coupon  extends DataCenter
   
   public boolean updateDeliverTo (String sDomainName, String sName, String sDeliverTo)
   {
-    String sUpdateSql="update "+TABLE_NAME+" set DeliverTo='"+sDeliverTo+"',ModifyDate='"+
+    String sUpdateSql="update "+TABLE_NAME+" set DeliverTo='"+encodeData("DeliverTo", sDeliverTo)+"',ModifyDate='"+
       Utilities.getTodayDateTime()+
-      "' where Name='"+sName+"'";
+      "' where Name='"+encodeData("Name", sName)+"'";
     return updateItem(sDomainName, sUpdateSql)>0;
   }
   
   public boolean updateUsedBy (String sDomainName, String sName, String sUsedBy)
   {
-    String sUpdateSql="update "+TABLE_NAME+" set UsedBy='"+sUsedBy+"',"+
+    String sUpdateSql="update "+TABLE_NAME+" set UsedBy='"+encodeData("UsedBy", sUsedBy)+"',"+
       "UsedCount=UsedCount+1,ModifyDate='"+
       Utilities.getTodayDateTime()+
-      "' where Name='"+sName+"'";
+      "' where Name='"+encodeData("Name", sName)+"'";
     return updateItem(sDomainName, sUpdateSql)>0;
   }
   
