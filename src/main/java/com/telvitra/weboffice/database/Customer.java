@@ -19,7 +19,7 @@ public class Customer extends DataCenter
 	{
     String sCondition;
     if (bAdd)
-      sCondition="EMail='"+ctInfo.EMail+"'";
+      sCondition="EMail='"+encodeData("EMail", ctInfo.EMail)+"'";
     else
       sCondition="CustomerID="+ctInfo.CustomerID;
     if (!setItem(sDomainName, ctInfo, TABLE_NAME, sCondition, bAdd))
@@ -36,7 +36,7 @@ public class Customer extends DataCenter
     if (nCustomerID!=-1)
       sSql="Select * from "+TABLE_NAME+" where CustomerID="+nCustomerID;          
     else
-      sSql="Select * from "+TABLE_NAME+" where EMail='"+sEMail+"'";          
+      sSql="Select * from "+TABLE_NAME+" where EMail='"+encodeData("EMail", sEMail)+"'";          
     CustomerInfo ctInfo = (CustomerInfo)( getItem(sDomainName, sSql, new CustomerInfo()));    
     return ctInfo;
   }
@@ -54,14 +54,14 @@ public class Customer extends DataCenter
   
   public List getListByLastName (String sDomainName, String sLastName)
   {
-    String sSql="Select * from "+TABLE_NAME+" where Yourname Like '%"+sLastName+"' order by Yourname";
+    String sSql="Select * from "+TABLE_NAME+" where Yourname Like '%"+encodeData("Yourname", sLastName)+"' order by Yourname";
     return super.getList(sDomainName,sSql,false, (CustomerInfo.class));
   }
   
   public CustomerInfo logon (String sDomainName, String sEMail, String sPassword)
   {    
     sPassword=this.encodeData("Password", sPassword);
-    String sSql="Select * from "+TABLE_NAME+" where EMail='"+sEMail+"' and Password='"+sPassword+"'";
+    String sSql="Select * from "+TABLE_NAME+" where EMail='"+encodeData("EMail", sEMail)+"' and Password='"+sPassword+"'";
     CustomerInfo ctInfo = (CustomerInfo)( getItem(sDomainName, sSql, new CustomerInfo()));    
     return ctInfo;
   }
