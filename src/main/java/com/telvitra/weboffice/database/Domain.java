@@ -27,7 +27,7 @@ public class Domain extends DataCenter {
         if (!bAdd)
             sCondition = "DomainID=" + info.DomainID;
         else
-            sCondition = "DomainName='" + info.DomainName + "'";
+            sCondition = "DomainName='" + encodeData("DomainName", info.DomainName) + "'";
         if (!setItem("manage.telvitra.com", info, TABLE_NAME, sCondition, bAdd))
             return null;
         if (bAdd)
@@ -47,7 +47,7 @@ public class Domain extends DataCenter {
         if (nID != -1)
             sSql = "Select * from Domain where DomainID=" + nID;
         else
-            sSql = "Select * from Domain where DomainName='" + sName + "'";
+            sSql = "Select * from Domain where DomainName='" + encodeData("DomainName", sName) + "'";
         return (DomainInfo) getItem("manage.telvitra.com", sSql, new DomainInfo());
     }
 
