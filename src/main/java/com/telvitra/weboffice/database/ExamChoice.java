@@ -68,6 +68,7 @@ public class ExamChoice extends DataCenter {
     public boolean updateItemList(String sDomainName, int nID, List ltArray) {
         String sSql = "delete from " + TABLE_NAME + " where QuestionID=" + nID;
         deleteItem(sDomainName, sSql);
+        m_hmAllDomain.remove(sDomainName + "-" + nID);
         for (int i = 0; i < ltArray.size(); i++) {
             ExamChoiceInfo info = (ExamChoiceInfo) ltArray.get(i);
             info.QuestionID = nID;
