@@ -23,7 +23,7 @@ public class ExamPassage extends DataCenter {
         if (!setItem(sDomainName, info, TABLE_NAME, sCondition, bAdd))
             return null;
         if (bAdd)
-            info = getItem(sDomainName, -1, info.Name);
+            info = (ExamPassageInfo) getItem(sDomainName, "select * from " + TABLE_NAME + " where " + sCondition, new ExamPassageInfo());
         else
             info = getItem(sDomainName, info.PassageID, null);
         if (info != null) {
