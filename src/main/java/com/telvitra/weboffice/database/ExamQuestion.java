@@ -23,7 +23,7 @@ public class ExamQuestion extends DataCenter {
         if (!setItem(sDomainName, info, TABLE_NAME, sCondition, bAdd))
             return null;
         if (bAdd)
-            info = getItem(sDomainName, -1, info.Name);
+            info = (ExamQuestionInfo) getItem(sDomainName, "select * from " + TABLE_NAME + " where PassageID=" + info.PassageID + " order by QuestionID desc", new ExamQuestionInfo());
         else
             info = getItem(sDomainName, info.QuestionID, null);
         if (info != null) {
