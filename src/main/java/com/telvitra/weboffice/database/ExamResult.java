@@ -24,17 +24,18 @@ public class ExamResult extends DataCenter {
             return null;
         }
         if (bAdd) {
-            info.ChoiceID = getTotal(sDomainName, "select max(ResultID) from ExamResult");
+            info.ResultID = getTotal(sDomainName, "select max(ResultID) from ExamResult");
         }
-        ExamResultInfo newInfo = getItem(sDomainName, info.ChoiceID, null);
+        ExamResultInfo newInfo = (ExamResultInfo) getItem(sDomainName,
+                "select * from ExamResult where ResultID=" + info.ResultID, new ExamResultInfo());
 
         if (newInfo != null) {
             if (bAdd) {
-                addCache((List) m_hmAllDomain.get(sDomainName + '-' + newInfo.QuestionID),
-                        "ChoiceID", newInfo);
+                addCache((List) m_hmAllDomain.get(sDomainName + '-' + newInfo.SessionID),
+                        "ResultID", newInfo);
             } else {
-                updateCache((List) m_hmAllDomain.get(sDomainName + '-' + newInfo.QuestionID),
-                        "ChoiceID", newInfo);
+                updateCache((List) m_hmAllDomain.get(sDomainName + '-' + newInfo.SessionID),
+                        "ResultID", newInfo);
             }
         }
         return newInfo;
