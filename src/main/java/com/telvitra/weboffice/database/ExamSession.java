@@ -111,7 +111,7 @@ public class ExamSession extends DataCenter {
         ExamSessionInfo info;
         for (int i = 0; ltSession != null && i < ltSession.size(); ++i) {
             info = (ExamSessionInfo) ltSession.get(i);
-            if (sStudentNo.equalsIgnoreCase(info.StudentNo)) {
+            if (info.SectionID == nSectionId && sStudentNo.equalsIgnoreCase(info.StudentNo)) {
                 return info;
             }
 
@@ -122,6 +122,6 @@ public class ExamSession extends DataCenter {
         info.SectionID = nSectionId;
         info.StudentNo = sStudentNo;
 
-        return null;
+        return info;
     }
 }
