@@ -97,7 +97,7 @@ public class FileStorage extends DataCenter {
 	public FileStorageInfo getFileItem(String sDomainName, 
 												int nMemberId, String sName, short nAccessMode) {
 		String sSql = "select * from " + TABLE_NAME + " where MemberID=" + nMemberId + 
-							" and Name='" + sName + "' and AccessMode=" + nAccessMode;
+							" and Name='" + sName.replaceAll("'", "``") + "' and AccessMode=" + nAccessMode;
 		return (FileStorageInfo)getItem(sDomainName, sSql, new FileStorageInfo());
 	}
 	
@@ -106,7 +106,7 @@ public class FileStorage extends DataCenter {
 		String sSql = "select * from " + TABLE_NAME + " where MemberID=" + nMemberId + 
 								" and Filename='" + sName.replaceAll("'", "``") + "' and TableType=" + 7;
 		if(sLocation != null && sLocation.length() > 0) {
-			sSql += " and Location='" + sLocation + "'";
+			sSql += " and Location='" + sLocation.replaceAll("'", "``") + "'";
 		}
 		else {
 			sSql += " and Location is null";
@@ -165,6 +165,10 @@ public class FileStorage extends DataCenter {
 		String sUpdateSql = "update FileStorage set AccessMode=" + nNewAccessMode + 
 														" where FileID=" + nFileId;
 		boolean bRet = this.updateItem(sDomainName, sUpdateSql) > 0;
+		if(!bRet) {
+			return false;
+		}
+		m_hmAllDomain.remove(sDomainName + "-" + nFileId);
 		File file = new File(sOldFileName);
 		bRet = file.renameTo(new File(sbNewFileName.toString()));
 		
@@ -223,14 +227,14 @@ public class FileStorage extends DataCenter {
 		if(sName != null) {
 			sSql += " and Filename='" + sName.replaceAll("'", "``") + "'";
 			if(sLocation != null && sLocation.length() > 0) {
-				sSql += " and Location='" + sLocation + "'";
+				sSql += " and Location='" + sLocation.replaceAll("'", "``") + "'";
 			}
 			else {
 				sSql += " and Location is null";
 			}
 		}
 		else {
-			sSql += " and Location like '" + sLocation + "%'";
+			sSql += " and Location like '" + sLocation.replaceAll("'", "``") + "%'";
 		}
 		
 		return this.deleteItem(sDomainName, sSql);
