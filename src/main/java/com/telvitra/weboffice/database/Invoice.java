@@ -41,7 +41,7 @@ public class Invoice extends DataCenter {
 			sSql = "Select * from " + TABLE_NAME + " where " + "InvoiceID" + "=" + nID;
 		}
 		else {
-			sSql = "Select * from " + TABLE_NAME + " where " + "InvoiceNo" + "='" + sInvoiceNo + "'";
+			sSql = "Select * from " + TABLE_NAME + " where " + "InvoiceNo" + "='" + encodeData("InvoiceNo", sInvoiceNo) + "'";
 		}
 		
 		return (InvoiceInfo)getItem(sDomainName, sSql, new InvoiceInfo());
