@@ -19,7 +19,7 @@ public class InvoiceItem extends DataCenter {
 
 		InvoiceItemInfo newInfo;
 		if(bAdd) {
-			newInfo = getItem(sDomainName, -1, info.Name);
+			newInfo = (InvoiceItemInfo)getItem(sDomainName, "Select * from " + TABLE_NAME + " where " + "Name" + "='" + encodeData("Name", info.Name) + "' and " + "InvoiceID" + "=" + info.InvoiceID + " order by " + "ItemID" + " desc", new InvoiceItemInfo());
 		}
 		else {
 			newInfo = getItem(sDomainName, info.ItemID, null);
@@ -34,7 +34,7 @@ public class InvoiceItem extends DataCenter {
 			sSql = "Select * from " + TABLE_NAME + " where " + "ItemID" + "=" + nID;
 		}
 		else {
-			sSql = "Select * from " + TABLE_NAME + " where " + "Name" + "='" + sName + "'";
+			sSql = "Select * from " + TABLE_NAME + " where " + "Name" + "='" + encodeData("Name", sName) + "'";
 		}
 		
 		return (InvoiceItemInfo)getItem(sDomainName, sSql, new InvoiceItemInfo());
@@ -48,13 +48,16 @@ public class InvoiceItem extends DataCenter {
 	public boolean updateItemList(String sDomainName, int nID, List ltArray) {
 		String sSql = "delete from " + TABLE_NAME + " where " + "InvoiceID" + "=" + nID;
 		this.deleteItem(sDomainName, sSql);
+		boolean bRet = true;
 		for(int i = 0; i < ltArray.size(); i++) {
 			InvoiceItemInfo info = (InvoiceItemInfo)ltArray.get(i);
 			info.InvoiceID = nID;
-			this.setItem(sDomainName, info, true);
+			if(this.setItem(sDomainName, info, true) == null) {
+				bRet = false;
+			}
 		}
 		
-		return true;
+		return bRet;
 	}
 
 	public int deleteItem(String sDomainName, int nID) {
