@@ -17,9 +17,10 @@ public class Layout extends DataCenter
             List ltLayout = (List)m_hmAllDomain.get(sType);
             if (ltLayout == null) {
                 Layout lt = new Layout();
-                String sSql = "SELECT * FROM Layout where Type='" + sType + "' order by name";
+                String sTypeValue = lt.encodeData("Type", sType);
+                String sSql = "SELECT * FROM Layout where Type='" + sTypeValue + "' order by name";
                 if (sType.equalsIgnoreCase("Titlebar")) {
-                    sSql = "SELECT * FROM Layout where Type='" + sType + "' order by Value";
+                    sSql = "SELECT * FROM Layout where Type='" + sTypeValue + "' order by Value";
                 }
                 ltLayout = lt.getList("manage.telvitra.com", sSql, true, LayoutInfo.class);
                 m_hmAllDomain.put(sType, ltLayout);
