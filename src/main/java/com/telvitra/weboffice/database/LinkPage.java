@@ -43,7 +43,7 @@ public class LinkPage extends DataCenter
     
     public boolean updateItem(String sDomainName, LinkPageInfo info)
     {
-        String sCondition = "Name='" + info.Name + "'";
+        String sCondition = "Name='" + info.Name.replaceAll("'", "``") + "'";
         boolean bOK = setItem(sDomainName, info, TABLE_NAME, sCondition, false);
         return bOK;
     }
