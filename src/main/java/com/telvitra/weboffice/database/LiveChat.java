@@ -41,7 +41,7 @@ public class LiveChat extends DataCenter
         if (nID != -1) {
             sSql = "Select * from " + TABLE_NAME + " where LiveID=" + nID;
         } else  {
-            sSql = "Select * from " + TABLE_NAME + " where CaseNo='" + sCaseNo + "'";
+            sSql = "Select * from " + TABLE_NAME + " where CaseNo='" + Utilities.getEncodeDBContent(sCaseNo) + "'";
         }
         LiveChatInfo info = (LiveChatInfo)getItem(sDomainName, sSql, new LiveChatInfo());
         return info;
@@ -61,7 +61,7 @@ public class LiveChat extends DataCenter
         info.FinishDate = Utilities.getTodayDateTime();
         info.Content = sChatContent;
         
-        String sCondition = "CaseNo='" + sCaseNo + "'";
+        String sCondition = "CaseNo='" + Utilities.getEncodeDBContent(sCaseNo) + "'";
         boolean bOK = setItem(sDomainName, info, TABLE_NAME, sCondition, false);
         return bOK;
     }    
