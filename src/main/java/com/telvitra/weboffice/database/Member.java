@@ -27,13 +27,14 @@ public class Member extends DataCenter
     {
         String sCondition = null;
         if (boolInsert) {
-            sCondition = "EMail='" + info.EMail + "'";
+            sCondition = "EMail='" + encodeData("EMail", info.EMail) + "'";
         } else {
             sCondition = "MemberID=" + info.MemberID;
         }
         if (!setItem(sDomainName, info, TABLE_NAME, sCondition, boolInsert)) {
             return null;
         }
+        m_hmAllDomain.remove(sDomainName);
         MemberInfo newInfo;
         if (boolInsert) {
             newInfo = getItem(sDomainName, -1, info.EMail);
@@ -57,7 +58,7 @@ public class Member extends DataCenter
         if (nId != -1) {
             sSql = "select * from " + TABLE_NAME + " where MemberID=" + nId;
         } else {
-            sSql = "select * from " + TABLE_NAME + " where EMail='" + sEmail + "'";
+            sSql = "select * from " + TABLE_NAME + " where EMail='" + encodeData("EMail", sEmail) + "'";
         }
         
         MemberInfo info = (MemberInfo)getItem(sDomainName, sSql, new MemberInfo());
@@ -73,8 +74,8 @@ public class Member extends DataCenter
     
     public static MemberInfo getItemBySiteName(String sDomainName, String sSiteName)
     {
-        String sSql = "SELECT a.* FROM Member a,Configuration b where a.MemberID=b.MemberID and a.Type=2 and b.SiteName='" + sSiteName + "'";
         Member db = new Member();
+        String sSql = "SELECT a.* FROM Member a,Configuration b where a.MemberID=b.MemberID and a.Type=2 and b.SiteName='" + db.encodeData("SiteName", sSiteName) + "'";
         return (MemberInfo)db.getItem(sDomainName, sSql, new MemberInfo());
     }
     
@@ -97,6 +98,7 @@ public class Member extends DataCenter
         int nRet = deleteItem(sDomainName, sDeleteSql);
         if (nRet > 0) {
             m_hmAllDomain.remove(sDomainName + "-" + nId);
+            m_hmAllDomain.remove(sDomainName);
         }
         return nRet;
     }
@@ -106,6 +108,8 @@ public class Member extends DataCenter
         String sDeleteSql = "delete from " + TABLE_NAME + " where MemberID=" + nId;
         int nRet = deleteItem(sDomainName, sDeleteSql);
         if (nRet > 0) {
+            m_hmAllDomain.remove(sDomainName + "-" + nId);
+            m_hmAllDomain.remove(sDomainName);
             Relationship dbShip = new Relationship();
             dbShip.deleteAllItem(sDomainName, nId);
             
