@@ -21,7 +21,7 @@ public class Member2 extends DataCenter
     {
         String sCondition = null;
         if (boolInsert) {
-            sCondition = "EMail='" + info.EMail + "'";
+            sCondition = "EMail='" + encodeData("EMail", info.EMail) + "'";
         } else {
             sCondition = "MemberID=" + info.MemberID;
         }
@@ -46,7 +46,7 @@ public class Member2 extends DataCenter
         if (nID != -1) {
             sSql = "select * from " + TABLE_NAME + " where MemberID=" + nID;
         } else  {
-            sSql = "select * from " + TABLE_NAME + " where EMail='" + sEmail + "'";
+            sSql = "select * from " + TABLE_NAME + " where EMail='" + encodeData("EMail", sEmail) + "'";
         }
         Member2Info info = (Member2Info)getItem(sDomainName, sSql, new Member2Info());
         return info;
