@@ -86,7 +86,7 @@ public class MoneyPocket extends DataCenter
       {
          if(sCondition.length() > 0)
             sCondition += " and";
-         sCondition += " Category='" + sCategory + "'";
+         sCondition += " Category='" + encodeData("Category", sCategory) + "'";
       }
       if(sCondition.length() > 0)
          sSql += " where" + sCondition;
@@ -117,7 +117,8 @@ public class MoneyPocket extends DataCenter
    public static Temp6Info getSummary(String sDomainName, int nCustomerId, String sDateFrom,
       String sDateTo)
    {
-      Temp6Info info1 = (Temp6Info)m_hmAllDomain.get(sDomainName + "-" + nCustomerId);
+      Temp6Info info1 = (sDateFrom == null && sDateTo == null) ?
+         (Temp6Info)m_hmAllDomain.get(sDomainName + "-" + nCustomerId) : null;
       if(info1 != null)
          return info1;
 
@@ -148,7 +149,8 @@ public class MoneyPocket extends DataCenter
       info1.TotalBuy = info2.TotalBuy;
       info1.Balance = info2.TotalBuy - info1.TotalPay;
 
-      m_hmAllDomain.put(sDomainName + "-" + nCustomerId, info1);
+      if(sDateFrom == null && sDateTo == null)
+         m_hmAllDomain.put(sDomainName + "-" + nCustomerId, info1);
       return info1;
    }
 }
