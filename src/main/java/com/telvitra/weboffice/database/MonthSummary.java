@@ -22,7 +22,7 @@ public class MonthSummary extends DataCenter
       }
       else // check if the item already exists, so make sure it's unique.
       {
-         sCondition = "EMail='" + info.EMail + "'";
+         sCondition = "EMail='" + encodeData("EMail", info.EMail) + "'";
       }
 
 		if(!setItem(sDomainName, info, TABLE_NAME, sCondition, bNew))
@@ -51,7 +51,7 @@ public class MonthSummary extends DataCenter
       }
       else
       {
-         sSql = "Select * from " + TABLE_NAME + " where EMail='" + sEMail + "'";
+         sSql = "Select * from " + TABLE_NAME + " where EMail='" + encodeData("EMail", sEMail) + "'";
       }
       return (MonthSummaryInfo)getItem(sDomainName, sSql, new MonthSummaryInfo());
    }
