@@ -19,7 +19,7 @@ public class Newsletter extends DataCenter
       }
       else // check if the item already exists, so make sure it's unique.
       {
-         sCondition = "EMail='" + info.EMail + "' AND GroupID=" + info.GroupID;
+         sCondition = "EMail='" + encodeData("EMail", info.EMail) + "' AND GroupID=" + info.GroupID;
       }
 
 		if(!setItem(sDomainName, info, TABLE_NAME, sCondition, bNew))
@@ -30,7 +30,8 @@ public class Newsletter extends DataCenter
       NewsletterInfo newInfo;
       if(bNew)
       {
-         newInfo = getItem(sDomainName, -1, info.EMail);
+         newInfo = (NewsletterInfo)getItem(sDomainName, "Select * from " + TABLE_NAME + " where EMail='" +
+            encodeData("EMail", info.EMail) + "' AND GroupID=" + info.GroupID, new NewsletterInfo());
       }
       else
       {
@@ -55,7 +56,7 @@ public class Newsletter extends DataCenter
       }
       else
       {
-         sSql = "Select * from " + TABLE_NAME + " where EMail='" + sEMail + "'";
+         sSql = "Select * from " + TABLE_NAME + " where EMail='" + encodeData("EMail", sEMail) + "'";
       }
       return (NewsletterInfo)getItem(sDomainName, sSql, new NewsletterInfo());
    }
@@ -66,7 +67,8 @@ public class Newsletter extends DataCenter
    public int addNew(String sDomainName, NewsletterInfo info)
    {
       int nResult;
-      NewsletterInfo oldInfo = getItem(sDomainName, -1, info.EMail);
+      NewsletterInfo oldInfo = (NewsletterInfo)getItem(sDomainName, "Select * from " + TABLE_NAME + " where EMail='" +
+         encodeData("EMail", info.EMail) + "' AND GroupID=" + info.GroupID, new NewsletterInfo());
       if(oldInfo == null) // not exists
       {
          info.CreateDate = Utilities.getTodayDateTime();
@@ -92,9 +94,9 @@ public class Newsletter extends DataCenter
             String sUpdateSql = "update " + TABLE_NAME + " set Subscribe=" + info.Subscribe;
             if(info.Yourname != null)
             {
-               sUpdateSql += ", Yourname='" + info.Yourname + "'";
+               sUpdateSql += ", Yourname='" + encodeData("Yourname", info.Yourname) + "'";
             }
-            sUpdateSql += " where Email='" + info.EMail + "'";
+            sUpdateSql += " where Email='" + encodeData("EMail", info.EMail) + "' AND GroupID=" + info.GroupID;
             if(updateItem(sDomainName, sUpdateSql) > 0)
             {
                nResult = 1;
