@@ -39,6 +39,7 @@ public class NewsletterGroup extends DataCenter
       else
       {
          newInfo = getItem(sDomainName, info.GroupID, null);
+         m_hmAllDomain.clear();
       }
 		return newInfo;
 	}
