@@ -62,7 +62,7 @@ public class OnlineProcess extends DataCenter {
 		else
 		{
 			sSql = "Select * from " + TABLE_NAME + " where EMail='" +
-				 sEMail + "'";
+				 encodeData("EMail", sEMail) + "'";
 			if (nOrderId > 0)
 				sSql += " and OrderID=" + nOrderId;
 		}
@@ -71,7 +71,7 @@ public class OnlineProcess extends DataCenter {
 			(sDomainName, sSql, new OnlineProcessInfo());
 		if (admin == null && nID == -1)
 		{
-		  	sSql = "Select * from " + TABLE_NAME + " where EMail='" + sEMail + "'";
+		  	sSql = "Select * from " + TABLE_NAME + " where EMail='" + encodeData("EMail", sEMail) + "'";
 			admin = (OnlineProcessInfo) getItem
 			(sDomainName, sSql, new OnlineProcessInfo());
 		}
@@ -88,7 +88,7 @@ public class OnlineProcess extends DataCenter {
 	public List getItemList(String sDomainName, String sEMail, String sPassword)
 	{
 		String sSql = "select * from " + TABLE_NAME + " where EMail='" +
-			sEMail + "' order by CreateDate";
+			encodeData("EMail", sEMail) + "' order by CreateDate";
 		List ltArray = getList(sDomainName, sSql, false, OnlineProcessInfo.class);
 		if (ltArray == null || ltArray.size() == 0)
 			return null;
@@ -104,6 +104,8 @@ public class OnlineProcess extends DataCenter {
 				i --;
 			}
 		}//for
+		if (ltArray.size() == 0)
+			return null;
 		
 		return ltArray;
 	}
@@ -122,8 +124,8 @@ public class OnlineProcess extends DataCenter {
 	{
 		String sUpdateSql = "update " + TABLE_NAME +
 			" set LoginDate='" + sUpdateDateTime + "',LiveUpdateDate='" + sUpdateDateTime + 
-			"',LogoutDate=null,IPAddress='" + sIp + "'";
-		sUpdateSql += " where EMail='" + sEMail + "'";
+			"',LogoutDate=null,IPAddress='" + encodeData("IPAddress", sIp) + "'";
+		sUpdateSql += " where EMail='" + encodeData("EMail", sEMail) + "'";
 		return (super.updateItem(sDomainName, sUpdateSql) > 0);
 	}
 	/**
