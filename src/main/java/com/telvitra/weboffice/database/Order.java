@@ -78,7 +78,7 @@ public class Order extends DataCenter {
 		if (nOrderID != -1) sSql = "Select * from " + TABLE_NAME + " where OrderID=" + nOrderID;
 		else
 		{
-		  	sSql = "Select * from " + TABLE_NAME + " where OrderNo='" + sOrderNo + "'";
+		  	sSql = "Select * from " + TABLE_NAME + " where OrderNo='" + encodeData("OrderNo", sOrderNo) + "'";
 		}
 		//2. Second, get the item information.
 		OrderInfo orInfo = (OrderInfo)getItem(sDomainName, sSql, new OrderInfo());
@@ -124,7 +124,7 @@ public class Order extends DataCenter {
 	public OrderInfo getOrderInfoByTxnId(String sDomainName, String txn_id) {
 		//1. Get the order information.
 		String sSql = "Select * from " + TABLE_NAME + " where DownloadIDs='" +
-			txn_id + "'";
+			encodeData("DownloadIDs", txn_id) + "'";
 		return (OrderInfo)getItem(sDomainName, sSql, new OrderInfo());
 	}
 	
@@ -169,7 +169,7 @@ public class Order extends DataCenter {
 		
 		//2. Get OrderItem List
 		OrderItem oi = new OrderItem();
-		List ltInfo = oi.getList(sDomainName, orInfo.OrderID);
+		List ltInfo = (orInfo == null) ? null : oi.getList(sDomainName, orInfo.OrderID);
 		
 		//Now combine the two informations together.
 		Object[] objArray = new Object[2];
@@ -196,8 +196,8 @@ public class Order extends DataCenter {
 		sbSql.append("sum(ShipFee) as ShipFee,");
 		sbSql.append("sum(GrandTotal) as GrandTotal ");
 		sbSql.append("from OrderTransact where ");
-		sbSql.append("CreateDate between '" + sDateFrom + " 00:00:00");
-		sbSql.append("' and '" + sDateTo + " 23:59:59'");
+		sbSql.append("CreateDate between '" + Utilities.getEncodeDBContent(sDateFrom) + " 00:00:00");
+		sbSql.append("' and '" + Utilities.getEncodeDBContent(sDateTo) + " 23:59:59'");
 		OrderSummaryInfo osi = (OrderSummaryInfo) getItem
 			(sDomainName, sbSql.toString(), new OrderSummaryInfo());
 		if (osi != null)
@@ -224,9 +224,12 @@ public class Order extends DataCenter {
 		sbSql.append("sum(a.Quantity) as TotalOrders,");
 		sbSql.append("sum(a.Quantity*a.Price) as GrandTotal ");
 		sbSql.append("from OrderItem as a, OrderTransact as b where a.OrderID=b.OrderID ");
-		sbSql.append("and a.ProductID in(" + sProductIDs + ") ");
-		sbSql.append(" and CreateDate between '" + sDateFrom + " 00:00:00");
-		sbSql.append("' and '" + sDateTo + " 23:59:59'");
+		String sIDList = toIdList(sProductIDs);
+		if (sIDList == null && sProductIDs != null)
+			return null;
+		sbSql.append("and a.ProductID in(" + sIDList + ") ");
+		sbSql.append(" and CreateDate between '" + Utilities.getEncodeDBContent(sDateFrom) + " 00:00:00");
+		sbSql.append("' and '" + Utilities.getEncodeDBContent(sDateTo) + " 23:59:59'");
 		OrderSummaryInfo osi = (OrderSummaryInfo) getItem
 			(sDomainName, sbSql.toString(), new OrderSummaryInfo());
 		if (osi != null)
@@ -292,6 +295,25 @@ public class Order extends DataCenter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	private static String toIdList(String sIDs) {
+		if (sIDs == null)
+			return null;
+		StringBuffer sbIDs = new StringBuffer();
+		String[] arIDs = sIDs.split(",");
+		for (int i = 0; i < arIDs.length; i ++)
+		{
+			String sID = arIDs[i].trim();
+			try {
+				Integer.parseInt(sID);
+			} catch (NumberFormatException e) {
+				return null;
+			}
+			if (sbIDs.length() > 0)
+				sbIDs.append(',');
+			sbIDs.append(sID);
+		}
+		return sbIDs.toString();
 	}
 	public static void main(String[] args) {
 		Order or = new Order(null);
