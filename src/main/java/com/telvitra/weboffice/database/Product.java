@@ -130,6 +130,10 @@ public class Product extends DataCenter {
 
         //deletes the specified product item(s) from the database table.
         int    nRet = deleteItem(sDomainName, sDeleteSql);
+        if (nRet>0) {
+            m_hmAllDomain.remove(sDomainName);
+            m_hmAllDomain.remove(sDomainName + Product.ACTIVE_FLAG);
+        }
         //return the number of items deleted.
         return nRet;
     }
@@ -243,8 +247,11 @@ public class Product extends DataCenter {
             
         int     nRet = updateItem(sDomainName, sUpdateSql);
 
-        if (nRet>0)
+        if (nRet>0) {
+            m_hmAllDomain.remove(sDomainName);
+            m_hmAllDomain.remove(sDomainName + Product.ACTIVE_FLAG);
             return true;
+        }
         else
             return false;
     }
