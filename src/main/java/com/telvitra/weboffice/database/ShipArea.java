@@ -1,6 +1,7 @@
 package com.telvitra.weboffice.database;
 
 import com.telvitra.weboffice.model.ShipAreaInfo;
+import com.telvitra.weboffice.util.Utilities;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class ShipArea extends TaxRate
     @Override
     public int deleteItem(String sDomainName, int nRateID)
     {
-        String sDeleteSql = "delete from ShipArea where RateID=" + nRateID;
+        String sDeleteSql = "delete from ShipArea where AreaID=" + nRateID;
         int nRet = deleteItem(sDomainName, sDeleteSql);
         if(nRet > 0)
             m_hmAllDomain.remove(sDomainName);
@@ -105,7 +106,7 @@ public class ShipArea extends TaxRate
         Map hmTax = (Map) m_hmAllDomain.get(sDomainName);
         if (hmTax == null || bReload)
         {
-            String sSql = "select * from TaxRate";
+            String sSql = "select * from " + TABLE_NAME;
             List ltArray = getList(sDomainName, sSql, true, ShipAreaInfo.class);
 
             hmTax = new HashMap();
@@ -122,7 +123,7 @@ public class ShipArea extends TaxRate
     @Override
     public List getCountyList(String sState)
     {
-        String sSql = "select * from USCounty where State='" + sState + "' order by CountyName";
+        String sSql = "select * from USCounty where State='" + Utilities.getEncodeDBContent(sState) + "' order by CountyName";
         return getList(null, sSql, true, ShipAreaInfo.class);   
     }
 	
