@@ -20,7 +20,7 @@ public class ShipOption extends DataCenter
         if(!bAdd)
             sCondition = "ShipID=" + info.ShipID;
         else
-            sCondition = "Name='" + info.Name + "'";
+            sCondition = "Name='" + encodeData("Name", info.Name) + "'";
         if (!setItem(sDomainName, info, TABLE_NAME, sCondition, bAdd))
             return null;
         ShipOptionInfo newInfo;
@@ -29,7 +29,7 @@ public class ShipOption extends DataCenter
         else
             newInfo = getItem(sDomainName, info.ShipID, null);
         
-        m_hmAllDomain.put(sDomainName, info);
+        m_hmAllDomain.remove(sDomainName);
         
         return newInfo;
     }
@@ -40,7 +40,7 @@ public class ShipOption extends DataCenter
         if(nID != -1)
             sSql = "Select * from ShipOption where ShipID=" + nID;
         else
-            sSql = "Select * from ShipOption where Name='" + sName + "'";
+            sSql = "Select * from ShipOption where Name='" + encodeData("Name", sName) + "'";
         
         return (ShipOptionInfo)getItem(sDomainName, sSql, new ShipOptionInfo());
     }
