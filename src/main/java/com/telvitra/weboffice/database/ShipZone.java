@@ -22,7 +22,7 @@ public class ShipZone extends TaxRate
     {
         String sCondition;
         if(bAdd)
-            sCondition = "Name='" + info.Name + "'";
+            sCondition = "Name='" + encodeData("Name", info.Name) + "'";
         else
             sCondition = "ZoneID=" + info.ZoneID;
 
@@ -41,7 +41,7 @@ public class ShipZone extends TaxRate
         if(nZoneID != -1)
             sSql = "select * from ShipZone where ZoneID=" + nZoneID;
         else
-            sSql = "select * from ShipZone where Name='" + sName + "'";
+            sSql = "select * from ShipZone where Name='" + encodeData("Name", sName) + "'";
 
         return (ShipZoneInfo) getItem(sDomainName, sSql, new ShipZoneInfo());        
     }
