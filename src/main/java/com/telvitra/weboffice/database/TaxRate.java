@@ -3,6 +3,7 @@ package com.telvitra.weboffice.database;
 import com.telvitra.weboffice.model.CountyInfo;
 import com.telvitra.weboffice.model.TaxRateInfo;
 import com.telvitra.weboffice.util.CountyCode;
+import com.telvitra.weboffice.util.Utilities;
 import com.telvitra.weboffice.util.ZiptoCounty;
 
 import java.util.Collections;
@@ -85,7 +86,7 @@ public class TaxRate extends DataCenter
     // The counties of a state (USCounty of the manager database), by name
     public List getCountyList(String sState)
     {
-        String sSql = "select * from USCounty where State='" + sState + "' order by CountyName";
+        String sSql = "select * from USCounty where State='" + Utilities.getEncodeDBContent(sState) + "' order by CountyName";
         return getList(null, sSql, true, CountyInfo.class);
     }
 
