@@ -47,7 +47,7 @@ public class UploadFile extends DataCenter
                 }
                 else
                 {
-                    newInfo = getItem(sDomainName, info.FileID, null);
+                    newInfo = (UploadFileInfo)getItem(sDomainName, "select * from "+TABLE_NAME+" where FileID="+info.FileID, new UploadFileInfo());
                 }
             }
             endTransaction();
@@ -61,7 +61,7 @@ public class UploadFile extends DataCenter
     
     public boolean updateItem(String sDomainName, UploadFileInfo info)
 	{
-		String  sCondition = "Name='"+info.Name+"'";
+		String  sCondition = "Name='"+info.Name.replaceAll("'", "``")+"'";
 		return  setItem(sDomainName, info, TABLE_NAME, sCondition, false);
 	}
     
