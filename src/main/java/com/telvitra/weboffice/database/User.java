@@ -179,8 +179,8 @@ public class User extends DataCenter {
     adminInfo.Relations="";
     List ltBatch=new ArrayList();
     if (dmInfo.EmailDomain!=null) {
-      ltBatch.add("addmail.sh " + adminInfo.Username + " " +
-                    adminInfo.Password + " " + dmInfo.EmailDomain+" notload");
+      ltBatch.add("addmail.sh " + shellQuote(adminInfo.Username) + " " +
+                    shellQuote(adminInfo.Password) + " " + shellQuote(dmInfo.EmailDomain)+" notload");
 
       EmailBoxInfo boxInfo = EmailBoxInfo.getInstance(true);
       boxInfo.Name = adminInfo.Username;
@@ -236,6 +236,13 @@ public class User extends DataCenter {
     adminNew.UserID=adminInfo.UserID;
     adminNew.Relations=adminInfo.Relations;
     return setItem(dmInfo.DomainName,adminNew,false);
+  }
+
+  /**
+   * Wrap a value in single quotes so it is passed as one shell argument
+   */
+  private static String shellQuote(String s) {
+    return "'" + String.valueOf(s).replaceAll("'", "'\\\\''") + "'";
   }
 
   /**
