@@ -1,6 +1,7 @@
 package com.telvitra.weboffice.filter;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.servlet.ServletOutputStream;
@@ -51,7 +52,7 @@ public class WebServletResponseWrapper extends HttpServletResponseWrapper {
 	public PrintWriter getWriter() throws IOException {
 		if (m_writer == null) {
 			
-			m_writer = new PrintWriter(getOutputStream());
+			m_writer = new PrintWriter(new OutputStreamWriter(getOutputStream(), getCharacterEncoding()));
 		}
 		return m_writer;
 	}
