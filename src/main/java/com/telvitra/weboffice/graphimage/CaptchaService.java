@@ -48,12 +48,16 @@ public class CaptchaService {
 
 		try {
 			BufferedImage challenge = null;
-			// retry until the service hands out a challenge image
+			// ask the service until it hands out a challenge image; a service error ends the attempt
 			while ( challenge == null) {
 				try {
 					challenge = CaptchaService.getInstance().getImageChallengeForID(sCaptchaId);
 				} catch (CaptchaException e) {
+					e.printStackTrace();
+					return null;
 				} catch (CaptchaServiceException e) {
+					e.printStackTrace();
+					return null;
 				}
 			}
 
