@@ -19,7 +19,7 @@ public class Fibonacci {
     /***** gets the Number/nth place of the fibonacci sequence
     * @return the number of nth place, or -1 when it is beyond the size *****/
     public String getFibo(int number){
-    	int[] array = new int[size];
+    	long[] array = new long[size];
     	int total=0;
     	
     	if (size == 1) {
