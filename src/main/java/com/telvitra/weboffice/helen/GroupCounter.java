@@ -21,8 +21,8 @@ public class GroupCounter {
 	/***** sets the array to the numbers set by user
 	 * @param arrayString *****/
 	public void setArray( String arrayString ){
-		arraySize = new int[10];
 		String[] array = split(arrayString);
+		arraySize = new int[Math.max(10, array.length)];
 		int index = 0;
 		String repeat = array[0];
 		arraySize[index] = 1;
