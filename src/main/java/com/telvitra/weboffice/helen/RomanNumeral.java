@@ -50,6 +50,7 @@ public class RomanNumeral {
         int num=0;
         String orig = roman;
         while (orig.length()>0){
+            String before = orig;
             for(int i=0; i< LETTERS.length; i++){
                 if (orig.length() >= LETTERS[i].length() ){
                     String subStr = orig.substring(0, LETTERS[i].length());
@@ -59,6 +60,9 @@ public class RomanNumeral {
                         break;
                     }
                 }
+            }
+            if (orig.equals(before)) {
+                orig = orig.substring(1);
             }
         } 
         return roman + " is " + num;
