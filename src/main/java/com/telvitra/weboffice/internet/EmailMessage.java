@@ -107,16 +107,20 @@ public class EmailMessage{
 	        	            } );
 	        }
 	        else{
+	        	if( m_sUsername != null ){
+	        		props.put("mail.smtp.auth", "true");
+	        	}
 	        	mailSession = Session.getInstance(props);
 	        	if( m_sUsername != null ){
 	        		mailSession.setPasswordAuthentication(
-	        			new URLName( m_sIp + ':' + m_sPort), 
+	        			new URLName( "smtp", m_sIp, Integer.parseInt( m_sPort ), null, null, null ), 
 	        			new PasswordAuthentication( m_sUsername, m_sPassword ) 
 	        		);
 	        	}
 	        }
 			
 			m_Msg = new MimeMessage( mailSession );
+			m_Multipart = null;
 			m_sCharset = sCharset;
 			 
 			// Must do MimeUtility.encodeText.
