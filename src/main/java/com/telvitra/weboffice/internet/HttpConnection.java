@@ -131,11 +131,11 @@ public class HttpConnection {
         if (redirectUrl != null) {
           if (!redirectUrl.startsWith("http")) {
             if (redirectUrl.startsWith("../")) {
-              redirectUrl = sUrl + "/" + redirectUrl.substring(3);
+              redirectUrl = new URL(new URL(sUrl), redirectUrl).toString();
             } else if (redirectUrl.startsWith("./")) {
               redirectUrl = sUrl + "/" + redirectUrl.substring(2);
             } else if (redirectUrl.startsWith("/")) {
-              redirectUrl = sUrl + "/" + redirectUrl.substring(1);
+              redirectUrl = new URL(new URL(sUrl), redirectUrl).toString();
             } else {
               redirectUrl = sUrl + "/" + redirectUrl;
             }
@@ -181,7 +181,7 @@ public class HttpConnection {
           } else {
             nEnd = sUrl.substring(nStart + 2).lastIndexOf("/");
             if (nEnd == -1) {
-              nEnd = sUrl.length() - 1;
+              nEnd = sUrl.length();
             } else {
               nEnd = nEnd + nStart+2;
             }
@@ -228,6 +228,7 @@ public class HttpConnection {
             if (sFilename.charAt(sFilename.length() - 1) == '\"' || sFilename.charAt(sFilename.length() - 1) == '\'') {
               sFilename = sFilename.substring(0, sFilename.length() - 1);
             }
+            sFilename = sFilename.substring(Math.max(sFilename.lastIndexOf('/'), sFilename.lastIndexOf('\\')) + 1);
           }
         }
       }
@@ -292,7 +293,7 @@ public class HttpConnection {
       // http authencation
       if (m_sUsername != null && m_sPassword != null) {
         Credentials creds = new UsernamePasswordCredentials(m_sUsername, m_sPassword);
-        client.getState().setCredentials(AuthScope.ANY, creds);
+        client.getState().setCredentials(new AuthScope(new URL(sUrl).getHost(), AuthScope.ANY_PORT), creds);
         client.getParams().setAuthenticationPreemptive(true);
       }
 
@@ -488,7 +489,7 @@ public class HttpConnection {
 
       m_nStatusCode = client.executeMethod(method);
 
-      if (m_nStatusCode > 0) {
+      if (m_nStatusCode > 0 && m_nStatusCode < 400) {
         method.releaseConnection();
         return method.getResponseHeaders();
       }
