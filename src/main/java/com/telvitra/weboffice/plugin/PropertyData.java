@@ -9,6 +9,8 @@ import com.lowagie.text.pdf.PdfCopy;
 import com.lowagie.text.pdf.PdfImportedPage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
+import com.lowagie.text.pdf.codec.TiffImage;
 import com.telvitra.weboffice.internet.HttpConnection;
 import com.telvitra.weboffice.plugin.model.PropertyReport;
 import com.telvitra.weboffice.plugin.model.PropertyRequest;
@@ -131,6 +133,7 @@ public class PropertyData extends ReportType {
         
             List ltReports = getReportSequence(sReports);
             m_bDetailedSubject = sReports.indexOf("71,") != -1; //The mortgage document lookup uses the detailed subject report.
+            m_sSubjectContent = null;
             
             getRequestReportXML(sRequestXML, (String)ltReports.get(0), true);
             
@@ -151,7 +154,7 @@ public class PropertyData extends ReportType {
             for (int i = 1; i < ltReports.size(); i++) {
                 String sSubResponse = getReportResponse(hm, sRequestXML, (String)ltReports.get(i), request, sbMainXml);
             
-                appendProducts(sbMainXml, sSubResponse, (String)ltReports.get(i));
+                if (sSubResponse != null) appendProducts(sbMainXml, sSubResponse, (String)ltReports.get(i));
             }
             
             if (result.ArchivedProducts != null) {
@@ -223,8 +226,10 @@ public class PropertyData extends ReportType {
             
         } catch (ExceptionConverter de) {
             de.printStackTrace();
+            return null;
         } catch (Exception de) {
             de.printStackTrace();
+            return null;
         } finally {
             if (document != null) document.close();
         }
@@ -661,10 +666,16 @@ public class PropertyData extends ReportType {
             PdfWriter.getInstance(docTiff, outTiff);
             docTiff.open();
             
-            Image tiff = Image.getInstance(btContent);
-            transform(tiff, btContent);
+            RandomAccessFileOrArray raTiff = new RandomAccessFileOrArray(btContent);
+            int nTotalPage = TiffImage.getNumberOfPages(raTiff);
+            String sInfo = getImageInfo(btContent);
+            for (int i = 1; i <= nTotalPage; i++) {
+                Image tiff = TiffImage.getTiffImage(raTiff, i);
+                transform(tiff, sInfo);
         
-            docTiff.add(tiff);
+                if (i > 1) docTiff.newPage();
+                docTiff.add(tiff);
+            }
         
             docTiff.close();
         

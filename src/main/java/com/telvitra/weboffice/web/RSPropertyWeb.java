@@ -421,7 +421,14 @@ public class RSPropertyWeb extends BasicWeb{
         //Output the result
 		if("pdf".equalsIgnoreCase(sFormat)){
 			byte[] btContent = pdData.outputReports(nRecNo, result);
-			writeOutput(btContent, response);
+			if (btContent != null) writeOutput(btContent, response);
+			else {
+				try {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}else if("xml".equalsIgnoreCase(sFormat)){
 			writeStringOutput(result.getReport(nRecNo).XMLSource, response);
 		}else if("email".equalsIgnoreCase(sFormat)){
@@ -454,12 +461,12 @@ public class RSPropertyWeb extends BasicWeb{
 
 			// Attachment
 			byte[] btContent = pdData.outputReports(nRecNo, result);
-			ep.m_mpAttachment.put("Reports-" + Utilities.getUniqueId(8) + ".pdf", btContent);
+			if (btContent != null) ep.m_mpAttachment.put("Reports-" + Utilities.getUniqueId(8) + ".pdf", btContent);
 			
 			// Send the email
 			UserSession userSession = (UserSession)m_Session.getAttribute("usersession");
 			int nRet;
-			if(m_Manager.sendSingleEmailJob(getDomainName() + "!!" + userSession.getSid(), ep)) {
+			if(btContent != null && m_Manager.sendSingleEmailJob(getDomainName() + "!!" + userSession.getSid(), ep)) {
 				nRet = 1;
 			} else {
 				nRet = 0;
