@@ -202,7 +202,7 @@ public class PropertyResult {
 					m_nRecNo = nRecNo;
 				}
 				
-				setRecordMap((Map) pdList.ltProperty.get(m_nRecNo));
+				setRecordMap(m_nRecNo > -1 ? (Map) pdList.ltProperty.get(m_nRecNo) : null);
 			}
 		}
 		else {
@@ -531,16 +531,16 @@ public class PropertyResult {
 		Collections.sort(pdList.ltProperty, new Comparator() {
 			public int compare(Object o1, Object o2) {
 				setRecordMap((Map) o1);
-				String sValue1 = getFieldData(m_sSortField, true);
+				String sValue1 = getFieldData(m_sSortField, false);
 				setRecordMap((Map) o2);
-				String sValue2 = getFieldData(m_sSortField, true);
+				String sValue2 = getFieldData(m_sSortField, false);
 				
 				if (sValue1 != null && sValue2 != null) {
 					if ("desc".equalsIgnoreCase(m_sSortOrder)) {
-						return sValue2.compareTo(sValue1);
+						return compareSortValues(sValue2, sValue1);
 					}
 					else {
-						return sValue1.compareTo(sValue2);
+						return compareSortValues(sValue1, sValue2);
 					}
 				}
 				else if (sValue1 != null) {
@@ -589,6 +589,19 @@ public class PropertyResult {
 				return nIndex1-  nIndex2;
 			}
 		});
+	}
+	
+	// compare the raw sort values as numbers for a number, currency or percent field, else as text (raw dates are YYYYMM[DD])
+	private int compareSortValues(String s1, String s2) {
+		FieldLayout fl = getField(m_sSortField);
+		if (fl != null && "NH$Y2P".indexOf(fl.Type) != -1) {
+			try {
+				return Double.compare(Double.parseDouble(s1.trim()), Double.parseDouble(s2.trim()));
+			}
+			catch (NumberFormatException e) {
+			}
+		}
+		return s1.compareTo(s2);
 	}
 	
 	//local, outside string test routine 
