@@ -64,6 +64,8 @@ public class GenericService extends HttpServlet
 
     public boolean getImageFile(String sDomainName, String sFilename, HttpServletResponse response)
     {
+    	if(("/" + getImageFileName(sFilename).replace('\\', '/') + "/").indexOf("/../") != -1)
+    		return false;
     	String sFilePathName = BasicBean.getProductImagePath(sDomainName) + '/' + getImageFileName(sFilename);
 
         response.reset();
@@ -139,7 +141,7 @@ public class GenericService extends HttpServlet
         while(names.hasMoreElements())
         {
         	sName = (String)names.nextElement();
-        	out.println(sName + " = " + request.getParameter(sName) + "<BR>");
+        	out.println(Utilities.escapeXMLData(sName) + " = " + Utilities.escapeXMLData(request.getParameter(sName)) + "<BR>");
         }
         out.println("<BR>");
         out.println("</BLOCKQUOTE>");
@@ -176,7 +178,7 @@ public class GenericService extends HttpServlet
         headerList.toArray(arrayHeaders);
         Arrays.sort(arrayHeaders);
         for(int i = 0;i < arrayHeaders.length;i ++)
-            out.println(arrayHeaders[i] + " = " + request.getHeader(arrayHeaders[i]) + "<BR>");
+            out.println(Utilities.escapeXMLData(arrayHeaders[i]) + " = " + Utilities.escapeXMLData(request.getHeader(arrayHeaders[i])) + "<BR>");
             
         out.println("<P><U><B>Application Information:</B></U></P>");
         List paramList = new ArrayList();
@@ -196,7 +198,7 @@ public class GenericService extends HttpServlet
         for(int i = 0;reqck != null && i < reqck.length;i ++)
         {
             ck = reqck[i];
-            out.println(ck.getName() + "=" + ck.getValue() + "<BR>");
+            out.println(Utilities.escapeXMLData(ck.getName()) + "=" + Utilities.escapeXMLData(ck.getValue()) + "<BR>");
         }
         out.println("</BLOCKQUOTE>");
         out.println("</body></html>");	
@@ -300,7 +302,7 @@ public class GenericService extends HttpServlet
     {
     	try
     	{
-    		dumpAllInfo(request, response);
+    		response.sendError(HttpServletResponse.SC_NOT_FOUND);
     	}
     	catch(Exception e){}
     }    
