@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
@@ -30,6 +31,15 @@ public class Transfer extends HttpServlet {
 		}
 
 		String sJspUrl = sURI.replace(".asp", ".jsp");
+		String sCheck = sJspUrl.toUpperCase(Locale.ENGLISH);
+		if (!sCheck.startsWith("/") || sCheck.indexOf("..") >= 0
+				|| sCheck.indexOf('%') >= 0 || sCheck.indexOf(';') >= 0
+				|| sCheck.indexOf('\\') >= 0
+				|| sCheck.indexOf("/WEB-INF") >= 0
+				|| sCheck.indexOf("/META-INF") >= 0) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		getServletContext().getRequestDispatcher(sJspUrl).forward(request,
 				response);
 	}
