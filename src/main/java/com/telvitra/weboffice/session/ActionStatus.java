@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class ActionStatus
 {
-	private Map			m_hmSids		= new HashMap();
+	private Map			m_hmSids		= Collections.synchronizedMap(new HashMap());
 	private static long	TIMEOUTINSECONDS= 1000*60*5;
 
 	private static Map	m_hmActionStatus= Collections.synchronizedMap(new HashMap());
@@ -99,6 +99,8 @@ public class ActionStatus
 		for (int i=0; i<objKeys.length; i++)
 		{
 			RealUser ru = (RealUser)m_hmSids.get(objKeys[i]);
+			if (ru == null)
+				continue;
 			if (Calendar.getInstance().getTime().getTime() - ru.m_nLastAccestTime < TIMEOUTINSECONDS)
 			{
 				boolean bShow = false;
