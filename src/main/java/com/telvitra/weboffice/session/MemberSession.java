@@ -50,7 +50,7 @@ public class MemberSession
     	"</SCRIPT>\n";
     private static final String SECTION_LINK =
     	"<a href=\"javascript:openWindow('/ctr/web/exam/index.jsp?" +
-    	"action=ction=Go Exam&sectionids=[$sectionid$]')\">[$sectionname$]</a><br>\n";
+    	"action=Go Exam&sectionids=[$sectionid$]')\">[$sectionname$]</a><br>\n";
 
     private static final String PRODUCT_TAG = "[$ProductDescription$]";
 
@@ -130,6 +130,9 @@ public class MemberSession
 				MemberInfo info = (MemberInfo)userSession.getObjectInfo();
 
         sURI = sURI.substring(WEB_MEMBERAREA.length()-1);
+        if (sURI.indexOf("/../") >= 0 || sURI.endsWith("/..") ||
+        	sURI.indexOf("\\..") >= 0 || sURI.indexOf("..\\") >= 0)
+        	return ACCESSERROR_FILE;
         if (!sURI.startsWith(WEB_COMMON))
         {
 	        List ltArray = MemberArea.getAll(sDomainName);
