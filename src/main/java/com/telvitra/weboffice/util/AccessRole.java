@@ -182,10 +182,23 @@ public class AccessRole
 	    String sRoleName;
 
 	    StringTokenizer sToken = new StringTokenizer(sRoleNames, ",");
+	    String sPending = null;
 	    while(sToken.hasMoreTokens()){
 	        sRoleName = sToken.nextToken();
 	        
-	        nFlags |= getAccessRoleFlag(sRoleName); 
+	        if(sPending != null){
+	            long nJoined = getAccessRoleFlag(sPending + "," + sRoleName);
+	            sPending = null;
+	            if(nJoined != 0){
+	                nFlags |= nJoined;
+	                continue;
+	            }
+	        }
+	        
+	        long nFlag = getAccessRoleFlag(sRoleName);
+	        if(nFlag == 0)
+	            sPending = sRoleName;
+	        nFlags |= nFlag; 
     	}
 	    
 	    return nFlags;
