@@ -97,14 +97,14 @@ public class ImageUtil {
 		float fMinValue, fMaxValue;
 		fMaxValue = fMinValue = arLines[0][0];
 		for (int j=0; j < arLines[0].length; j++) {
-			for (int i=1; i < nLen; i++) {
+			for (int i=0; i < nLen; i++) {
 				if (arLines[i][j] < 0) arLines[i][j] = 0;
 				if (fMaxValue < arLines[i][j]) fMaxValue = arLines[i][j];
 				if (fMinValue > arLines[i][j]) fMinValue = arLines[i][j];
 			}
 		}
 
-		float fScale = nSizeY / (fMaxValue - fMinValue);
+		float fScale = nSizeY / fMaxValue;
 		
 		// draw y-axis and labels
 		int nYSteps = 10;
@@ -638,7 +638,7 @@ public class ImageUtil {
 	  	if (Utilities.getValueLength(sPathFilename) == 0) return null;
   	
 	  	// find the separator
-	  	int nIndex = sPathFilename.lastIndexOf("\\");
+	  	int nIndex = Math.max(sPathFilename.lastIndexOf("\\"), sPathFilename.lastIndexOf("/"));
 		if (nIndex == -1) nIndex = sPathFilename.lastIndexOf("/");
 
 		if (nIndex != -1) {
