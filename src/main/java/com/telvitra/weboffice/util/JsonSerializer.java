@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -82,14 +83,14 @@ public class JsonSerializer {
 			writer.write("\"");
 		}
 		else if (clazz.isArray()) {
-			Object[] array = (Object[])o;
+			int length = Array.getLength(o);
 			boolean before = true;
 			writer.write("[");
-			for (int i = 0; i < array.length ; i++) {
+			for (int i = 0; i < length ; i++) {
 				if (!before)
 					writer.write(",");
 				before = false;
-				serialize(writer,array[i],bGetMethod);
+				serialize(writer,Array.get(o, i),bGetMethod);
 			}
 			writer.write("]");
 		}
@@ -106,6 +107,8 @@ public class JsonSerializer {
 						try{
 							PropertyDescriptor property = properties[i];
 							Method getter = property.getReadMethod();
+							if (getter == null)
+								continue;
 							String name = property.getName();
 							Object value = getter.invoke(o, new Object[]{});
 							if (!before)
@@ -385,9 +388,9 @@ public class JsonSerializer {
 	//        <username type="String">admin</username>
 	//   </object_data>
 	public static String getObjectXml(Object o){
-		String sObjectName = o.toString();
+		String sObjectName = o.getClass().getName();
 		int nStart = sObjectName.lastIndexOf(".");
-		int nEnd = sObjectName.lastIndexOf("@");
+		int nEnd = sObjectName.length();
 		StringBuffer sbXml = new StringBuffer(1000);
 		sbXml.append("<object_data class=\"" + sObjectName.substring(nStart + 1,nEnd) + "\">\n");
 		
