@@ -52,7 +52,7 @@ public class ResourceMessage {
 			String sValue = messages.getString(sKey);	
 			if(!bEncoded || (sValue == null)) return sValue;
 			
-			return new String(sValue.getBytes("iso-8859-1"));			
+			return new String(sValue.getBytes("iso-8859-1"), "UTF-8");			
 		}catch(Exception e){
 		}
 		return null;
