@@ -5,6 +5,7 @@ import java.io.CharArrayWriter;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class XmlSaxParser
     if (strXmlContent != null)
     {
       ByteArrayInputStream in = new ByteArrayInputStream(Utilities.getBytes(strXmlContent, "UTF-8"));
-      return startParseInputStream(in);
+      return startParse(null, new InputStreamReader(in, Charset.forName("UTF-8")));
     }
     return false;
   }
@@ -137,6 +138,7 @@ public class XmlSaxParser
       {
 	      m_XmlInterface.handleNode(localName,contents.toString());
       }
+      contents.reset();
     }
   } 
 
