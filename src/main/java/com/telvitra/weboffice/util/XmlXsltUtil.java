@@ -56,7 +56,7 @@ public class XmlXsltUtil
 	      }
 	      else if("SVG".equalsIgnoreCase(sFormat))
 	      {
-	        driver.setRenderer(1);        
+	        driver.setRenderer(9);        
 	      }
 	      else if("SVG".equalsIgnoreCase(sFormat))
 	      {
@@ -88,10 +88,12 @@ public class XmlXsltUtil
     catch(TransformerException e)
     {
       e.printStackTrace();
+      out = null;
     }
     catch(Exception fopExp)
     {
       fopExp.printStackTrace();
+      out = null;
     }
     finally
     {
