@@ -249,15 +249,15 @@ public class CustomerWeb extends BasicWeb {
 
         EmailQueue eq = m_Manager.getEmailQueue();
         EmailQueue.EmailPackage ep = eq.newEmailPackage(getDomainName());
-        ep.m_ltTo.add(request.getParameter("friendemail1"));
+        ep.m_ltTo.add(stripLineBreaks(request.getParameter("friendemail1")));
         for(int i=2; i<10; i++) {
             String sEmail = request.getParameter("friendemail" + i);
             if(sEmail != null && sEmail.trim().length() > 0) {
-                ep.m_ltTo.add(sEmail);
+                ep.m_ltTo.add(stripLineBreaks(sEmail));
             }
         }
-        ep.m_sFrom = request.getParameter("email");
-        ep.m_sSubject = request.getParameter("subject");
+        ep.m_sFrom = stripLineBreaks(request.getParameter("email"));
+        ep.m_sSubject = stripLineBreaks(request.getParameter("subject"));
         ep.m_sContent = request.getParameter("content");
         /**
          * Email content type.
@@ -320,14 +320,18 @@ public class CustomerWeb extends BasicWeb {
         BasicBean.Result ret = forgotPassword(request);
         if(!ret.isSuccess()) {
             Errors errObj = (Errors)ret.getInfoObject();
-            sJsonMessage = "<font color=red>"+errObj.getError()+"</font>";
+            sJsonMessage = "<font color=red>"+Utilities.escapeXMLData(errObj.getError())+"</font>";
         } else {
-            sJsonMessage = "<font color=green>"+(String)ret.getInfoObject()+"</font>";
+            sJsonMessage = "<font color=green>"+Utilities.escapeXMLData((String)ret.getInfoObject())+"</font>";
         }
         StringBuffer sbContent = new StringBuffer("{");
         sbContent.append("\"ret\":" + ret.isSuccess()+",\n");
         sbContent.append("\"message\":\"" + sJsonMessage + "\"");
         sbContent.append("}");
         outputAjaxContent(sbContent.toString(), response);
+    }
+
+    private static String stripLineBreaks(String s) {
+        return (s == null) ? null : s.replaceAll("[\\r\\n]", "");
     }
 }
