@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
+import javax.imageio.ImageIO;
+
 public class DrawImage
 {
 	private GraphImage m_gi;
@@ -31,7 +33,7 @@ public class DrawImage
 	       	g.setColor( new Color( 255, 255, 255 ) );
 	    	g.fillRect( 0, 0, nWidth, nHeight );
 		     
-		     Image image = Toolkit.getDefaultToolkit().getImage(new URL(
+		     Image image = ImageIO.read(new URL(
              "http://www.sample-images.example/images/chemicalbond.gif"));
 		     g.drawImage(image, 0, 0, 400, 250, null);
 		     
