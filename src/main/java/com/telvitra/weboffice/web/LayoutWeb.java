@@ -77,10 +77,11 @@ public class LayoutWeb extends BasicWeb
 
 		sFilePathName += sFilename;
 
-		String sContent = Utilities.loadTextFile( sFilePathName );
+		boolean bOutside = sFilename != null && ( "/" + sFilename.replace( '\\', '/' ) + "/" ).indexOf( "/../" ) != -1;
+		String sContent = bOutside ? null : Utilities.loadTextFile( sFilePathName );
 		
 		if( sContent == null )
-			return( "The file " + sFilename + " could not be found." );
+			return( "The file " + Utilities.escapeXMLData( sFilename ) + " could not be found." );
 
 		int nStart = sContent.toLowerCase().indexOf( "<body" );
 		int nEnd = sContent.length();
@@ -106,6 +107,8 @@ public class LayoutWeb extends BasicWeb
 		String sFilename = getImageFileName( request.getParameter( "filename" ) );
 		
 		String sFilePathName = getProductImagePath() + '/' + sFilename;
+		if( sFilename == null || ( "/" + sFilename.replace( '\\', '/' ) + "/" ).indexOf( "/../" ) != -1 )
+			return( false );
 				
 		response.reset();
 		response.setContentType( Utilities.getMimeType( sFilename ) );
