@@ -39,7 +39,7 @@ public class NewsletterWeb extends SessionWeb
 				ep.m_ltTo.add( info.EMail );
 				ep.m_sFrom = "Customer Service <customerservice@" + getEmailDomain() + ">";
 				ep.m_ltCC.add( ep.m_sFrom );
-				String[] arCouponNote = sCoupon.split( "<!~|>" );
+				String[] arCouponNote = sCoupon.split( "<!~\\|>" );
 				ep.m_sSubject = "You won a coupon (" + arCouponNote[0] + ") for discount ordering.";
 				String sRelativeUrl = "/admin/response/orderreceive.jsp?";
 				ep.m_sContent = "Hi, " + info.Yourname + ":\n\nYou have won a coupon for discount ordering product(s) at http://" + getDomainName() + ".\nYour coupon number is: " + arCouponNote[0] + "\n";
