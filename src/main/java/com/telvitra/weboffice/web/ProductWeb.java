@@ -315,8 +315,8 @@ public class ProductWeb extends BasicWeb {
 			sbCondition.append(")");
 		}
 
-		String sTotalSql = "select count(a.ProductID) " + sbCondition.toString();
-		String sSql = "select * " + sbCondition.toString();
+		String sTotalSql = "select count(distinct a.ProductID) " + sbCondition.toString();
+		String sSql = "select distinct a.* " + sbCondition.toString();
 
 		// Search total records in DB
 		Product pd = new Product(m_hmCache);
