@@ -495,9 +495,9 @@ public class RSPropertyWeb extends BasicWeb{
 		sbXml.append("<RunDate>" + result.getReportDate(nRecNo) + "</RunDate>\n");
 		sbXml.append("<ReportNumber>" + result.getReportNumber(nRecNo) + "</ReportNumber>\n");
 		sbXml.append("<PropertyInfo>\n");
-		sbXml.append("<Address>" + getFieldData(nRecNo, "C_ADDRESS") + "</Address>\n");
-		sbXml.append("<Owner>" + getFieldData(nRecNo, "C_OWNERS") + "</Owner>\n");
-		sbXml.append("<APN>" + getFieldData(nRecNo, "APN") + "</APN>\n");
+		sbXml.append("<Address>" + Utilities.escapeXMLData(getFieldData(nRecNo, "C_ADDRESS")) + "</Address>\n");
+		sbXml.append("<Owner>" + Utilities.escapeXMLData(getFieldData(nRecNo, "C_OWNERS")) + "</Owner>\n");
+		sbXml.append("<APN>" + Utilities.escapeXMLData(getFieldData(nRecNo, "APN")) + "</APN>\n");
 		sbXml.append("</PropertyInfo>\n");
 		
 		//Get total reports
@@ -514,23 +514,23 @@ public class RSPropertyWeb extends BasicWeb{
 		
 		CoverPageInfo info = getCoverPage(request);
 		sbXml.append("<PreparedBy>\n");
-		sbXml.append("<Name>" + Utilities.getValue(info.YourName) + "</Name>\n");
-		sbXml.append("<Company>" + Utilities.getValue(info.Company) + "</Company>\n");
-		sbXml.append("<Street>" + Utilities.getValue(info.Street) + "</Street>\n");
-		sbXml.append("<CityStateZip>" + Utilities.getValue(info.CityStateZip) + "</CityStateZip>\n");
-		sbXml.append("<Email>" + Utilities.getValue(info.EMail) + "</Email>\n");
-		sbXml.append("<Phone>" + Utilities.getValue(info.Phone) + "</Phone>\n");
-		sbXml.append("<Fax>" + Utilities.getValue(info.Fax) + "</Fax>\n");
+		sbXml.append("<Name>" + Utilities.escapeXMLData(Utilities.getValue(info.YourName)) + "</Name>\n");
+		sbXml.append("<Company>" + Utilities.escapeXMLData(Utilities.getValue(info.Company)) + "</Company>\n");
+		sbXml.append("<Street>" + Utilities.escapeXMLData(Utilities.getValue(info.Street)) + "</Street>\n");
+		sbXml.append("<CityStateZip>" + Utilities.escapeXMLData(Utilities.getValue(info.CityStateZip)) + "</CityStateZip>\n");
+		sbXml.append("<Email>" + Utilities.escapeXMLData(Utilities.getValue(info.EMail)) + "</Email>\n");
+		sbXml.append("<Phone>" + Utilities.escapeXMLData(Utilities.getValue(info.Phone)) + "</Phone>\n");
+		sbXml.append("<Fax>" + Utilities.escapeXMLData(Utilities.getValue(info.Fax)) + "</Fax>\n");
 		sbXml.append("<WebUrl><![CDATA[" + Utilities.getValue(info.WebUrl) + "]]></WebUrl>\n");
 		sbXml.append("</PreparedBy>\n");
 		
 		sbXml.append("<PreparedFor>\n");
-		sbXml.append("<Name>" + Utilities.getValue(info.m_ct_YourName) + "</Name>\n");
-		sbXml.append("<Company>" + Utilities.getValue(info.m_ct_Company) + "</Company>\n");
-		sbXml.append("<Street>" + Utilities.getValue(info.m_ct_Street) + "</Street>\n");
-		sbXml.append("<CityStateZip>" + Utilities.getValue(info.m_ct_CityStateZip) + "</CityStateZip>\n");
-		sbXml.append("<Phone>" + Utilities.getValue(info.m_ct_Phone) + "</Phone>\n");
-		sbXml.append("<Fax>" + Utilities.getValue(info.m_ct_Fax) + "</Fax>\n");
+		sbXml.append("<Name>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_YourName)) + "</Name>\n");
+		sbXml.append("<Company>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_Company)) + "</Company>\n");
+		sbXml.append("<Street>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_Street)) + "</Street>\n");
+		sbXml.append("<CityStateZip>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_CityStateZip)) + "</CityStateZip>\n");
+		sbXml.append("<Phone>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_Phone)) + "</Phone>\n");
+		sbXml.append("<Fax>" + Utilities.escapeXMLData(Utilities.getValue(info.m_ct_Fax)) + "</Fax>\n");
 		sbXml.append("<Comments><![CDATA[" + Utilities.getValue(info.m_ct_Comments) + "]]></Comments>\n");
 		sbXml.append("</PreparedFor>\n");
 		sbXml.append("</CoverPage>\n");
