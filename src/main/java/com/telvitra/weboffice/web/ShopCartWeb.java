@@ -912,7 +912,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
     for (int i=0; ltArray != null && i < ltArray.size(); i++) {
       ShopCartInfo scInfo = (ShopCartInfo)ltArray.get(i);
       nTotalItems += scInfo.Quantity;
-      nTotalWeight += scInfo.Weight;
+      nTotalWeight += scInfo.Weight * scInfo.Quantity;
       if (scInfo.ProductID >= 11 && scInfo.ProductID <= 14) {
         nNoChargeItems += scInfo.Quantity;
       }
@@ -986,6 +986,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
         if (sValue.startsWith("$")) {
           sValue = getFieldValue(request, ctInfo, pyInfo, sValue);
         }
+        sValue = urlEncode(sValue);
 
         if (nCount == 0) {
           sbUrl.append('?' + sName + "=" + sValue);
@@ -1043,8 +1044,12 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
       for (int i=0; i < g_iTransactFields.length; i++) {
         String sName = g_iTransactFields[i][0];
         String sValue = g_iTransactFields[i][1];
+        boolean bPreEncoded = "$retaddr".equals(sValue);
         if (sValue.startsWith("$")) {
           sValue = getFieldValue(request, ctInfo, pyInfo, sValue);
+        }
+        if (!bPreEncoded) {
+          sValue = urlEncode(sValue);
         }
 
         if (nCount == 0) {
@@ -1270,6 +1275,16 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
 
   public BasicBean.Result iTransactReturn(HttpServletRequest request) {
     return processOrder(request, 3);
+  }
+
+  //encodes a value for use in a URL query string
+  private static String urlEncode(String sValue) {
+    try {
+      return sValue == null ? null : URLEncoder.encode(sValue, "UTF-8");
+    }
+    catch (Exception e) {
+      return sValue;
+    }
   }
 
   //doubles single quotes for use inside an SQL string literal
