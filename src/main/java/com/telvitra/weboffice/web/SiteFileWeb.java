@@ -128,7 +128,7 @@ public class SiteFileWeb extends FileUploadBean
       return mfBean.getFileAttribute2(file, 1, this);
     }else if (aTitle == null)
     {
-      aTitle = getFileTitle(wpInfo, file);
+      aTitle = Utilities.escapeXMLData(getFileTitle(wpInfo, file));
     }
 
     if (wpInfo.ShowWay == 1)
@@ -168,7 +168,7 @@ public class SiteFileWeb extends FileUploadBean
       sbLink.append(">" + aTitle + "</a>");
     } else
     {
-      sbLink.append(">" + getFileTitle(wpInfo, file) + "</a>");
+      sbLink.append(">" + Utilities.escapeXMLData(getFileTitle(wpInfo, file)) + "</a>");
     }
     
     return sbLink.toString();
@@ -202,7 +202,7 @@ public class SiteFileWeb extends FileUploadBean
     } else
     {
       // Get file title
-      sbLink.append(">" + getFileTitle(wpInfo, file) + "</a>");
+      sbLink.append(">" + Utilities.escapeXMLData(getFileTitle(wpInfo, file)) + "</a>");
     }
     
     return sbLink.toString();
@@ -212,7 +212,7 @@ public class SiteFileWeb extends FileUploadBean
   {
     int nPageNo = Utilities.getInt(request.getParameter("pageno"), -1);
     if (nPageNo <= 0)
-      nPageNo = Utilities.getInt((String) m_hmCache.get("lastinfoindex"), -1);
+      nPageNo = Utilities.getInt((String) m_hmCache.get("lastinfoindex"), 0) + 1;
     
     return m_files[nPageNo-1];
   }
@@ -447,7 +447,7 @@ public class SiteFileWeb extends FileUploadBean
     }
       
     m_hmCache.put("lastinfoindex", "" + nPageNo);
-    int nStartRow = (nPageNo / m_nMaxRowsPerPage) * m_nMaxRowsPerPage;
+    int nStartRow = (m_nMaxRowsPerPage > 0) ? (nPageNo / m_nMaxRowsPerPage) * m_nMaxRowsPerPage : 0;
     
     m_hmCache.put("startrowno", "" + (nStartRow+1));
     
