@@ -21,15 +21,15 @@ public class TellFriendsWeb extends BasicWeb
     
     EmailQueue eq = m_Manager.getEmailQueue();
     EmailQueue.EmailPackage ep = eq.newEmailPackage(this.getDomainName());
-    ep.m_ltTo.add(request.getParameter("friendemail1"));
+    ep.m_ltTo.add(stripLineBreaks(request.getParameter("friendemail1")));
     for (int i = 2; i < 10; i ++)
     {
       String strEmail = request.getParameter("friendemail" + i);
       if ((strEmail != null) && (strEmail.trim().length() > 0))
-        ep.m_ltTo.add(strEmail);
+        ep.m_ltTo.add(stripLineBreaks(strEmail));
     }
-    ep.m_sFrom = request.getParameter("email");
-    ep.m_sSubject = request.getParameter("subject");
+    ep.m_sFrom = stripLineBreaks(request.getParameter("email"));
+    ep.m_sSubject = stripLineBreaks(request.getParameter("subject"));
     ep.m_sContent = request.getParameter("content");
     
     m_Manager.doBackGroundJob(-2, 
@@ -47,5 +47,10 @@ public class TellFriendsWeb extends BasicWeb
   public String getDefaultContent(HttpServletRequest request)
   {
     return "";
+  }
+
+  private static String stripLineBreaks(String s)
+  {
+    return (s == null) ? null : s.replaceAll("[\\r\\n]", "");
   }
 }
