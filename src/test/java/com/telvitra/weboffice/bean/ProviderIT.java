@@ -74,7 +74,7 @@ public class ProviderIT {
         assertTrue(!sPage.contains("domainlist.jsp?action=Delete&domainid=" + sId1), sPage);
         sPage = m_provider.get("/admin/domain/domainlist.jsp?action=Delete&domainid=" + sId2);
         assertTrue(sPage.contains("It is successfully to delete the domain of <b>" + sSite2 + "</b>."), sPage);
-        PageClient.jobFile(lStart, "rmdatabase.sh " + sSite2);
+        PageClient.jobFile(lStart, "rmdatabase.sh '" + sSite2 + "'");
     }
 
     @Test

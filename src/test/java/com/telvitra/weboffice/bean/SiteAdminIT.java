@@ -44,7 +44,7 @@ public class SiteAdminIT {
         sPage = browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser1, "password", "pw1", "realname", "Clerk A",
             "cb_product", "1", "emailbox", "1");
         assertTrue(sPage.contains("name=\"cb_product\" value=\"1\" CHECKED"), sPage);
-        PageClient.jobFile(lSince, "addmailbox.sh " + sUser1 + " pw1 " + MAIL + " normal");
+        PageClient.jobFile(lSince, "addmailbox.sh '" + sUser1 + "' 'pw1' " + MAIL + " normal");
         browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2", "realname", "Clerk B");
         assertTrue(browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2").contains("The user already exists."));
 
@@ -62,7 +62,7 @@ public class SiteAdminIT {
         browser.get("/admin/user/userlist.jsp?action=delete&userid=" + sId1);
         sList = browser.get("/admin/user/userlist.jsp?action=delete&userid=" + sId2);
         assertFalse(sList.contains(sUser1) || sList.contains(sUser2), sList);
-        PageClient.jobFile(lSince, "rmmail.sh " + sUser1 + " " + MAIL + " delmaildata");
+        PageClient.jobFile(lSince, "rmmail.sh '" + sUser1 + "' " + MAIL + " delmaildata");
     }
 
     @Test
@@ -75,8 +75,8 @@ public class SiteAdminIT {
             "type", "1", "active", "1");
         browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sForward, "password", "", "userid", "0", "forward", "admin",
             "type", "0", "active", "1");
-        PageClient.jobFile(lSince, "addmailbox.sh " + sBox + " s1 " + MAIL + " normal");
-        PageClient.jobFile(lSince, "addmailbox.sh " + sForward + " 123456 " + MAIL + " forwardonly", "addmailforward.sh " + sForward + " admin " + MAIL + " local");
+        PageClient.jobFile(lSince, "addmailbox.sh '" + sBox + "' 's1' " + MAIL + " normal");
+        PageClient.jobFile(lSince, "addmailbox.sh '" + sForward + "' 123456 " + MAIL + " forwardonly", "addmailforward.sh '" + sForward + "' 'admin' " + MAIL + " local");
         assertTrue(browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sBox, "password", "s1", "type", "1", "active", "1")
             .contains("The E-Mail Box already exists."));
 
@@ -85,14 +85,14 @@ public class SiteAdminIT {
         lSince = System.currentTimeMillis();
         browser.get("/admin/mailbox/emailbox.jsp?action=edit&emailid=" + sId1);
         browser.post("/admin/mailbox/emailbox.jsp", "action", "Update", "password", "s2", "forward", "boss@other.example");
-        PageClient.jobFile(lSince, "chgpdmail.sh " + sBox + " s2 " + MAIL, "addmailforward.sh " + sBox + " boss@other.example " + MAIL + " remote");
+        PageClient.jobFile(lSince, "chgpdmail.sh '" + sBox + "' 's2' " + MAIL, "addmailforward.sh '" + sBox + "' 'boss@other.example' " + MAIL + " remote");
         assertTrue(browser.get("/admin/mailbox/emailboxlist.jsp").contains("<td>boss@other.example</td>"));
 
         lSince = System.currentTimeMillis();
         browser.get("/admin/mailbox/emailboxlist.jsp?action=delete&emailid=" + sId2);
         sList = browser.get("/admin/mailbox/emailboxlist.jsp?action=delete&emailid=" + sId1);
         assertFalse(sList.contains(sBox + "@") || sList.contains(sForward + "@"), sList);
-        PageClient.jobFile(lSince, "rmmail.sh " + sForward + " " + MAIL + " delmaildata");
+        PageClient.jobFile(lSince, "rmmail.sh '" + sForward + "' " + MAIL + " delmaildata");
     }
 
     @Test
