@@ -75,6 +75,13 @@ public class ProviderIT {
         sPage = m_provider.get("/admin/domain/domainlist.jsp?action=Delete&domainid=" + sId2);
         assertTrue(sPage.contains("It is successfully to delete the domain of <b>" + sSite2 + "</b>."), sPage);
         PageClient.jobFile(lStart, "rmdatabase.sh '" + sSite2 + "'");
+
+        // a password with an ampersand reaches the sign-up mail whole
+        String sSite3 = "www.pd" + STAMP + ".example";
+        lStart = System.currentTimeMillis();
+        new PageClient(Manager.MANAGER_DOMAIN).post("/admin/domain/signup.jsp", "action", "Sign Up", "domainname", sSite3, "priceplan", "2",
+            "priceplandesc", "Full", "companyname", "Co " + sSite3, "yourname", "Owner", "email", "owner@" + sSite3, "password", "pw&" + STAMP);
+        PageClient.jobFile(lStart, "Subject: The signup information", sSite3, "password pw&" + STAMP);
     }
 
     @Test

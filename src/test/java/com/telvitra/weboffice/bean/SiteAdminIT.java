@@ -79,9 +79,15 @@ public class SiteAdminIT {
         PageClient.jobFile(lSince, "addmailbox.sh '" + sForward + "' 123456 " + MAIL + " forwardonly", "addmailforward.sh '" + sForward + "' 'admin' " + MAIL + " local");
         assertTrue(browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sBox, "password", "s1", "type", "1", "active", "1")
             .contains("The E-Mail Box already exists."));
+        // a password with an ampersand stays one argument of the shell line
+        String sTeam = "team" + RUN;
+        browser.post("/admin/mailbox/emailbox.jsp", "action", "Add", "name", sTeam, "password", "s&1", "userid", "0", "forward", "",
+            "type", "1", "active", "1");
+        PageClient.jobFile(lSince, "addmailbox.sh '" + sTeam + "' 's&1' " + MAIL + " normal");
 
         String sList = browser.get("/admin/mailbox/emailboxlist.jsp");
         String sId1 = id(sList, sBox + "@", "emailid"), sId2 = id(sList, sForward + "@", "emailid");
+        browser.get("/admin/mailbox/emailboxlist.jsp?action=delete&emailid=" + id(sList, sTeam + "@", "emailid"));
         lSince = System.currentTimeMillis();
         browser.get("/admin/mailbox/emailbox.jsp?action=edit&emailid=" + sId1);
         browser.post("/admin/mailbox/emailbox.jsp", "action", "Update", "password", "s2", "forward", "boss@other.example");
