@@ -204,7 +204,7 @@ public class MembersIT {
         String sList = member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", sPack, new byte[512], "action", "UploadFile");
         assertTrue(sList.contains(sNotes) && sList.contains(sPack), sList);
         member.get("/web/ser/" + find("href=\"(index.jsp\\?action=Unpack_FileStorage[^\"]*)\"", sList).replace("&amp;", "&"));
-        assertTrue(PageClient.jobFile(lSince, "unpack.sh", "tar -xf " + sPack).length() > 0);
+        assertTrue(PageClient.jobFile(lSince, "unpack.sh", "tar -xf '\\''" + sPack + "'\\''").length() > 0);
 
         member.get("/web/ser/index.jsp?action=Share_FileStorage&index=0");
         String sFriend = "friend" + STAMP + "@members.example";
@@ -218,6 +218,10 @@ public class MembersIT {
         member.get("/web/ser/index.jsp?action=Delete_FileStorage&fileindex=1&type=9");
         sList = member.get("/web/ser/index.jsp?action=List_FileStorage");
         assertTrue(sList.contains(sNotes) && !sList.contains(sPack), sList);
+        // An archive whose name has spaces: the unpack job gets the name as one quoted word
+        sList = member.postFile("/web/ser/index.jsp?action=Command_FileStorage", "file1", "My pack " + STAMP + ".tar", new byte[512], "action", "UploadFile");
+        member.get("/web/ser/" + find("href=\"(index.jsp\\?action=Unpack_FileStorage[^\"]*)\"", sList).replace("&amp;", "&"));
+        assertTrue(PageClient.jobFile(lSince, "unpack.sh", "'tar -xf '\\''My pack " + STAMP + ".tar'\\'''").length() > 0);
 
         // A file of the private area shared with an unlock code
         member.get("/web/ser/index.jsp?action=List_FileStorage&workarea=0");
