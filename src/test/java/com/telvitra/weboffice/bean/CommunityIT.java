@@ -126,6 +126,14 @@ public class CommunityIT {
         assertTrue(sPage.contains("You have successfully to join the membership of this website.")
             && sPage.contains("Relationship: Member (paid), until " + LocalDate.now().plusMonths(1) + " 23:59:59.")
             && sPage.contains("You are a member of this site."), sPage);
+
+        // The owner adds Cid, who has an account, without mailing him: the mail the owner gets holds no password of Cid's
+        MemberInfo cid = member("Cid", 0);
+        long lSince = System.currentTimeMillis();
+        owner.post("/web/ser/relationshiplist.jsp", "action", "Add Member", "memberid", "-1", "email", cid.EMail, "firstname", "Cid", "lastname", "T" + STAMP,
+            "password", "", "msexpireddate", "");
+        String sMail = PageClient.jobFile(lSince, cid.EMail, "has you as a member");
+        assertFalse(sMail.contains(PageClient.PASSWORD), sMail);
     }
 
     @Test
