@@ -11,6 +11,6 @@
 <tr><th>Case</th><th>Name</th><th>E-mail</th><th>Department</th><th>Question</th><th>Since</th><th>Served by</th><th></th></tr>
 <% for (int i = 0; ltRows != null && i < ltRows.size(); i++) {
 	LiveChatInfo info = (LiveChatInfo)ltRows.get(i); %>
-<tr><td><%= info.CaseNo %></td><td><%= Utilities.getValue(info.FirstName) %> <%= Utilities.getValue(info.LastName) %></td><td><%= Utilities.getValue(info.EMail) %></td><td><%= Utilities.getValue(info.Type) %></td><td><%= Utilities.getValue(info.Question) %></td><td><%= Utilities.getValue(info.StartDate) %></td><td><%= bean.getServiceStatus(info) %></td><td><%= bean.getAction(info) %></td></tr>
+<tr><td><%= info.CaseNo %></td><td><%= Utilities.escapeXMLData(info.FirstName) %> <%= Utilities.escapeXMLData(info.LastName) %></td><td><%= Utilities.escapeXMLData(info.EMail) %></td><td><%= Utilities.escapeXMLData(info.Type) %></td><td><%= Utilities.escapeXMLData(info.Question) %></td><td><%= Utilities.getValue(info.StartDate) %></td><td><%= bean.getServiceStatus(info) %></td><td><%= bean.getAction(info) %></td></tr>
 <% } %></table>
 </body></html>
