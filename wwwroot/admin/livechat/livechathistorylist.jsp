@@ -15,7 +15,7 @@
 <tr><th>Case</th><th>Name</th><th>E-mail</th><th>Question</th><th>Served by</th><th>Start</th><th>End</th><th></th></tr>
 <% for (int i = 0; ltRows != null && i < ltRows.size(); i++) {
 	LiveChatInfo info = (LiveChatInfo)ltRows.get(i); %>
-<tr><td><%= Utilities.getValue(info.CaseNo) %></td><td><%= Utilities.getValue(info.FirstName) %> <%= Utilities.getValue(info.LastName) %></td><td><%= Utilities.getValue(info.EMail) %></td><td><%= Utilities.getValue(info.Question) %></td><td><%= Utilities.getValue(info.Talker) %></td><td><%= Utilities.getValue(info.StartDate) %></td><td><%= Utilities.getValue(info.FinishDate) %></td><td><%= bean.getAction(info) %></td></tr>
+<tr><td><%= Utilities.getValue(info.CaseNo) %></td><td><%= Utilities.escapeXMLData(info.FirstName) %> <%= Utilities.escapeXMLData(info.LastName) %></td><td><%= Utilities.escapeXMLData(info.EMail) %></td><td><%= Utilities.escapeXMLData(info.Question) %></td><td><%= Utilities.getValue(info.Talker) %></td><td><%= Utilities.getValue(info.StartDate) %></td><td><%= Utilities.getValue(info.FinishDate) %></td><td><%= bean.getAction(info) %></td></tr>
 <% } %></table>
 <p><%= Utilities.getValue(bean.getCacheData("pagelinks")) %></p>
 </body></html>
