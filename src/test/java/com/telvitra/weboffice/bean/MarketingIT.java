@@ -189,6 +189,22 @@ public class MarketingIT {
     }
 
     @Test
+    public void j23OperatorStopsAChatTheVisitorEnded() {
+        PageClient visitor = new PageClient(SITE);
+        String sCaseNo = find(visitor.post("/admin/livechat/livechat.jsp", "action", "Submit", "domainname", SITE, "firstname", "Kim", "lastname", "Ray",
+            "email", "kim" + STAMP + "@mail.example", "account", "", "type", "Sales", "question", "Returns"), "name=\"caseno\" value=\"(\\w+)\"");
+        PageClient operator = PageClient.signedIn(SITE);
+        String sLink = find(operator.get("/admin/livechat/tablelist.jsp"), "'(livechat.jsp\\?action=Chat Now&[^']*caseno=" + sCaseNo + ")'");
+        operator.get("/admin/livechat/" + sLink.replace(" ", "%20"));
+        visitor.post("/admin/livechat/livechat.jsp", "action", "End Chat", "domainname", SITE, "caseno", sCaseNo, "firstname", "Kim", "type", "Click Button");
+        operator.post("/admin/livechat/livechat.jsp", "action", "Stop", "domainname", SITE, "caseno", sCaseNo);
+
+        assertFalse(operator.get("/admin/livechat/tablelist.jsp").contains(sCaseNo));
+        String sLiveId = find(operator.get("/admin/livechat/livechathistorylist.jsp"), sCaseNo + "</td>.*?liveid=(\\d+)");
+        assertFalse(operator.get("/admin/livechat/livechathistorylist.jsp?action=Delete&liveid=" + sLiveId).contains(sCaseNo));
+    }
+
+    @Test
     public void j23VisitorRefusedWhenAllSessionsAreTaken() {
         PageClient operator = PageClient.signedIn(SITE);
         operator.get("/admin/livechat/livechatsetting.jsp");
