@@ -80,6 +80,15 @@ class DataCenterTest
         assertEquals("O``Neil-1", after.Name);
         assertFalse(m_db.setItem(DOMAIN, change, Coupon.TABLE_NAME, "CouponID=-5", false));
         assertEquals(Errors.ERROR_ITEMNOTEXISTED, m_db.getLastErrorNo());
+
+        // Coupon edits a coupon by its id; a coupon and a buyer with a quote are redeemed as entered
+        CouponInfo edit = m_db.setItem(DOMAIN, coupon("O'Neil-2", 0), true);
+        edit.MaxCount = 7;
+        assertNotNull(m_db.setItem(DOMAIN, edit, false), m_db.getLastError());
+        assertTrue(m_db.updateUsedBy(DOMAIN, "O'Neil-2", "o'neil@site.example"), m_db.getLastError());
+        CouponInfo used = m_db.getItem(DOMAIN, edit.CouponID, null);
+        assertEquals(7, used.MaxCount);
+        assertEquals(1, used.UsedCount);
     }
 
     @Test
