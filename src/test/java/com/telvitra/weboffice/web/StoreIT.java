@@ -175,6 +175,10 @@ public class StoreIT {
         assertTrue(browser.get("/web/index.jsp?action=signout").contains("You have signed out."));
         assertTrue(browser.post("/web/index.jsp?action=logon", "email", sEmail, "password", "wrong").contains("Incorrect email/password combination."));
         assertTrue(browser.post("/web/index.jsp?action=logon", "email", sEmail, "password", "secret1").contains("Welcome member."));
+        PageClient quoted = new PageClient(SITE);
+        String sQuoted = register(quoted, "o'neil", "01001");
+        assertTrue(quoted.get("/web/index.jsp?action=signout").contains("You have signed out."));
+        assertTrue(quoted.post("/web/index.jsp?action=logon", "email", sQuoted, "password", "secret1").contains("Welcome o"));
 
         long lSince = System.currentTimeMillis();
         assertTrue(browser.post("/web/index.jsp?action=forgotpassword", "email", sEmail).contains("The login information has been sent to " + sEmail));
