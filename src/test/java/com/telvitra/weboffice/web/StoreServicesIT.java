@@ -117,6 +117,16 @@ public class StoreServicesIT {
         NewsletterInfo info = row(SITE, "select * from NewsLetter where EMail='ann" + STAMP + "@w6.example'", new NewsletterInfo());
         assertEquals(0, info.Subscribe);
         assertTrue(sLink.endsWith("newslid=" + info.NewslID), sLink);
+
+        // The same address signs up to another group: a subscription of its own, the first one stays as it is
+        String sPage = browser.post("/web/newsletter.jsp", "action", "subscribe", "subscribe", "1", "groupid", "7",
+            "yourname", "ann" + STAMP, "email", "ann" + STAMP + "@w6.example");
+        assertTrue(sPage.contains("Thank you: ann" + STAMP + "@w6.example is subscribed"), sPage);
+        assertEquals(0, row(SITE, "select * from NewsLetter where GroupID=0 and EMail='ann" + STAMP + "@w6.example'", new NewsletterInfo()).Subscribe);
+        // An address with an apostrophe
+        sPage = browser.post("/web/newsletter.jsp", "action", "subscribe", "subscribe", "1", "groupid", "0",
+            "yourname", "Dan", "email", "o'dan" + STAMP + "@w6.example");
+        assertTrue(sPage.contains("Thank you: o'dan" + STAMP + "@w6.example is subscribed"), sPage);
     }
 
     @Test
