@@ -197,6 +197,13 @@ public class ShopAdminIT {
         assertTrue(browser.post("/admin/shipping/shipzonelist.jsp", arZone).contains("The Ship Zone already exists."));
         browser.get("/admin/shipping/shipzonelist.jsp?action=edit&zoneid=" + sZoneId);
         assertTrue(browser.post("/admin/shipping/shipzonelist.jsp", "action", "Update", "zoneid", sZoneId, "fees", "6,9").contains("<td>" + sZone + "</td><td>900-935</td><td>6,9</td>"));
+        // A zone name with an apostrophe is saved, and known again when it is added twice
+        String[] arZone2 = {"action", "Add", "name", "Joe's " + STAMP, "coverzips", "936-939", "fees", "5", "charge", "5", "incflag", "0", "incfee", "1", "incdelta", "0"};
+        sPage = browser.post("/admin/shipping/shipzonelist.jsp", arZone2);
+        assertTrue(sPage.contains("The ship zone is saved."), sPage);
+        String sZoneId2 = find(sPage, "<td>[^<]*" + STAMP + "</td><td>936-939</td>.*?zoneid=(\\d+)");
+        assertTrue(browser.post("/admin/shipping/shipzonelist.jsp", arZone2).contains("The Ship Zone already exists."));
+        assertTrue(browser.get("/admin/shipping/shipzonelist.jsp?action=delete&zoneid=" + sZoneId2).contains("The ship zone is deleted."));
 
         String sCounty = "T" + STAMP + "000";
         sPage = browser.post("/admin/shipping/taxlist.jsp", "action", "Add", "countycode", sCounty, "county", "Statewide", "state", "T1", "country", "USA", "rate", "7.25");
