@@ -15,6 +15,7 @@ public class ExercisesTest {
         assertEquals("5", test.getFibo(5));
         assertEquals("89", test.getFibo(11));
         assertEquals("1836311903", test.getFibo(46));
+        assertEquals("12586269025", test.getFibo(50));
         test.setFibo(1);
         assertEquals("1", test.getFibo(1));
         test.setFibo(2);
@@ -46,5 +47,7 @@ public class ExercisesTest {
         test.setArray("1 1 1 2 1 1 3 3 3 3 3 3 3 3 3 3 4 4 4 5 4 4 4 6");
         assertEquals(8, test.getNumGroupsOfSize(1));
         assertEquals(1, test.getNumGroupsOfSize(8));
+        test.setArray("1 2 3 4 5 6 7 8 9 10 11 11");
+        assertEquals(1, test.getNumGroupsOfSize(2));
     }
 }
