@@ -152,6 +152,8 @@ public class ServletJobsIT {
         assertEquals(200, resp.statusCode());
         assertTrue(resp.body().contains("Path info = /customer/orders<BR>"), resp.body());
         assertTrue(resp.body().contains("p = 1<BR>"), resp.body());
+        resp = get("/service/customer/orders?name=Tom+%26+Jerry");
+        assertTrue(resp.body().contains("name = Tom &#38; Jerry<BR>"), resp.body());
 
         resp = post("/communication", form("x", "1"));
         assertEquals(200, resp.statusCode());
