@@ -53,7 +53,7 @@ function expandIt(sId) { var el = document.getElementById(sId + "Child"); el.sty
 			fileWeb.setCacheObject("lastinfoindex", "" + (Utilities.getInt(request.getParameter("pageno"), 1) - 1));
 		} else
 			file = new File((String)session.getAttribute(Definition.KEY_FILELOAD_ROOTDIR), fileWeb.goTo(request, sAction));
-%><h3><%= fileWeb.getFileTitle(wpInfo, file) %></h3>
+%><h3><%= Utilities.escapeXMLData(fileWeb.getFileTitle(wpInfo, file)) %></h3>
 <p><%= fileWeb.getFileDescription(file) %></p>
 <%= accountBean.getWebFileContent(wpInfo, file) %>
 <p><%= fileWeb.getPrevNextLinks("index.jsp?", "&pid=" + wpInfo.PageID, true) %></p>
