@@ -75,6 +75,8 @@ public class PropertyIT {
         assertTrue(browser.get("/web/index.jsp?action=cp-paypal-buycredit").contains("Balance: $30.25"));
 
         // the two reports and their cover page as one PDF, then by mail with the PDF attached
+        assertTrue(browser.post("/web/index.jsp?action=propertyreports&type=coverpage", "yourname", "Dana Buyer", "company", "Smith & Sons Realty")
+            .contains("The cover page has been saved."));
         assertEquals(3, new PdfReader(browser.getBytes("/web/index.jsp?action=propertyreports&format=pdf&coverpage=1").body()).getNumberOfPages());
         long lSince = System.currentTimeMillis();
         assertEquals("1", browser.post("/web/index.jsp?action=propertyreports&format=email", "toemail", "agent@property.example", "fromemail", sEmail,
