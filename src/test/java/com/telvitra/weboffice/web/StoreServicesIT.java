@@ -220,6 +220,7 @@ public class StoreServicesIT {
         sPage = browser.get("/web/ser/index.jsp?action=goto_WebContent&accessby=0&pid=" + nPageId + "&pageno=1");
         assertTrue(sPage.contains("<h3>alpha" + STAMP + ".png</h3>") && sPage.contains("action=next&pid=" + nPageId), sPage);
         assertTrue(browser.get("/web/ser/index.jsp?action=next&pid=" + nPageId).contains("<h3>beta" + STAMP + ".png</h3>"));
+        assertTrue(browser.get("/web/ser/index.jsp?action=goto_WebContent&accessby=0&pid=" + nPageId).contains("<h3>beta" + STAMP + ".png</h3>"));
 
         // The visitor's upload, stored with its title and listed; once without a file
         sPage = browser.postFile("/web/ser/index.jsp?action=Upload_SiteFile&pid=" + nPageId, "file_0", "gamma.png", new byte[] {1, 2, 3},
