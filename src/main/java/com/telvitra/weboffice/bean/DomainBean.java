@@ -493,10 +493,10 @@ public class DomainBean extends BasicBean
     		}
     	}
     	List ltBatch = new ArrayList();
-    	ltBatch.add("rmallmail.sh " + shellQuote(dmInfo.EmailDomain) + " deldata");
-    	ltBatch.add("rmemaildomain.sh " + shellQuote(dmInfo.EmailDomain));
-    	ltBatch.add("rmvirtualhost.sh " + shellQuote(dmInfo.DomainName) + " deldata");
-    	ltBatch.add("rmdatabase.sh " + shellQuote(dmInfo.DomainName));
+    	ltBatch.add("rmallmail.sh " + Utilities.getShellQuote(dmInfo.EmailDomain) + " deldata");
+    	ltBatch.add("rmemaildomain.sh " + Utilities.getShellQuote(dmInfo.EmailDomain));
+    	ltBatch.add("rmvirtualhost.sh " + Utilities.getShellQuote(dmInfo.DomainName) + " deldata");
+    	ltBatch.add("rmdatabase.sh " + Utilities.getShellQuote(dmInfo.DomainName));
     	m_Manager.doBatchJob(dmInfo.DomainName, ltBatch.toArray());
     	Domain.removeInfo(dmInfo.DomainName);
     	m_Manager.getSessionManager().removeMap(dmInfo.DomainName);
@@ -510,11 +510,6 @@ public class DomainBean extends BasicBean
     	ret.m_InfoObject = "It is successfully to delete the domain of <b>" + dmInfo.DomainName + "</b>.";
     	ret.m_bSuccess = true;
     	return ret; 
-    }
-    
-    private static String shellQuote(String sValue)
-    {
-    	return "'" + String.valueOf(sValue).replace("'", "'\\''") + "'";
     }
     
     public List getAllRoles()

@@ -189,10 +189,6 @@ public class EmailBoxBean extends BasicBean{
 		return sbForward.toString();
 	}
 
-	private static String shellQuote(String s){
-		return "'" + String.valueOf(s).replace("'", "'\\''") + "'";
-	}
-
 	public boolean updateEmailBox(EmailBoxInfo info, EmailBoxInfo oldInfo, boolean bAdd){
 		List ltBatch = new ArrayList();
 		boolean bChangePasswordOnly = false;
@@ -205,10 +201,10 @@ public class EmailBoxBean extends BasicBean{
 			}else if((info.Active == 0) && ((oldInfo == null) || oldInfo.Active == 1)){
 				// from active to deactive, remove the mailbox
 				if (info.Name == null && oldInfo != null) info.Name = oldInfo.Name;
-				ltBatch.add("rmmail.sh " + shellQuote(info.Name) + " " + getEmailDomain() + " delmaildata");
+				ltBatch.add("rmmail.sh " + Utilities.getShellQuote(info.Name) + " " + getEmailDomain() + " delmaildata");
 			}else if(info.Name !=	null || ((info.Type != -1) && (info.Type != oldInfo.Type))){
 				// name or type changed, recreate the mailbox
-				ltBatch.add("rmmail.sh " + shellQuote(oldInfo.Name) + " " + getEmailDomain() + " delmaildata");
+				ltBatch.add("rmmail.sh " + Utilities.getShellQuote(oldInfo.Name) + " " + getEmailDomain() + " delmaildata");
 				if ((info.Forward == null || info.Forward.trim().length() == 0) && oldInfo != null) info.Forward = oldInfo.Forward;
 				bAdd = true;
 			}else{
@@ -232,9 +228,9 @@ public class EmailBoxBean extends BasicBean{
 			if (info.Name == null) info.Name = oldInfo.Name;
 			if (info.Password == null) info.Password = oldInfo.Password;
 			if (info.Type == 1){
-				ltBatch.add("addmailbox.sh " + shellQuote(info.Name) + " " + shellQuote(info.Password) + " " + getEmailDomain() + " normal notload");
+				ltBatch.add("addmailbox.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(info.Password) + " " + getEmailDomain() + " normal notload");
 			}else{
-				ltBatch.add("addmailbox.sh " + shellQuote(info.Name) + " 123456 " + getEmailDomain() + " forwardonly notload");	
+				ltBatch.add("addmailbox.sh " + Utilities.getShellQuote(info.Name) + " 123456 " + getEmailDomain() + " forwardonly notload");	
 			}
 			// caution : add only, no clear
 			String sMailList = this.getForwardList(info);
@@ -243,16 +239,16 @@ public class EmailBoxBean extends BasicBean{
 				for(int i=0; i<arMailList.length; i++){
 					int nIndex = arMailList[i].indexOf('@' + getEmailDomain());
 					if (nIndex != -1){
-						ltBatch.add("addmailforward.sh " + shellQuote(info.Name) + " " + shellQuote(arMailList[i].substring(0, nIndex)) + " " + getEmailDomain() + " local notload");
+						ltBatch.add("addmailforward.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(arMailList[i].substring(0, nIndex)) + " " + getEmailDomain() + " local notload");
 					}else{
-						ltBatch.add("addmailforward.sh " + shellQuote(info.Name) + " " + shellQuote(arMailList[i]) + " " + getEmailDomain() + " remote notload");
+						ltBatch.add("addmailforward.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(arMailList[i]) + " " + getEmailDomain() + " remote notload");
 					}
 				}
 			}
 		}
 		if (bForwardOnly){
 			if (info.Name == null) info.Name = oldInfo.Name;
-			if (info.Type == 1)	ltBatch.add("addmailforward.sh " + shellQuote(info.Name) + " " + shellQuote(info.Name) + " " + this.getEmailDomain() + " local notload clear");
+			if (info.Type == 1)	ltBatch.add("addmailforward.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(info.Name) + " " + this.getEmailDomain() + " local notload clear");
 			String sMailList = this.getForwardList(info);
 			if (sMailList.length() > 0){
 				String[] arMailList = sMailList.split(",");
@@ -261,15 +257,15 @@ public class EmailBoxBean extends BasicBean{
 					if (i == 0 && info.Type == 0)	sClear = " clear";
 					int nIndex = arMailList[i].indexOf('@' + getEmailDomain());
 					if (nIndex != -1){
-						ltBatch.add("addmailforward.sh " + shellQuote(info.Name) + " " + shellQuote(arMailList[i].substring(0, nIndex)) + " " + getEmailDomain() + " local notload" + sClear);
+						ltBatch.add("addmailforward.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(arMailList[i].substring(0, nIndex)) + " " + getEmailDomain() + " local notload" + sClear);
 					}else{
-						ltBatch.add("addmailforward.sh " + shellQuote(info.Name) + " " + shellQuote(arMailList[i]) + " " + getEmailDomain() + " remote notload" + sClear);
+						ltBatch.add("addmailforward.sh " + Utilities.getShellQuote(info.Name) + " " + Utilities.getShellQuote(arMailList[i]) + " " + getEmailDomain() + " remote notload" + sClear);
 					}
 				}
 			}
 		}
 		if (bChangePasswordOnly || bForwardOnly){
-			if (bChangePasswordOnly) ltBatch.add("chgpdmail.sh "+shellQuote(oldInfo.Name)+" "+shellQuote(info.Password)+" "+getEmailDomain());
+			if (bChangePasswordOnly) ltBatch.add("chgpdmail.sh "+Utilities.getShellQuote(oldInfo.Name)+" "+Utilities.getShellQuote(info.Password)+" "+getEmailDomain());
 		}else{
 			ltBatch.add("/etc/init.d/postfix reload"); 
 		}

@@ -388,7 +388,7 @@ public class MemberFileBean extends FileUploadBean
                 int nIndex = sFilePathName.lastIndexOf("/");  
                 String sFolder = sFilePathName.substring (0,nIndex);
                 String sFileName = sFilePathName.substring(nIndex+1);
-                sFileName = "'"+sFileName.replace("'", "'\\''")+"'";
+                sFileName = Utilities.getShellQuote(sFileName);
                                 
                 String sCmd;
                 if ( file.getName().toLowerCase().endsWith(".tar") )
@@ -397,7 +397,7 @@ public class MemberFileBean extends FileUploadBean
                     sCmd = "tar -xzf "+sFileName;
                 
                 List ltBatch = new ArrayList();
-                ltBatch.add("unpack.sh '"+sFolder.replace("'", "'\\''")+"' '"+sCmd.replace("'", "'\\''")+"'");
+                ltBatch.add("unpack.sh "+Utilities.getShellQuote(sFolder)+" "+Utilities.getShellQuote(sCmd));
                 
                 ret.m_bSuccess = m_Manager.doBatchJob(getDomainName(), ltBatch.toArray());
                 if ( !ret.isSuccess() )

@@ -723,9 +723,9 @@ public class Manager implements ThreadProcess.ThreadInterface, ThreadProcess.Thr
             calculateDiskSpace(dmInfo);
 
             if (bAll)
-                arCmd[0]="backupdomain.sh "+dmInfo.DomainName+" "+dmInfo.EmailDomain;
+                arCmd[0]="backupdomain.sh "+Utilities.getShellQuote(dmInfo.DomainName)+" "+Utilities.getShellQuote(dmInfo.EmailDomain);
             else
-                arCmd[0]="backupdomaindb.sh "+dmInfo.DomainName;
+                arCmd[0]="backupdomaindb.sh "+Utilities.getShellQuote(dmInfo.DomainName);
             writeToLogFile(null,4098,m_sSid,"Backup Single Domain Start= "+arCmd[0]);
             bRet=doBatchJob(MANAGER_DOMAIN,arCmd);
             writeToLogFile(null,4098,m_sSid,"Backup Single Domain Done = "+dmInfo.DomainName+", Ret="+bRet);
@@ -736,7 +736,7 @@ public class Manager implements ThreadProcess.ThreadInterface, ThreadProcess.Thr
     private void calculateDiskSpace(DomainInfo dmInfo)
     {
         String[] arCmd=new String[1];
-        arCmd[0]="calculatedisk.sh "+dmInfo.DomainName+' '+dmInfo.EmailDomain;
+        arCmd[0]="calculatedisk.sh "+Utilities.getShellQuote(dmInfo.DomainName)+' '+Utilities.getShellQuote(dmInfo.EmailDomain);
         if ("yes".equalsIgnoreCase(getConfigFileValue("execte-job","no")))
         {
             StringBuffer sbContent=new StringBuffer();

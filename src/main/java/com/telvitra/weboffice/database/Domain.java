@@ -93,17 +93,17 @@ public class Domain extends DataCenter {
             return false;
         }
         List ltBatch = new ArrayList();
-        ltBatch.add("createwebsite.sh " + info.DomainName);
-        ltBatch.add("addvirtualhost.sh " + info.DomainName + " notload");
+        ltBatch.add("createwebsite.sh " + Utilities.getShellQuote(info.DomainName));
+        ltBatch.add("addvirtualhost.sh " + Utilities.getShellQuote(info.DomainName) + " notload");
         m_Manager.doBatchJob(info.DomainName, ltBatch.toArray());
         User ur = new User();
         UserInfo urInfo = ur.addAdminUser(info, cyInfo.Yourname, sPassword);
         ltBatch.clear();
         if (info.EmailDomain != null) {
             if (bReload)
-                ltBatch.add("addemaildomain.sh " + info.EmailDomain);
+                ltBatch.add("addemaildomain.sh " + Utilities.getShellQuote(info.EmailDomain));
             else
-                ltBatch.add("addemaildomain.sh " + info.EmailDomain + " notload");
+                ltBatch.add("addemaildomain.sh " + Utilities.getShellQuote(info.EmailDomain) + " notload");
         }
         if (bReload)
             ltBatch.add("/etc/init.d/httpd reload");

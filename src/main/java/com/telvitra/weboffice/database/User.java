@@ -5,6 +5,7 @@ import com.telvitra.weboffice.model.DomainInfo;
 import com.telvitra.weboffice.model.EmailBoxInfo;
 import com.telvitra.weboffice.model.UserInfo;
 import com.telvitra.weboffice.util.AccessRole;
+import com.telvitra.weboffice.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,8 +180,8 @@ public class User extends DataCenter {
     adminInfo.Relations="";
     List ltBatch=new ArrayList();
     if (dmInfo.EmailDomain!=null) {
-      ltBatch.add("addmail.sh " + shellQuote(adminInfo.Username) + " " +
-                    shellQuote(adminInfo.Password) + " " + shellQuote(dmInfo.EmailDomain)+" notload");
+      ltBatch.add("addmail.sh " + Utilities.getShellQuote(adminInfo.Username) + " " +
+                    Utilities.getShellQuote(adminInfo.Password) + " " + Utilities.getShellQuote(dmInfo.EmailDomain)+" notload");
 
       EmailBoxInfo boxInfo = EmailBoxInfo.getInstance(true);
       boxInfo.Name = adminInfo.Username;
@@ -236,13 +237,6 @@ public class User extends DataCenter {
     adminNew.UserID=adminInfo.UserID;
     adminNew.Relations=adminInfo.Relations;
     return setItem(dmInfo.DomainName,adminNew,false);
-  }
-
-  /**
-   * Wrap a value in single quotes so it is passed as one shell argument
-   */
-  private static String shellQuote(String s) {
-    return "'" + String.valueOf(s).replaceAll("'", "'\\\\''") + "'";
   }
 
   /**

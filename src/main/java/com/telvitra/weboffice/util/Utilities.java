@@ -4167,6 +4167,11 @@ public class Utilities {
 			"\"", "&#34;").replaceAll("\r\n", " ").replaceAll("\r"," ").replaceAll("\n", " ");
 	}
 
+	// One word for /bin/sh: in single quotes, each quote in it as '\''
+	public static String getShellQuote(String sContent) {
+		return "'" + String.valueOf(sContent).replace("'", "'\\''") + "'";
+	}
+
 	public static String getEncodeDBContent(String sContent) {
 		return getValue(sContent).replace("\\", "\\\\").replace("\'",
 				"\\\'");
