@@ -119,16 +119,19 @@
 		MemberFileBean files = MemberFileBean.getObject(session);
 		if ("Load_ShareFile".equals(sAction) || "DownloadShare_FileStorage".equals(sAction)) {
 			sView = "shared";
-			ret = files.getShareInfo(request);
-			if (ret.isSuccess()) {
-				objInfo = ret.getUpdateInfo();
-				int nMode = ((ShareAccessInfo)objInfo).AccessMode;
-				if ("DownloadShare_FileStorage".equals(sAction)) {
-					ret = files.downloadFileOrFolder(request, response);
-					if (ret.isSuccess())
-						return;
-				} else if (nMode != 1 && nMode != 2 && nMode != 64)
-					sContent = (String)files.startDownload(request).getUpdateInfo();
+			if ("DownloadShare_FileStorage".equals(sAction)) {
+				// the share that this session opened, else only a public one
+				ret = files.downloadFileOrFolder(request, response);
+				if (ret.isSuccess())
+					return;
+			} else {
+				ret = files.getShareInfo(request);
+				if (ret.isSuccess()) {
+					objInfo = ret.getUpdateInfo();
+					int nMode = ((ShareAccessInfo)objInfo).AccessMode;
+					if (nMode != 1 && nMode != 2 && nMode != 64)
+						sContent = (String)files.startDownload(request).getUpdateInfo();
+				}
 			}
 		} else if (sAction.endsWith("_ShareFile")) {
 			sView = "shared";
