@@ -573,4 +573,10 @@ public class BasicWeb extends BasicBean
     {
     }
   }
+
+  // A mail header value (address, subject) as one line
+  protected static String stripLineBreaks(String s)
+  {
+    return (s == null) ? null : s.replaceAll("[\\r\\n]", "");
+  }
 }

@@ -330,8 +330,4 @@ public class CustomerWeb extends BasicWeb {
         sbContent.append("}");
         outputAjaxContent(sbContent.toString(), response);
     }
-
-    private static String stripLineBreaks(String s) {
-        return (s == null) ? null : s.replaceAll("[\\r\\n]", "");
-    }
 }

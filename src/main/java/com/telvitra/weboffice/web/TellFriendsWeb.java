@@ -48,9 +48,4 @@ public class TellFriendsWeb extends BasicWeb
   {
     return "";
   }
-
-  private static String stripLineBreaks(String s)
-  {
-    return (s == null) ? null : s.replaceAll("[\\r\\n]", "");
-  }
 }
