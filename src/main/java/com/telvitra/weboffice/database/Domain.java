@@ -27,7 +27,7 @@ public class Domain extends DataCenter {
         if (!bAdd)
             sCondition = "DomainID=" + info.DomainID;
         else
-            sCondition = "DomainName='" + info.DomainName + "'";
+            sCondition = "DomainName='" + encodeData("DomainName", info.DomainName) + "'";
         if (!setItem("manage.telvitra.com", info, TABLE_NAME, sCondition, bAdd))
             return null;
         if (bAdd)
@@ -47,7 +47,7 @@ public class Domain extends DataCenter {
         if (nID != -1)
             sSql = "Select * from Domain where DomainID=" + nID;
         else
-            sSql = "Select * from Domain where DomainName='" + sName + "'";
+            sSql = "Select * from Domain where DomainName='" + encodeData("DomainName", sName) + "'";
         return (DomainInfo) getItem("manage.telvitra.com", sSql, new DomainInfo());
     }
 
@@ -93,17 +93,17 @@ public class Domain extends DataCenter {
             return false;
         }
         List ltBatch = new ArrayList();
-        ltBatch.add("createwebsite.sh " + info.DomainName);
-        ltBatch.add("addvirtualhost.sh " + info.DomainName + " notload");
+        ltBatch.add("createwebsite.sh " + Utilities.getShellQuote(info.DomainName));
+        ltBatch.add("addvirtualhost.sh " + Utilities.getShellQuote(info.DomainName) + " notload");
         m_Manager.doBatchJob(info.DomainName, ltBatch.toArray());
         User ur = new User();
         UserInfo urInfo = ur.addAdminUser(info, cyInfo.Yourname, sPassword);
         ltBatch.clear();
         if (info.EmailDomain != null) {
             if (bReload)
-                ltBatch.add("addemaildomain.sh " + info.EmailDomain);
+                ltBatch.add("addemaildomain.sh " + Utilities.getShellQuote(info.EmailDomain));
             else
-                ltBatch.add("addemaildomain.sh " + info.EmailDomain + " notload");
+                ltBatch.add("addemaildomain.sh " + Utilities.getShellQuote(info.EmailDomain) + " notload");
         }
         if (bReload)
             ltBatch.add("/etc/init.d/httpd reload");

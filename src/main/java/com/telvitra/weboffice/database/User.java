@@ -5,6 +5,7 @@ import com.telvitra.weboffice.model.DomainInfo;
 import com.telvitra.weboffice.model.EmailBoxInfo;
 import com.telvitra.weboffice.model.UserInfo;
 import com.telvitra.weboffice.util.AccessRole;
+import com.telvitra.weboffice.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,8 +180,8 @@ public class User extends DataCenter {
     adminInfo.Relations="";
     List ltBatch=new ArrayList();
     if (dmInfo.EmailDomain!=null) {
-      ltBatch.add("addmail.sh " + adminInfo.Username + " " +
-                    adminInfo.Password + " " + dmInfo.EmailDomain+" notload");
+      ltBatch.add("addmail.sh " + Utilities.getShellQuote(adminInfo.Username) + " " +
+                    Utilities.getShellQuote(adminInfo.Password) + " " + Utilities.getShellQuote(dmInfo.EmailDomain)+" notload");
 
       EmailBoxInfo boxInfo = EmailBoxInfo.getInstance(true);
       boxInfo.Name = adminInfo.Username;

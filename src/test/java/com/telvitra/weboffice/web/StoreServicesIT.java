@@ -117,6 +117,16 @@ public class StoreServicesIT {
         NewsletterInfo info = row(SITE, "select * from NewsLetter where EMail='ann" + STAMP + "@w6.example'", new NewsletterInfo());
         assertEquals(0, info.Subscribe);
         assertTrue(sLink.endsWith("newslid=" + info.NewslID), sLink);
+
+        // The same address signs up to another group: a subscription of its own, the first one stays as it is
+        String sPage = browser.post("/web/newsletter.jsp", "action", "subscribe", "subscribe", "1", "groupid", "7",
+            "yourname", "ann" + STAMP, "email", "ann" + STAMP + "@w6.example");
+        assertTrue(sPage.contains("Thank you: ann" + STAMP + "@w6.example is subscribed"), sPage);
+        assertEquals(0, row(SITE, "select * from NewsLetter where GroupID=0 and EMail='ann" + STAMP + "@w6.example'", new NewsletterInfo()).Subscribe);
+        // An address with an apostrophe
+        sPage = browser.post("/web/newsletter.jsp", "action", "subscribe", "subscribe", "1", "groupid", "0",
+            "yourname", "Dan", "email", "o'dan" + STAMP + "@w6.example");
+        assertTrue(sPage.contains("Thank you: o'dan" + STAMP + "@w6.example is subscribed"), sPage);
     }
 
     @Test
@@ -210,6 +220,7 @@ public class StoreServicesIT {
         sPage = browser.get("/web/ser/index.jsp?action=goto_WebContent&accessby=0&pid=" + nPageId + "&pageno=1");
         assertTrue(sPage.contains("<h3>alpha" + STAMP + ".png</h3>") && sPage.contains("action=next&pid=" + nPageId), sPage);
         assertTrue(browser.get("/web/ser/index.jsp?action=next&pid=" + nPageId).contains("<h3>beta" + STAMP + ".png</h3>"));
+        assertTrue(browser.get("/web/ser/index.jsp?action=goto_WebContent&accessby=0&pid=" + nPageId).contains("<h3>beta" + STAMP + ".png</h3>"));
 
         // The visitor's upload, stored with its title and listed; once without a file
         sPage = browser.postFile("/web/ser/index.jsp?action=Upload_SiteFile&pid=" + nPageId, "file_0", "gamma.png", new byte[] {1, 2, 3},
