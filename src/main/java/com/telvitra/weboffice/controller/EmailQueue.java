@@ -106,7 +106,7 @@ public class EmailQueue implements ThreadProcess.ThreadInterface {
 	}
 
 	public static String sendEmail2(EmailPackage ep) {
-		if (!"yes".equalsIgnoreCase(Manager.getInstance().getConfigFileValue("execte-job", "no")))	// the mail goes to jobs/ (P8)
+		if (!"yes".equalsIgnoreCase(Manager.getInstance().getConfigFileValue("execte-job", "no")))	// the mail goes to jobs/
 			return (Utilities.doContentLogJob(Manager.MANAGER_DOMAIN, doEmail(ep, false), Manager.getInstance().getRootPath() + '/' + Manager.JOBFILEPATH) != null) ? "0" : "1";
 		String sRet = doEmail(ep, true);
 		return sRet;
