@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.web.*" %><%
-	// W6: the links of the letters (database/AutoResponseLetter): emailopen (the open pixel), upout, redirect (a click), unsubscribe
+	// the links of the letters (database/AutoResponseLetter): emailopen (the open pixel), upout, redirect (a click), unsubscribe
 	EmailResponseWeb erWeb = new EmailResponseWeb(session, request);
 	if (!erWeb.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website does not exist in our system.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.util.*,com.telvitra.weboffice.web.*" %><%
-	// W7: a visitor's feedback or question. action=submitnow: the form of this page, for the site of the session
+	// a visitor's feedback or question. action=submitnow: the form of this page, for the site of the session
 	// (FeedbackWeb.submitNow); action=submit: posted from another site's page with its domainname and sid, and
 	// optionally operater-email and language (FeedbackWeb.submit through getDynamicDomainName)
 	String sMessage = "";

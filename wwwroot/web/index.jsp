@@ -34,7 +34,7 @@
 		out.print(new ShopCartWeb(session, request, 0).callback(request));
 		return;
 	}
-	if (sAction.startsWith("property")) {	// W5 property reports through web/RSPropertyWeb
+	if (sAction.startsWith("property")) {	// property reports through web/RSPropertyWeb
 %><%@ include file="/WEB-INF/include/property.jspf" %><%
 		return;
 	}

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.web.*" %><%
-	// W6: the newsletter sign-up of the storefront. NewsletterWeb is a SessionWeb: reached with another site's
+	// the newsletter sign-up of the storefront. NewsletterWeb is a SessionWeb: reached with another site's
 	// domainname and sid (the form's own link, BasicBean.encodedUrl) it works in that parent session.
 	NewsletterWeb nlWeb = new NewsletterWeb(session, request);
 	if (!nlWeb.setDomainName(request, response, application.getRealPath("/"))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.util.*,com.telvitra.weboffice.web.*" %><%
-	// W7: tell friends about the site: one mail from the visitor to up to nine friends (TellFriendsWeb.submit, no captcha).
+	// tell friends about the site: one mail from the visitor to up to nine friends (TellFriendsWeb.submit, no captcha).
 	// The form is posted with the site's domainname and sid (BasicBean.encodedUrl), as the bean reads them.
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {

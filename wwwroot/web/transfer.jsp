@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.web.*" %><%
-	// W9: the page _url of this webapp, fetched over HTTP with this request's parameters and the domainname and sid
+	// the page _url of this webapp, fetched over HTTP with this request's parameters and the domainname and sid
 	// of this session (TransferWeb.forwardToJsp); a text/url answer is sent to the browser as a redirect
 	TransferWeb transferWeb = new TransferWeb(session, request);
 	if (!transferWeb.setDomainName(request, response, application.getRealPath("/"))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J33: the lab's requisitions (RequisitionBean): the list, one read with the messages left and the result notification,
+	// the lab's requisitions (RequisitionBean): the list, one read with the messages left and the result notification,
 	// its status (and so the payment note), note and report files changed (multipart), or deleted
 	RequisitionBean bean = new RequisitionBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J15 The categories of a book (bookid): add, change, delete
+	// The categories of a book (bookid): add, change, delete
 	BookCategoryBean bean = new BookCategoryBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J15 The income (type 1) and expense items of a book (bookid): add, change, delete, export
+	// The income (type 1) and expense items of a book (bookid): add, change, delete, export
 	BookItemBean bean = new BookItemBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

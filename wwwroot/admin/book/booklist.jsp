@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J15 The account books: add, change, delete, shared with the staff checked (check_<UserID>)
+	// The account books: add, change, delete, shared with the staff checked (check_<UserID>)
 	BookBean bean = new BookBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J15 The income, expense and balance of a book (bookid) in a period: all categories, the chosen or each one, or per day/week/month/year
+	// The income, expense and balance of a book (bookid) in a period: all categories, the chosen or each one, or per day/week/month/year
 	BookSummaryBean bean = new BookSummaryBean(session, 20);
 	bean.setBookID(request);
 	String sAction = Utilities.getValue(request.getParameter("action"));

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J15 The items of the book item list shown last, as an Excel sheet (the link of BookItemBean.getExportLink)
+	// The items of the book item list shown last, as an Excel sheet (the link of BookItemBean.getExportLink)
 	BookItemBean bean = new BookItemBean(session, 20);
 	if ("export".equals(request.getParameter("action"))) {
 		out.clear();

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J13 the coupons of a group (CouponBean, action=list&incid=&groupname=) with their paging; a coupon not delivered nor used links to ../util/email.jsp
+	// the coupons of a group (CouponBean, action=list&incid=&groupname=) with their paging; a coupon not delivered nor used links to ../util/email.jsp
 	CouponBean bean = new CouponBean(session, 20);
 	List ltCoupon = bean.getAll(request);
 	String sUrl = "../coupon/couponlist.jsp?action=list&incid=" + request.getParameter("incid") + "&groupname=" + request.getParameter("groupname");

@@ -5,7 +5,7 @@
 			+ " apply to <input name=\"applyto" + sNo + "\" value=\"" + applyTo + "\" size=\"6\"> expires <input name=\"expireddate" + sNo + "\" value=\"" + ((sExpiredDate == null) ? "" : sExpiredDate) + "\" size=\"10\">";
 	}
 %><%
-	// J13 incentives (IncentiveBean): free shipping, discount rule, member shopping and the coupon groups' plans (update); add, edit and delete a coupon group with its generated codes
+	// incentives (IncentiveBean): free shipping, discount rule, member shopping and the coupon groups' plans (update); add, edit and delete a coupon group with its generated codes
 	IncentiveBean bean = new IncentiveBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

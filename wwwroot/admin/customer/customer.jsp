@@ -3,7 +3,7 @@
 		return sLabel + " <input name=\"" + sName + "\" value=\"" + ((sValue == null) ? "" : sValue) + "\"><br>\n";
 	}
 %><%
-	// J9 a customer: the form of CustomerBean.update (action Add or Update), previous/next of the list
+	// a customer: the form of CustomerBean.update (action Add or Update), previous/next of the list
 	CustomerBean bean = new CustomerBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J9 the Excel sheet of the customers listed last (CustomerBean.export, action=export); return and display name the list page
+	// the Excel sheet of the customers listed last (CustomerBean.export, action=export); return and display name the list page
 	CustomerBean bean = new CustomerBean(session, 20);
 	if ("export".equalsIgnoreCase(request.getParameter("action"))) {
 		out.clear();

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J9 customers (CustomerBean): search, the list with its paging and the bean's actions (orders of the customer, delete), the Excel export link
+	// customers (CustomerBean): search, the list with its paging and the bean's actions (orders of the customer, delete), the Excel export link
 	CustomerBean bean = new CustomerBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J9 a credit of the pocket (MoneyPocketBean): View, previous/next, Add (from the list page) and Update
+	// a credit of the pocket (MoneyPocketBean): View, previous/next, Add (from the list page) and Update
 	MoneyPocketBean bean = new MoneyPocketBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J9 the credit pocket of a customer (MoneyPocketBean; customerid and yourname from the customer list): the list with its paging and actions, delete, credit by the admin
+	// the credit pocket of a customer (MoneyPocketBean; customerid and yourname from the customer list): the list with its paging and actions, delete, credit by the admin
 	MoneyPocketBean bean = new MoneyPocketBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

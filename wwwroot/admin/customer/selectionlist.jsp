@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J9 customers picked for a mass mail (SelectionBean): checkboxes check_<customerid> named in checkboxes, kept across the pages; clear, finish
+	// customers picked for a mass mail (SelectionBean): checkboxes check_<customerid> named in checkboxes, kept across the pages; clear, finish
 	SelectionBean bean = new SelectionBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J31: the pages shown before the passages of a section (ExamPageBean, contents titled ExamPage-<sectionid>)
+	// the pages shown before the passages of a section (ExamPageBean, contents titled ExamPage-<sectionid>)
 	ExamPageBean bean = new ExamPageBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

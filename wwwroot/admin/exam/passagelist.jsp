@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J31: the passages of a section (ExamPassageBean); their questions and choices are rows the exam reads
+	// the passages of a section (ExamPassageBean); their questions and choices are rows the exam reads
 	ExamPassageBean bean = new ExamPassageBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J31: the exam sections of the site (ExamSectionBean): add, change, delete; links to their pages, passages and preview
+	// the exam sections of the site (ExamSectionBean): add, change, delete; links to their pages, passages and preview
 	ExamSectionBean bean = new ExamSectionBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J16 A feedback of the list (feedid, prev, next) and the reply mailed to its sender (action=reply)
+	// A feedback of the list (feedid, prev, next) and the reply mailed to its sender (action=reply)
 	FeedbackBean bean = new FeedbackBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J16 The feedback of the site's visitors: read and reply (feedback.jsp), delete
+	// The feedback of the site's visitors: read and reply (feedback.jsp), delete
 	FeedbackBean bean = new FeedbackBean(session, 20);
 	String sMessage = "";
 	if ("delete".equals(request.getParameter("action"))) {

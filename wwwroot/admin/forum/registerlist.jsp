@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J17 The users registered in the forum (phpbb_users); action=delete&user_id= removes one
+	// The users registered in the forum (phpbb_users); action=delete&user_id= removes one
 	ForumRegisterBean bean = new ForumRegisterBean(session, 20);
 	String sMessage = "";
 	if ("delete".equals(request.getParameter("action"))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 the members-only areas: folders under the site's memberarea/ (MemberAreaBean)
+	// the members-only areas: folders under the site's memberarea/ (MemberAreaBean)
 	MemberAreaBean bean = new MemberAreaBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

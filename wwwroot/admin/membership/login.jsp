@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.util.*" %><%
-	// J24/P13 the members-only area's login for visitors: log in (back to prevuri), register, forgotten password, log out
+	// the members-only area's login for visitors: log in (back to prevuri), register, forgotten password, log out
 	String sDomainName = BasicBean.getDomainNameFromUrl(session, request, true);
 	if (sDomainName == null) {
 		out.print("The website does not exist in our system.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 one member registration: add or edit (Member2Bean)
+	// one member registration: add or edit (Member2Bean)
 	Member2Bean bean = new Member2Bean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 the member registrations (Member2Bean): list and delete
+	// the member registrations (Member2Bean): list and delete
 	Member2Bean bean = new Member2Bean(session, 20);
 	String sMessage = "";
 	if ("delete".equals(request.getParameter("action"))) {

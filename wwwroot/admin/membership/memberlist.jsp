@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 members of the members-only area: list, search, delete (MemberBean)
+	// members of the members-only area: list, search, delete (MemberBean)
 	MemberBean bean = new MemberBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

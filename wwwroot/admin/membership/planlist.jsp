@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 member plans and the member areas each plan opens (MemberPlanBean)
+	// member plans and the member areas each plan opens (MemberPlanBean)
 	MemberPlanBean bean = new MemberPlanBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J24 the login page, first page and thank-you settings of the members-only area (MemberSettingBean)
+	// the login page, first page and thank-you settings of the members-only area (MemberSettingBean)
 	MemberSettingBean bean = new MemberSettingBean(session);
 	String sMessage = "";
 	if ("Save Settings".equals(request.getParameter("action"))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J10 the invoice of the order shown last (OrderBean.outputInvoice through util/DocumentBase; filetype pdf or rtf)
+	// the invoice of the order shown last (OrderBean.outputInvoice through util/DocumentBase; filetype pdf or rtf)
 	OrderBean bean = new OrderBean(session, 20);
 	if (bean.getCacheObject(OrderBean.KEY_DOC_ORDERINFO) == null) {
 		response.sendRedirect("orderlist.jsp");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J10 an order (OrderBean): View, previous/next, its items, the edit form of OrderBean.update (action Update), the invoice
+	// an order (OrderBean): View, previous/next, its items, the edit form of OrderBean.update (action Update), the invoice
 	OrderBean bean = new OrderBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

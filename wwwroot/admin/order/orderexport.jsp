@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J10 the Excel sheet of the orders listed last (OrderBean.export, action=export); return and display name the list page
+	// the Excel sheet of the orders listed last (OrderBean.export, action=export); return and display name the list page
 	OrderBean bean = new OrderBean(session, 20);
 	if ("export".equalsIgnoreCase(request.getParameter("action"))) {
 		out.clear();

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J10 orders (OrderBean): all, search, the orders of a customer (action=customer&customerid=), paging, delete, the Excel export link
+	// orders (OrderBean): all, search, the orders of a customer (action=customer&customerid=), paging, delete, the Excel export link
 	OrderBean bean = new OrderBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

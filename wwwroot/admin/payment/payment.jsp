@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J12 the store's payment methods (PaymentBean): card gateway with its account, card types, PayPal account, check, monthly charge
+	// the store's payment methods (PaymentBean): card gateway with its account, card types, PayPal account, check, monthly charge
 	PaymentBean bean = new PaymentBean(session);
 	String sMessage = "";
 	if ("update".equalsIgnoreCase(BasicBean.getRealAction(request))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J8 the category menu (CategoryBean page type 1): the main categories with their sub-categories and products, paging with action=switch
+	// the category menu (CategoryBean page type 1): the main categories with their sub-categories and products, paging with action=switch
 	CategoryBean bean = new CategoryBean(session, 1);
 	List ltCategory = bean.getAll(request);
 %><html><head><title>Category menu</title>

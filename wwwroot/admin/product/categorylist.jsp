@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J8 main categories (CategoryBean page type 0): list and paging (action=switch), add/edit form, delete, move up/down, the products placed in a category (updateSelection)
+	// main categories (CategoryBean page type 0): list and paging (action=switch), add/edit form, delete, move up/down, the products placed in a category (updateSelection)
 	CategoryBean bean = new CategoryBean(session, 0);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

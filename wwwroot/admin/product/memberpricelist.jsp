@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J8 per-customer prices (ProductMemberPriceBean): the stored prices with paging; with customerid the customer's price of each product (pd_<productid>), or a copy of another customer's prices
+	// per-customer prices (ProductMemberPriceBean): the stored prices with paging; with customerid the customer's price of each product (pd_<productid>), or a copy of another customer's prices
 	ProductMemberPriceBean bean = new ProductMemberPriceBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -6,7 +6,7 @@
 		return "<select name=\"" + sName + "\"><option value=\"1\"" + (nValue == 1 ? " selected" : "") + ">Yes</option><option value=\"0\"" + (nValue != 1 ? " selected" : "") + ">No</option></select>";
 	}
 %><%
-	// J8 a product: the multipart form of ProductBean.update (action "Add Product" or "Update Product", photos small/medium/large/file1 through FileUploadBean)
+	// a product: the multipart form of ProductBean.update (action "Add Product" or "Update Product", photos small/medium/large/file1 through FileUploadBean)
 	ProductBean bean = new ProductBean(session);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J8 products: the list with its paging, delete and move up/down; with action=select&categoryid= the products placed in that category (ProductBean.applySelection)
+	// products: the list with its paging, delete and move up/down; with action=select&categoryid= the products placed in that category (ProductBean.applySelection)
 	ProductBean bean = new ProductBean(session);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J8 the sub-categories of a main category (maincategoryid; CategoryBean of the sub-category list): list and paging (action=switch), add/edit form, delete, move up/down
+	// the sub-categories of a main category (maincategoryid; CategoryBean of the sub-category list): list and paging (action=switch), add/edit form, delete, move up/down
 	CategoryBean bean = new CategoryBean(session, true);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J14 The sales of a period: all together, per product, or per day/week/month/year; action=chart is its chart image
+	// The sales of a period: all together, per product, or per day/week/month/year; action=chart is its chart image
 	SaleReportBean bean = new SaleReportBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	if ("chart".equals(sAction)) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J14 The usage of the members (all or the chosen ones) in a period, together or per day/week/month/year
+	// The usage of the members (all or the chosen ones) in a period, together or per day/week/month/year
 	MemberSummaryBean bean = new MemberSummaryBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	bean.getDateFrame(request);

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J14 The traffic of a period (visitors, customers, staff users, orders), together or per day/week/month/year; action=chart is its chart image
+	// The traffic of a period (visitors, customers, staff users, orders), together or per day/week/month/year; action=chart is its chart image
 	StatisticsBean bean = new StatisticsBean(session, 20);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	if ("chart".equals(sAction)) {

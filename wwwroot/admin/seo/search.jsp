@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*" %><%
-	// J18 The landing page /search/<keyword> (web.xml maps /search/* here) of the site's keyword page, as the site map links it
+	// The landing page /search/<keyword> (web.xml maps /search/* here) of the site's keyword page, as the site map links it
 	if (!new BasicWeb(session, null).setDomainName(request, response, application.getRealPath("/")))
 		return;
 	String sPath = request.getPathInfo();

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J18 A keyword page: new (action=add) or of the list (pageid, action=update); adding or deleting one rewrites the site map of the site's pages
+	// A keyword page: new (action=add) or of the list (pageid, action=update); adding or deleting one rewrites the site map of the site's pages
 	SearchPageBean bean = SearchPageBean.getObject(session);
 	String sAction = Utilities.getValue(request.getParameter("action"));
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J18 The keyword pages of the site (landing page /search/<keyword>): add and change (searchpage.jsp), delete
+	// The keyword pages of the site (landing page /search/<keyword>): add and change (searchpage.jsp), delete
 	SearchPageBean bean = SearchPageBean.getObject(session);
 	String sMessage = "";
 	if ("delete".equals(request.getParameter("action"))) {

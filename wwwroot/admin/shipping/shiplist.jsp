@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J11 ship methods (ShipMethodBean): the list with its paging, add/edit form with the vendors, delete; the ship option of the store (updateOption)
+	// ship methods (ShipMethodBean): the list with its paging, add/edit form with the vendors, delete; the ship option of the store (updateOption)
 	ShipMethodBean bean = new ShipMethodBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J11 ship an order (ShipOrderBean.shipment: ship method, track number, quantity, weight, payment, the notice mail with sendmail=1), its invoice
+	// ship an order (ShipOrderBean.shipment: ship method, track number, quantity, weight, payment, the notice mail with sendmail=1), its invoice
 	ShipOrderBean bean = new ShipOrderBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J11 the orders not shipped yet (ShipOrderBean) with their paging
+	// the orders not shipped yet (ShipOrderBean) with their paging
 	ShipOrderBean bean = new ShipOrderBean(session, 20);
 	if (request.getParameter("page") == null && request.getParameter("sortfield") == null)
 		bean.getAll(request);

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J11 ship zones (ShipZoneBean): the list with its paging, add/edit form, delete
+	// ship zones (ShipZoneBean): the list with its paging, add/edit form, delete
 	ShipZoneBean bean = new ShipZoneBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

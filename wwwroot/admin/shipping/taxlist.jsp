@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J11 county tax rates (TaxRateBean): the list with its paging; a state's counties (countycode XX000 = statewide), the rate form (add/edit), delete
+	// county tax rates (TaxRateBean): the list with its paging; a state's counties (countycode XX000 = statewide), the rate form (add/edit), delete
 	TaxRateBean bean = new TaxRateBean(session, 20);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

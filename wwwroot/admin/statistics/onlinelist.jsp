@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.session.*,com.telvitra.weboffice.util.*" %><%
-	// J14 The sessions online now, the action log and the memory. Opened by the staff, or read by getSessionTable
+	// The sessions online now, the action log and the memory. Opened by the staff, or read by getSessionTable
 	// (action=refresh answers "guide<!!>table") with the domainname and sid of their session, as getLocalContent sends them
 	HttpSession ses = (request.getParameter("sid") == null) ? session : new BasicBean().getHttpSession(request.getParameter("domainname"), request.getParameter("sid"));
 	if (ses == null || ses.getAttribute("usersession") == null) {

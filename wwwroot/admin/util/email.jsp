@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/admin.jspf" %><%
-	// J13 mail a coupon (EmailBean; action=emailcoupon&cpname=&incid=&group=&subject=&return=<base64 page>&display=): the form with the default text, sent through the mail queue (action=send)
+	// mail a coupon (EmailBean; action=emailcoupon&cpname=&incid=&group=&subject=&return=<base64 page>&display=): the form with the default text, sent through the mail queue (action=send)
 	EmailBean bean = new EmailBean(session);
 	String sAction = BasicBean.getRealAction(request);
 	String sMessage = "";

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32, part 2 of the requisition: the patient's cancer history and the family history, with the eligibility criteria they meet (getCancerCriteria)
+	// part 2 of the requisition: the patient's cancer history and the family history, with the eligibility criteria they meet (getCancerCriteria)
 	RequisitionWeb rw = new RequisitionWeb(session, request, 20);
 	if (!rw.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

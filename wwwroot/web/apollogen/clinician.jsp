@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32: the /Clinician address (web.xml) that RequisitionWeb and RequisitionBean build: the summary of a requisition
+	// the /Clinician address (web.xml) that RequisitionWeb and RequisitionBean build: the summary of a requisition
 	// (GetSummary, rendered to PDF by emailTo; GetRequisition by its request code), the status and mail answers
 	// (UpdateStatus), a message to the lab (LeaveMessage) and the PayPal notification (PayPalNotify). JSID names the
 	// clinician's session, whose requisitions GetSummary shows.

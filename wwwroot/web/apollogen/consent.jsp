@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32, part 4 of the requisition: the informed consent and signatures (updateSignature), the price total, then the
+	// part 4 of the requisition: the informed consent and signatures (updateSignature), the price total, then the
 	// PayPal payment, the summary mailed as PDF and a message to the lab
 	RequisitionWeb rw = new RequisitionWeb(session, request, 20);
 	if (!rw.setDomainName(request, response, application.getRealPath("/"))) {

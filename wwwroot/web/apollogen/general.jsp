@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32, part 1 of the requisition: patient, tests ordered, billing and physician (RequisitionWeb.update of the General part)
+	// part 1 of the requisition: patient, tests ordered, billing and physician (RequisitionWeb.update of the General part)
 	RequisitionWeb rw = new RequisitionWeb(session, request, 20);
 	if (!rw.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

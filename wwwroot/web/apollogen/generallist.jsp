@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32: the clinician's requisitions (RequisitionWeb): sign-in, the list with its paging links, a new one, edit or delete one
+	// the clinician's requisitions (RequisitionWeb): sign-in, the list with its paging links, a new one, edit or delete one
 	RequisitionWeb rw = new RequisitionWeb(session, request, 20);
 	if (!rw.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ include file="/WEB-INF/include/apollogen.jspf" %><%
-	// J32, part 3 of the requisition: earlier test results and special findings (TestResult rows)
+	// part 3 of the requisition: earlier test results and special findings (TestResult rows)
 	RequisitionWeb rw = new RequisitionWeb(session, request, 20);
 	if (!rw.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.database.ExamSession,com.telvitra.weboffice.util.*" %><%
-	// J31: the member's exams: the sign-in of ExamSectionBean.login, the sections offered (sectionids) and the member's sessions to resume
+	// the member's exams: the sign-in of ExamSectionBean.login, the sections offered (sectionids) and the member's sessions to resume
 	ExamSectionBean bean = new ExamSectionBean(session, 20);
 	String sDomainName = BasicBean.getDomainNameFromUrl(session, request, true);
 	BasicBean.Result ret = (sDomainName == null) ? null : bean.checkActive(sDomainName);

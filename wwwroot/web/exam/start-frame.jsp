@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.database.ExamChoice,com.telvitra.weboffice.util.*" %><%
-	// J31: the member's exam (ExamSectionBean): a new or resumed session, its pages then passages step by step with
+	// the member's exam (ExamSectionBean): a new or resumed session, its pages then passages step by step with
 	// the choices and bookmarks, and the summary with the score and grade at the finish or when the section's time is up
 	ExamSectionBean bean = new ExamSectionBean(session, 20);
 	String sDomainName = BasicBean.getDomainNameFromUrl(session, request, true);

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J29 my messages: the inbox (MessageBean) or the sent box (box=sent, SendMessageBean); read, send, reply, forward by mail, delete
+	// my messages: the inbox (MessageBean) or the sent box (box=sent, SendMessageBean); read, send, reply, forward by mail, delete
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");
 		return;

@@ -14,12 +14,12 @@
 		pageContext.forward("visit.jsp");
 		return;
 	}
-	// J28 the membership actions of a member (SubmitApply, SubmitAccept, SubmitQuit, and SubmitBuy where PayPal's return and cancel come back) are those of membership.jsp
+	// the membership actions of a member (SubmitApply, SubmitAccept, SubmitQuit, and SubmitBuy where PayPal's return and cancel come back) are those of membership.jsp
 	if (sVisit.startsWith("Submit")) {
 		pageContext.forward("membership.jsp");
 		return;
 	}
-	// J26 a feature page shown in the site (WebPageBean.getDislayLink: Load_Feedback, ...) is the one of feature/, sent there so that its form posts where it works
+	// a feature page shown in the site (WebPageBean.getDislayLink: Load_Feedback, ...) is the one of feature/, sent there so that its form posts where it works
 	String[] arFeature = {"Load_Feedback", "feedback", "Load_TellFriend", "tellfriend", "Load_OnlineMessageList", "messagelist", "Load_ContactUs", "contactus"};
 	for (int i = 0; i < arFeature.length; i += 2)
 		if (arFeature[i].equals(sVisit)) {
@@ -41,7 +41,7 @@
 	Object objInfo = null;	// the item of the form shown
 	List ltItem = null;	// the rows of the list shown
 	if (sAction.endsWith("_Account") || "privatearea".equals(sAction)) {
-		// J25 the member's own account: sign up, in and out, password, photo, company, upgrade to site owner, cancel
+		// the member's own account: sign up, in and out, password, photo, company, upgrade to site owner, cancel
 		sView = "account";
 		MemberInfo mbInfo = account.getMemberInfo();
 		if ("SignUp_Account".equals(sAction))
@@ -72,7 +72,7 @@
 			}
 		}
 	} else if (sAction.endsWith("_SiteSetting") || sAction.endsWith("_WebPage") || sAction.endsWith("_Category")) {
-		// J26 the member's mini-website builder: settings and publishing, pages and menus, categories (products: productlist.jsp)
+		// the member's mini-website builder: settings and publishing, pages and menus, categories (products: productlist.jsp)
 		MemberInfo mbInfo = account.getMemberInfo();
 		if (mbInfo == null)
 			sView = "account";
@@ -115,7 +115,7 @@
 			ltItem = category.getAll(request, "index.jsp?action=List_Category&", mbInfo.MemberID);
 		}
 	} else if (sAction.endsWith("_FileStorage") || sAction.endsWith("_ShareFile")) {
-		// J27 the member's file storage, and the files it shares by mail (Load_ShareFile: the link of the mail)
+		// the member's file storage, and the files it shares by mail (Load_ShareFile: the link of the mail)
 		MemberFileBean files = MemberFileBean.getObject(session);
 		if ("Load_ShareFile".equals(sAction) || "DownloadShare_FileStorage".equals(sAction)) {
 			sView = "shared";
@@ -168,7 +168,7 @@
 			ltItem = files.getAll(request, "index.jsp?action=List_FileStorage&", false);
 		}
 	} else if ("Show_WebContent".equals(sAction)) {
-		// J26 a page of a member's site, as WebPageBean.getDislayLink links it
+		// a page of a member's site, as WebPageBean.getDislayLink links it
 		sView = "content";
 		ret = account.getWebContentByRequest(request, nSiteId);
 		if (ret.getUpdateInfo() instanceof File[]) {	// a gallery

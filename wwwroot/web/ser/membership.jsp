@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J28 membership: the one my site offers (MembershipBean), and mine of the site shown (RelationshipBean.submitMembership:
+	// membership: the one my site offers (MembershipBean), and mine of the site shown (RelationshipBean.submitMembership:
 	// apply, accept an invitation, quit, the paid join by PayPal whose return comes back here through index.jsp?action=SubmitBuy)
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J28 all the people of the member sites (MemberUserBean), to invite, approve or remove as members of my site
+	// all the people of the member sites (MemberUserBean), to invite, approve or remove as members of my site
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");
 		return;

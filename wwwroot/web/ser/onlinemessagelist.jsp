@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J30 the message board of a member's page pid (OnlineMessageBean): posts with tags and attached files, comments, search, delete,
+	// the message board of a member's page pid (OnlineMessageBean): posts with tags and attached files, comments, search, delete,
 	// a post as JSON (action=Json); posts also arrive by mail (schedule/EmailMessageTask). Without pid: the site's message board pages.
 	OnlineMessageBean bean = OnlineMessageBean.getObject(session);
 	MemberInfo ownerInfo = web.getSiteOwnerInfo();

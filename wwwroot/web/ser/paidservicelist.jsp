@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J28 my paid services (ProductServiceBean): the services paid for, the services offered and how they are paid
+	// my paid services (ProductServiceBean): the services paid for, the services offered and how they are paid
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");
 		return;

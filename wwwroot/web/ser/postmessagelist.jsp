@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J29 trade leads, the public buy and sell posts (PostMessageBean): search and read them; a member signed in posts one, forwards one by mail
+	// trade leads, the public buy and sell posts (PostMessageBean): search and read them; a member signed in posts one, forwards one by mail
 	PostMessageBean bean = new PostMessageBean(session, 20, true);
 	String sAction = BasicBean.getRealAction(request);
 	BasicBean.Result ret = null;

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 one product of the member's own site (MemberProductBean): add, copy the previous one, edit; images made smaller by graphimage/Thumbnail
+	// one product of the member's own site (MemberProductBean): add, copy the previous one, edit; images made smaller by graphimage/Thumbnail
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

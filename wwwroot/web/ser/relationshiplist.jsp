@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J28 the members of my site (RelationshipBean): add one by e-mail or edit one, approve an applicant, invite, remove, delete
+	// the members of my site (RelationshipBean): add one by e-mail or edit one, approve an applicant, invite, remove, delete
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");
 		return;

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/include/memberpage.jspf" %><%
-	// J28 find people who are not members of my site yet (UserSearchBean) and invite them
+	// find people who are not members of my site yet (UserSearchBean) and invite them
 	if (mbInfo == null) {
 		response.sendRedirect("index.jsp?action=Load_Account");
 		return;

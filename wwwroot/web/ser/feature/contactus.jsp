@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 the contact-us page of a member's site (WebPageBean.getDislayLink, type 14): the contact and the services (ContactUsBean)
+	// the contact-us page of a member's site (WebPageBean.getDislayLink, type 14): the contact and the services (ContactUsBean)
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

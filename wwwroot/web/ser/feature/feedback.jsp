@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 the feedback page of a member's site (WebPageBean.getDislayLink, type 11): its text and the feedback form (FeedbackWeb)
+	// the feedback page of a member's site (WebPageBean.getDislayLink, type 11): its text and the feedback form (FeedbackWeb)
 	FeedbackWeb web = new FeedbackWeb(session);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 the message board page of a member's site (WebPageBean.getDislayLink, type 13): its text and its messages (OnlineMessageBean)
+	// the message board page of a member's site (WebPageBean.getDislayLink, type 13): its text and its messages (OnlineMessageBean)
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 the tell-a-friend page of a member's site (WebPageBean.getDislayLink, type 12): its text as the mail, sent by TellFriendsWeb
+	// the tell-a-friend page of a member's site (WebPageBean.getDislayLink, type 12): its text as the mail, sent by TellFriendsWeb
 	TellFriendsWeb web = new TellFriendsWeb();
 	web.setHttpSession(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.telvitra.weboffice.bean.*,com.telvitra.weboffice.web.*,com.telvitra.weboffice.model.*,com.telvitra.weboffice.util.*" %><%
-	// J26 a page of a member's site in its own window (WebPageBean.getDislayLink: action=Show_WebContent&mid=&pid=)
+	// a page of a member's site in its own window (WebPageBean.getDislayLink: action=Show_WebContent&mid=&pid=)
 	BasicWeb web = new BasicWeb(session, null);
 	if (!web.setDomainName(request, response, application.getRealPath("/"))) {
 		out.print("The website is not available.");
