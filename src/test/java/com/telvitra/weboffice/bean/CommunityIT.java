@@ -34,7 +34,7 @@ import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J28 to J30 and P7, the member community: relationships and paid membership, messages and trade leads,
+ * The member community: relationships and paid membership, messages and trade leads,
  * the message board of a member's page, posts by mail; through the member pages of web/ser/ as the members use them.
  */
 public class CommunityIT {

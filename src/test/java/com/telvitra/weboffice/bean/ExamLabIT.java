@@ -27,7 +27,7 @@ import com.telvitra.weboffice.model.ExamQuestionInfo;
 import com.telvitra.weboffice.util.Utilities;
 
 /**
- * J31 to J33 through their pages: an exam built by the site's owner and taken by a member, requisitions filled in
+ * Through their pages: an exam built by the site's owner and taken by a member, requisitions filled in
  * by a clinician on the Apollogen portal, and processed by the lab. The Apollogen classes keep the requisitions in the
  * database of www.labclient.example and their test results in www.labdomain.example's, so the lab is that site.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.controller.Manager;
 
-/** J19 to J23, marketing: mass mail, newsletter, auto-responder (P7, P8), ads, live chat, through the pages as the site's staff and visitors use them. */
+/** Marketing: mass mail, newsletter, auto-responder, ads, live chat, through the pages as the site's staff and visitors use them. */
 public class MarketingIT {
     private static final String SITE = "www.marketingtest.example";
     private static final String STAMP = String.valueOf(System.currentTimeMillis());

@@ -30,7 +30,7 @@ import com.telvitra.weboffice.database.Member;
 import com.telvitra.weboffice.model.DomainInfo;
 
 /**
- * J24 to J27 and P13, the members: the owner's members-only area and its gate, the members'
+ * The members: the owner's members-only area and its gate, the members'
  * accounts, mini web sites and files, through the pages as the owner, members and visitors use them.
  */
 public class MembersIT {

@@ -15,7 +15,7 @@ import com.omniserve.dbengine.model.CommunityUserInfo;
 import com.telvitra.weboffice.PageClient;
 import com.telvitra.weboffice.controller.Manager;
 
-/** J1 to J3, the hosting provider's jobs, through its pages on the manager domain (made by .ci/mariadb, user admin). */
+/** The hosting provider's jobs, through its pages on the manager domain (made by .ci/mariadb, user admin). */
 public class ProviderIT {
     private static final String STAMP = Long.toString(System.currentTimeMillis(), 36);
     private static PageClient m_provider;

@@ -24,7 +24,7 @@ import com.telvitra.weboffice.model.FeedbackInfo;
 import com.telvitra.weboffice.model.OrderInfo;
 import com.telvitra.weboffice.model.RegisterInfo;
 
-/** J14 to J18: reports, bookkeeping, feedback, forum registrations and keyword pages, through the back-office pages. */
+/** Reports, bookkeeping, feedback, forum registrations and keyword pages, through the back-office pages. */
 public class ReportsIT {
     private static final String SITE = "www.reportstest.example";
     private static final String STAMP = String.valueOf(System.currentTimeMillis());

@@ -25,7 +25,7 @@ import com.telvitra.weboffice.model.OrderItemInfo;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** J8 to J13, the shop's back office: catalogue, customers, orders, shipping and tax, payment methods, coupons, through its pages. */
+/** The shop's back office: catalogue, customers, orders, shipping and tax, payment methods, coupons, through its pages. */
 public class ShopAdminIT {
     private static final String SITE = "www.shopadmin.example";
     private static final String STAMP = String.valueOf(System.currentTimeMillis() % 1000000);

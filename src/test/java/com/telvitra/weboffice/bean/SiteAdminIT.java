@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvitra.weboffice.PageClient;
 
-/** J4 to J7, the site's back office: sign-in, staff, mailboxes, site setup, through the pages as its staff use them. */
+/** The site's back office: sign-in, staff, mailboxes, site setup, through the pages as its staff use them. */
 public class SiteAdminIT {
     private static final String SITE = "www.siteadmin.example";
     private static final String MAIL = "siteadmin.example";

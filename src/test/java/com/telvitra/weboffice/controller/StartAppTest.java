@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** P9: StartApp <url> prints the content of the page at that URL. */
+/** StartApp <url> prints the content of the page at that URL. */
 public class StartAppTest {
 
     private static String runStartApp(String sUrl) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** P10: the exercise classes answer what their own test mains ask. */
+/** The exercise classes answer what their own test mains ask. */
 public class ExercisesTest {
 
     @Test

@@ -41,7 +41,7 @@ import com.telvitra.weboffice.model.MemberPaypalInfo;
 import com.telvitra.weboffice.util.Encrypt;
 
 /**
- * P1-P6 against the webapp that Maven starts in Jetty at http://localhost:8080/ctr/ (see pom.xml),
+ * The start, filter and servlets of the webapp that Maven starts in Jetty at http://localhost:8080/ctr/ (see pom.xml),
  * on the MariaDB of .ci/mariadb. The test site and its ad are made through the program's own
  * classes, with the program started here the way the webapp starts it.
  */

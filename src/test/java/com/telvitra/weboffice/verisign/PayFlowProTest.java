@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** P11: a card sale through the gateway stand-in comes back declined to the caller. */
+/** A card sale through the gateway stand-in comes back declined to the caller. */
 public class PayFlowProTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.telvitra.weboffice.database.Product;
 import com.telvitra.weboffice.model.ProductInfo;
 
 /**
- * W5, the property reports of the storefront at /ctr/web/index.jsp as a shopper with prepaid credit uses them, against
+ * The property reports of the storefront at /ctr/web/index.jsp as a shopper with prepaid credit uses them, against
  * the stand-in property data service. The store sells two reports, products coded as their report types, and takes PayPal.
  */
 public class PropertyIT {

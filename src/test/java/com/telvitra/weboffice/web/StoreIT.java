@@ -29,7 +29,7 @@ import com.telvitra.weboffice.model.ProductInfo;
 import com.telvitra.weboffice.model.TaxRateInfo;
 
 /**
- * W1 to W4 and P12, the storefront at /ctr/web/index.jsp as a shopper uses it. The store's setup
+ * The storefront at /ctr/web/index.jsp as a shopper uses it. The store's setup
  * (offline card payment and PayPal, Hampshire county's tax rate and a discount over $1000, through the
  * back office's pages; the Massachusetts tax rate, a category with two products, one of them a download)
  * is made through the program's own classes, as the back office would make it.

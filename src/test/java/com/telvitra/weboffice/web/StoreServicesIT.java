@@ -45,7 +45,7 @@ import com.telvitra.weboffice.model.WebPageInfo;
 import com.telvitra.weboffice.session.UserSession;
 import com.telvitra.weboffice.util.Utilities;
 
-/** W6 to W9, the storefront's services, through their pages as a visitor uses them. */
+/** The storefront's services, through their pages as a visitor uses them. */
 public class StoreServicesIT {
     private static final String SITE = "www.storeservices.example";
     private static final String STAMP = String.valueOf(System.currentTimeMillis());
