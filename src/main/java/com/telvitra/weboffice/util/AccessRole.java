@@ -159,7 +159,7 @@ public class AccessRole
 		{
 			String sName = (String)m_arAccessRoles[i][1];
 			if(sName.equalsIgnoreCase(sRoleName))
-				return ((long[])(long[])m_arAccessRoles[i][0])[0];
+				return ((long[])m_arAccessRoles[i][0])[0];
 		}
 
 		return 0;
@@ -169,7 +169,7 @@ public class AccessRole
 	{
 		for(int i=0; i<m_arAccessRoles.length; ++i)
 		{
-			if(nFlag == ((long[])(long[])m_arAccessRoles[i][0])[0])
+			if(nFlag == ((long[])m_arAccessRoles[i][0])[0])
 				return (String)m_arAccessRoles[i][1];
 		}
 		
@@ -209,7 +209,7 @@ public class AccessRole
 	{
 		long nFlags = 0;
 		for(int i=0; i<m_arAccessRoles.length - 3; ++i)
-	        nFlags |= ((long[])(long[])m_arAccessRoles[i][0])[0];
+	        nFlags |= ((long[])m_arAccessRoles[i][0])[0];
 	    
 	    return nFlags;
 	}
@@ -223,7 +223,7 @@ public class AccessRole
 			for(int i=0; i<m_arAccessRoles.length; ++i)
 			{
 				Role rl = new Role();
-				rl.nFlag = ((long[])(long[])m_arAccessRoles[i][0])[0];
+				rl.nFlag = ((long[])m_arAccessRoles[i][0])[0];
 				rl.sName = (String)m_arAccessRoles[i][1];
 				m_ltRoles.add(rl);
 			}

@@ -153,9 +153,9 @@ public class ExportExcel extends BasicCaller {
 				sText = sText.substring(nIndex + 1);
 			}
 			if (sbRowData.length() > 0) {
-				sbRowData.append((char) ',');
+				sbRowData.append(',');
 			}
-			sbRowData.append((char) '"' + sText + '"');
+			sbRowData.append('"' + sText + '"');
 		}
 		m_nLocalRow++;
 
@@ -170,14 +170,14 @@ public class ExportExcel extends BasicCaller {
 		StringBuffer sbRowData = new StringBuffer();
 		for (int nCol = 0; nCol < m_ltTitle.size(); nCol++) {
 			if (sbRowData.length() > 0) {
-				sbRowData.append((char) ',');
+				sbRowData.append(',');
 			}
 			String sValue = m_Caller.getFieldData((String) m_ltTitle.get(nCol));
 			String nType = m_Caller.getFieldType((String) m_ltTitle.get(nCol));
 			if ((nType.equalsIgnoreCase("short")) || (nType.equalsIgnoreCase("int")) || (nType.equalsIgnoreCase("int")) || (nType.equalsIgnoreCase("float")) || (nType.equalsIgnoreCase("double"))) {
 				sbRowData.append(sValue);
 			} else {
-				sbRowData.append((char) '"' + sValue + '"');
+				sbRowData.append('"' + sValue + '"');
 			}
 		}
 		m_nLocalRow++;

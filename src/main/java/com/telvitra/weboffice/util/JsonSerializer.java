@@ -284,7 +284,7 @@ public class JsonSerializer {
 
 		sbContent.append("[");
 		for (int i =0 ; i <lt.size() ; i++){
-			Object info = (Object)lt.get(i);
+			Object info = lt.get(i);
 			sbContent.append("\n");
 			sbContent.append(serializeObject(info, bToString, bUrlEncode, bUTF8));
 			sbContent.append(i<lt.size() -1 ? "," : "\n");

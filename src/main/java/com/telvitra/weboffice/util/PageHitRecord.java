@@ -62,7 +62,7 @@ public class PageHitRecord {
 			synchronized(this){
 	 			for(int i=0; i<arRecords.length; i++){
 					if(arRecords[i] <= 0) continue;
-					PageHitInfo phInfo  = (PageHitInfo)PageHitInfo.getInstance(true);
+					PageHitInfo phInfo  = PageHitInfo.getInstance(true);
 					phInfo.Hits = arRecords[i];
 					ltArray.add(phInfo);
 				}

@@ -14,7 +14,7 @@ public class ProductLayout {
 				|| (sDomainName == null ? m_sLayoutDomain != null : !sDomainName.equals(m_sLayoutDomain))){
 			DataCenter dc = new DataCenter(null);
 			String sSql = "SELECT * FROM ProductLayout order by name";
-			m_ltLayout = (List)dc.getList(sDomainName, sSql, false, ProductLayoutInfo.class);
+			m_ltLayout = dc.getList(sDomainName, sSql, false, ProductLayoutInfo.class);
 			m_sLayoutDomain = sDomainName;
 		}
 		return m_ltLayout;

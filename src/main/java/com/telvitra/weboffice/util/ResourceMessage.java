@@ -63,7 +63,7 @@ public class ResourceMessage {
 		Map prop = new HashMap();
 		Enumeration<String> keys = m_Messages.getKeys();
 		while(keys.hasMoreElements()){
-			String sName = (String)keys.nextElement();
+			String sName = keys.nextElement();
 			prop.put(sName, m_Messages.getString(sName));
 		}
 		return prop;

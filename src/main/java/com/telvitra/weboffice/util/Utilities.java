@@ -3349,7 +3349,7 @@ public class Utilities {
 			} else if (fieldType.endsWith("long")) {
 				objField.setLong(obj, Long.parseLong(sValue));
 			} else if (fieldType.endsWith("float")) {
-				objField.setFloat(obj, (float) Float.parseFloat(sValue));
+				objField.setFloat(obj, Float.parseFloat(sValue));
 			} else if (fieldType.endsWith("double")) {
 				objField.setDouble(obj, Double.parseDouble(sValue));
 			} else {
@@ -3402,7 +3402,7 @@ public class Utilities {
 			} else if (fieldType.endsWith("long")) {
 				objField.setLong(obj, Long.parseLong(sValue));
 			} else if (fieldType.endsWith("float")) {
-				objField.setFloat(obj, (float) Float.parseFloat(sValue));
+				objField.setFloat(obj, Float.parseFloat(sValue));
 			} else if (fieldType.endsWith("double")) {
 				objField.setDouble(obj, Double.parseDouble(sValue));
 			} else {
