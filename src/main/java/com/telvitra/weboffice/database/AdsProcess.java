@@ -75,7 +75,7 @@ public class AdsProcess extends DataCenter
 	{
 		AdsProcess ap = new AdsProcess();
 		
-		boolean bRet = ap.setItem( info.m_DomainName, (AdsProcessInfo)info, TABLE_NAME, null, true );
+		boolean bRet = ap.setItem( info.m_DomainName, info, TABLE_NAME, null, true );
 		
 		if( info.Status == 0 )
 		{
@@ -102,7 +102,7 @@ public class AdsProcess extends DataCenter
 		 
 		if( bAdd == false ) sCondition = "ProcessID=" + info.ProcessID;
 		
-		int nId = setItem2( sDomainName, (AdsProcessInfo)info, TABLE_NAME, sCondition, bAdd );
+		int nId = setItem2( sDomainName, info, TABLE_NAME, sCondition, bAdd );
 		
 		if( nId <= 0 ) return null;
 		
@@ -115,7 +115,7 @@ public class AdsProcess extends DataCenter
 	{
 		String sSql = "Select * from " + TABLE_NAME + " where ProcessID=" + nID;
 		
-		AdsProcessInfo info = (AdsProcessInfo)getItem( sDomainName, sSql, (AdsProcessInfo)new AdsProcessInfo() );
+		AdsProcessInfo info = (AdsProcessInfo)getItem( sDomainName, sSql, new AdsProcessInfo() );
 		
 		return info;
 	}

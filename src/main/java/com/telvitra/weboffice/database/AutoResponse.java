@@ -23,7 +23,7 @@ public class AutoResponse extends DataCenter
 		else
 			sCondition = "AutoID=" + info.AutoID;
 		
-		boolean bRet = setItem( sDomainName, (AutoResponseInfo)info, TABLE_NAME, sCondition, bAdd );
+		boolean bRet = setItem( sDomainName, info, TABLE_NAME, sCondition, bAdd );
 		
 		if( bRet == false ) return null;
 		
@@ -69,7 +69,7 @@ public class AutoResponse extends DataCenter
 		else
 			sSql = "select * from " + TABLE_NAME + " where Name='" + sName.replaceAll("'", "``") + "'";
 		
-		return (AutoResponseInfo)getItem( sDomainName, sSql, (AutoResponseInfo)new AutoResponseInfo() );
+		return (AutoResponseInfo)getItem( sDomainName, sSql, new AutoResponseInfo() );
 	}
 	
 	public int deleteItem( String sDomainName, int nId )

@@ -218,7 +218,7 @@ public class AutoResponseLetter extends DataCenter {
 				ltRecipient = new ArrayList();
 				String[] arEmail = autoInfo.EmailList.split(",");
 				for (int k = 0; k < arEmail.length; k++) {
-					Temp5Info tmInfo = (Temp5Info)Temp5Info.getInstance(true);
+					Temp5Info tmInfo = Temp5Info.getInstance(true);
 					tmInfo.Id = k+1;
 					tmInfo.Name = "";
 					tmInfo.EMail = arEmail[k];
@@ -240,7 +240,7 @@ public class AutoResponseLetter extends DataCenter {
 				boolean bSend = true;
 				String sMessages = null;
 				if (bSend) {
-					AutoResponseStatusInfo resInfo = (AutoResponseStatusInfo)AutoResponseStatusInfo.getInstance(true);
+					AutoResponseStatusInfo resInfo = AutoResponseStatusInfo.getInstance(true);
 					resInfo.LetterID = info.LetterID;
 					resInfo.RecipientID = tmInfo.Id;
 					resInfo.Email = tmInfo.EMail;
@@ -274,7 +274,7 @@ public class AutoResponseLetter extends DataCenter {
 			// set the notify user
 			if (ltRecipient.size() > 0 && autoInfo.ToEmail != null
 				&& autoInfo.ToEmail.trim().length() > 0) {
-				Temp5Info tmInfo = (Temp5Info)Temp5Info.getInstance(true);
+				Temp5Info tmInfo = Temp5Info.getInstance(true);
 				tmInfo.TypeID = sId;
 				tmInfo.Id = 0;
 				tmInfo.Name = "Notify Email";

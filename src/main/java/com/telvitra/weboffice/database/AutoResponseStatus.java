@@ -76,7 +76,7 @@ public class AutoResponseStatus extends DataCenter {
 	}
 	
 	public AutoResponseSummaryInfo getSummaryStatus(String sDomainName, String sDateFrom, String sDateTo, String sCondition) {
-		AutoResponseSummaryInfo info = (AutoResponseSummaryInfo)AutoResponseSummaryInfo.getInstance(true);
+		AutoResponseSummaryInfo info = AutoResponseSummaryInfo.getInstance(true);
 		info.DateFrom = sDateFrom;
 		info.DateTo = sDateTo;
 		String sFrom = escapeLiteral(sDateFrom + " 00:00:00");

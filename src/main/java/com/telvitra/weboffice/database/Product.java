@@ -53,7 +53,7 @@ public class Product extends DataCenter {
             sCondition = "ProductID=" + pdInfo.ProductID;
         
         //adds/updates the record to the database table.
-        int    nId = (int)setItem2(sDomainName, pdInfo, Product.TABLE_NAME, sCondition, bAdd);
+        int    nId = setItem2(sDomainName, pdInfo, Product.TABLE_NAME, sCondition, bAdd);
         if (nId<=0)
             return null;
         //clears the domain object store in cache since the database

@@ -153,7 +153,7 @@ public class ProductMemberPrice extends DataCenter {
         for(int i=0;i<ltSource.size();i++)
         {
             ProductMemberPriceInfo sourceInfo = (ProductMemberPriceInfo)ltSource.get(i);
-            ProductMemberPriceInfo targetInfo = (ProductMemberPriceInfo)ProductMemberPriceInfo.getInstance(true);
+            ProductMemberPriceInfo targetInfo = ProductMemberPriceInfo.getInstance(true);
             targetInfo.CustomerID = nTargetId;
             targetInfo.ProductID = sourceInfo.ProductID;
             targetInfo.Price = sourceInfo.Price;
@@ -187,7 +187,7 @@ public class ProductMemberPrice extends DataCenter {
             for(int i=0;i<ltRegularProduct.size();i++)
             {
                 ProductInfo pdInfo = (ProductInfo)ltRegularProduct.get(i);
-                ProductInfo newInfo = (ProductInfo)ProductInfo.getInstance(true);
+                ProductInfo newInfo = ProductInfo.getInstance(true);
                 Utilities.copyObject(pdInfo, newInfo);
                 if(newInfo.MemberPrice<=0)
                     newInfo.MemberPrice = pdInfo.Price;

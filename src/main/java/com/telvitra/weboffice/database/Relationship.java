@@ -124,7 +124,7 @@ public class Relationship extends DataCenter{
      */
     public int inertItem(String sDomainName, int nOwnerId, int nMemberId, byte nType, String sExpiredDate) {
         //insert a record to new relationship.
-        RelationshipInfo  info = (RelationshipInfo)RelationshipInfo.getInstance(true);
+        RelationshipInfo  info = RelationshipInfo.getInstance(true);
         info.OwnerID = nOwnerId;
         info.MemberID = nMemberId;
         info.Type = nType;

@@ -36,7 +36,7 @@ public class SearchPage extends DataCenter
                 if(bAdd)
                 {
                     newInfo = info;
-                    newInfo.PageID = (int)getTotal(sDomainName, GETID);
+                    newInfo.PageID = getTotal(sDomainName, GETID);
                 }
                 else
                     newInfo = getItem(sDomainName, info.PageID);

@@ -29,7 +29,7 @@ public class ShareAccess extends DataCenter
                 if(bAdd)
                 {
                     newInfo = info;
-                    newInfo.ShareID = (int)getTotal(sDomainName, GETID);
+                    newInfo.ShareID = getTotal(sDomainName, GETID);
                 }
                 else
                     newInfo = getItem(sDomainName, info.ShareID);

@@ -49,7 +49,7 @@ public class Cancer extends DataCenter {
 			cyInfo.ID = nId;
 		
 		if (!bAdd && cyInfo.ID > 0)
-			cyInfo = (CancerInfo) getItem(sDomainName, cyInfo.ID, -1);
+			cyInfo = getItem(sDomainName, cyInfo.ID, -1);
 		
 		return cyInfo;
 	}

@@ -47,7 +47,7 @@ public class Cardiology extends DataCenter {
 			cyInfo.ID = nId;
 		
 		if (!bAdd && cyInfo.ID > 0)
-			cyInfo = (CardiologyInfo) getItem(sDomainName, cyInfo.ID, -1);
+			cyInfo = getItem(sDomainName, cyInfo.ID, -1);
 		
 		return cyInfo;
 	}

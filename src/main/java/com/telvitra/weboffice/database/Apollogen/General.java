@@ -67,7 +67,7 @@ public class General extends DataCenter {
 			cyInfo.ID = nId;
 		
 		if (!bAdd && cyInfo.ID > 0)
-			cyInfo = (GeneralInfo) getItem(sDomainName, cyInfo.ID);
+			cyInfo = getItem(sDomainName, cyInfo.ID);
 		
 		return cyInfo;
 	}
