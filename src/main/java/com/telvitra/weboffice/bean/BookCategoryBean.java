@@ -119,7 +119,7 @@ public class BookCategoryBean extends BasicBean {
 			nTotalRecords = getTotalRecords(getDomainName(), sSql, sSqlTotal, sCondition);
 		} else
 			nTotalRecords = Utilities.getInt(
-					(String) getCacheData("totalrows"), 0);
+					getCacheData("totalrows"), 0);
 		return nTotalRecords;
 	}
 }

@@ -186,7 +186,7 @@ public class BookItemBean extends ExportBean {
 
 	public String getExportLink(int nBookId) {
 		if(hasAccessRole(128L)
-			&& Utilities.getInt((String)getCacheData("totalrows"), 0) > 0 )
+			&& Utilities.getInt(getCacheData("totalrows"), 0) > 0 )
 		{
 			StringBuffer sbLinks = new StringBuffer();
 			sbLinks.append("<a href='itemexport.jsp?action=export&return=");
@@ -212,7 +212,7 @@ public class BookItemBean extends ExportBean {
 			nTotalRecords = getTotalRecords(getDomainName(), sSql, sSqlTotal, sCondition);
 		} else
 			nTotalRecords = Utilities.getInt(
-					(String) getCacheData("totalrows"), 0);
+					getCacheData("totalrows"), 0);
 		return nTotalRecords;
 	}
 }

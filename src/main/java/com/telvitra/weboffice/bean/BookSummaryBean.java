@@ -240,10 +240,10 @@ public class BookSummaryBean extends StatisticsBean {
 		int nTotalRecords = super.getTotalRecords(request);
 		m_hmCache.remove(KEY_SHOWTYPE);
 		
-		String sPerUnit = (String) request.getParameter("perunit");
+		String sPerUnit = request.getParameter("perunit");
 		if("all".equalsIgnoreCase(sPerUnit)) // show each category enabled ?
 		{
-			String sShowEach = (String) request.getParameter("showtype");
+			String sShowEach = request.getParameter("showtype");
 			m_hmCache.put(KEY_SHOWTYPE, sShowEach);
 			
 			if("each".equalsIgnoreCase(sShowEach))

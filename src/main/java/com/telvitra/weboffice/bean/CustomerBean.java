@@ -34,7 +34,7 @@ public class CustomerBean extends ExportBean
 
     public int getSearchList(HttpServletRequest request)
     {
-        CustomerInfo info = (CustomerInfo)CustomerInfo.getInstance(true);
+        CustomerInfo info = CustomerInfo.getInstance(true);
         Utilities.fillObjectInfo(info, request);
 
         String sSqlTotal = "select count(*) from Customer";
@@ -79,7 +79,7 @@ public class CustomerBean extends ExportBean
 
        Customer ct = new Customer(null);
 
-       CustomerInfo ctInfo = (CustomerInfo)CustomerInfo.getInstance(true);
+       CustomerInfo ctInfo = CustomerInfo.getInstance(true);
        if (bAdd)
            Utilities.fillObjectInfo(ctInfo, request);
        else

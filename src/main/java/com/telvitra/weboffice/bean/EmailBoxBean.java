@@ -29,7 +29,7 @@ public class EmailBoxBean extends BasicBean{
 
 	@SuppressWarnings("unchecked")
 	public List getPageList(HttpServletRequest request, String sJspPage) {
-		return (List)super.getPageList(request, sJspPage, EmailBoxInfo.class);
+		return super.getPageList(request, sJspPage, EmailBoxInfo.class);
 	}
 
 	public EmailBoxInfo get(HttpServletRequest request) {

@@ -30,7 +30,7 @@ public class ExamPageBean extends BasicBean{
 	
 	@SuppressWarnings("unchecked")
 	public List getPageList(HttpServletRequest request, String sJspPage) {
-		return (List)super.getPageList(request, sJspPage, ContentInfo.class);		
+		return super.getPageList(request, sJspPage, ContentInfo.class);		
 	}
 	
 	public ContentInfo get(HttpServletRequest request){

@@ -38,7 +38,7 @@ public class ExamPassageBean extends BasicBean{
 	
 	@SuppressWarnings("unchecked")
 	public List getPageList(HttpServletRequest request, String sJspPage) {
-		return (List)super.getPageList(request, sJspPage, ExamPassageInfo.class);		
+		return super.getPageList(request, sJspPage, ExamPassageInfo.class);		
 	}
 	
 	public ExamPassageInfo get(HttpServletRequest request){

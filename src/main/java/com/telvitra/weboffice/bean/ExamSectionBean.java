@@ -90,7 +90,7 @@ public class ExamSectionBean
         }
 
        ExamSection db = new ExamSection();
-       ExamSectionInfo newInfo = (ExamSectionInfo) db.setItem( getDomainName(), info, bAdd );
+       ExamSectionInfo newInfo = db.setItem( getDomainName(), info, bAdd );
 
         ret.m_bSuccess = ( newInfo != null );
         if ( ret.isSuccess() )
@@ -319,7 +319,7 @@ public class ExamSectionBean
 	       info.ModifyDate = Utilities.getTodayDateTime();
 	       
 	       ExamSession db = new ExamSession();
-	       ExamSessionInfo newInfo = (ExamSessionInfo) db.setItem( getDomainName(), info, true );
+	       ExamSessionInfo newInfo = db.setItem( getDomainName(), info, true );
 	       if ( newInfo == null )
 	       {
 	    	   writeToLog( db.getLastErrorNo(), db.getLastError(), 4097 );

@@ -75,7 +75,7 @@ public class MemberBean extends BasicBean
 			return info;
 		int nID=Utilities.getInt(request.getParameter(KEY_ID.toLowerCase()), -1);
 		Member mb=new Member();
-		info = (MemberInfo)mb.getItem(getDomainName(), nID, null);
+		info = mb.getItem(getDomainName(), nID, null);
 		if ( info != null )
 			setLastInfo(info);
 		return info;
@@ -106,7 +106,7 @@ public class MemberBean extends BasicBean
 	public BasicBean.Result update(HttpServletRequest request, boolean bAdd)
 	{
 		Result ret = new Result();
-		MemberInfo info=(MemberInfo)MemberInfo.getInstance(true);
+		MemberInfo info=MemberInfo.getInstance(true);
 		if ( !"1".equals(request.getParameter("selftupdate")) )//not self-updating
 		{
 			String[] sValues=request.getParameterValues("plans");
@@ -131,7 +131,7 @@ public class MemberBean extends BasicBean
 		}
 
 		Member mb=new Member();
-		MemberInfo newInfo=(MemberInfo)mb.setItem(getDomainName(), info, bAdd);
+		MemberInfo newInfo=mb.setItem(getDomainName(), info, bAdd);
 		
 		ret.m_bSuccess=(newInfo != null);
 		if ( !ret.isSuccess() )
@@ -195,9 +195,9 @@ public class MemberBean extends BasicBean
 			MemberPlanInfo mpInfo = mp.getItem(sDomainName, -1, sPlanName);
 			if ( mpInfo == null )
 			{//new member plan found
-				mpInfo = (MemberPlanInfo) MemberPlanInfo.getInstance(true);
+				mpInfo = MemberPlanInfo.getInstance(true);
 				mpInfo.Name = sPlanName;
-				mpInfo = (MemberPlanInfo) mp.setItem(sDomainName, mpInfo, true);
+				mpInfo = mp.setItem(sDomainName, mpInfo, true);
 			}
 			sbPlans.append(mpInfo.PlanID+",");
 			nCount++;
@@ -207,7 +207,7 @@ public class MemberBean extends BasicBean
 		String sOrderId = request.getParameter("orderID");
 		String sGrandTotal = request.getParameter("grandTotal");
 		Member mb = new Member();
-		MemberInfo info = (MemberInfo) mb.getItem(sDomainName, -1, sEmail);
+		MemberInfo info = mb.getItem(sDomainName, -1, sEmail);
 		MemberInfo newInfo = null;
 		boolean bNewMember=(info == null);
 		if ( bNewMember )
@@ -219,7 +219,7 @@ public class MemberBean extends BasicBean
 		}
 		info.ExpiredDate=(Utilities.getExpiredDateByYear(1));
 
-		newInfo = (MemberInfo) mb.setItem(sDomainName, info, bNewMember);
+		newInfo = mb.setItem(sDomainName, info, bNewMember);
 		ret.m_bSuccess=(newInfo!=null);
 		if ( ret.isSuccess() )
 		{
@@ -267,10 +267,10 @@ public class MemberBean extends BasicBean
 	public BasicBean.Result Signup(HttpServletRequest request, String sDomainName)
 	{
 		Result ret = new Result();
-		MemberInfo info=(MemberInfo)MemberInfo.getInstance(true);
+		MemberInfo info=MemberInfo.getInstance(true);
 		Utilities.fillObjectInfo(info, request);
 		Member mb=new Member();
-		MemberInfo newInfo=(MemberInfo)mb.setItem(sDomainName, info, true);
+		MemberInfo newInfo=mb.setItem(sDomainName, info, true);
 		
 		ret.m_bSuccess=(newInfo != null);
 		if ( ret.isSuccess() )
@@ -326,7 +326,7 @@ public class MemberBean extends BasicBean
 	{
 		String sEMail=request.getParameter("email");
 		Member mb=new Member();
-		MemberInfo info=(MemberInfo)mb.getItem(getDomainName(), -1, sEMail);
+		MemberInfo info=mb.getItem(getDomainName(), -1, sEMail);
 		Result ret=new Result();
 		ret.m_bSuccess=(info != null);
 		if ( !ret.isSuccess() )
@@ -421,7 +421,7 @@ public class MemberBean extends BasicBean
 		if ( sPassword != null )
 			sPassword=sPassword.trim();
 		Member mb=new Member();
-		MemberInfo info=(MemberInfo)mb.login(sDomainName, sEmail, sPassword);
+		MemberInfo info=mb.login(sDomainName, sEmail, sPassword);
 		Result ret=new Result();
 		ret.m_bSuccess=(info != null);
 		if ( !ret.isSuccess() )

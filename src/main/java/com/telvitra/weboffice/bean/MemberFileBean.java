@@ -120,7 +120,7 @@ public class MemberFileBean extends FileUploadBean
     public String getWorkAreaRoot()
     {
         MemberInfo mbInfo = getMemberInfo();		
-        return getMemberFilePath(mbInfo.MemberID, (byte)m_nWorkArea, CATEGGORY_FOLDER);
+        return getMemberFilePath(mbInfo.MemberID, m_nWorkArea, CATEGGORY_FOLDER);
     }
 
     public String getCurrentFolder()
@@ -170,9 +170,9 @@ public class MemberFileBean extends FileUploadBean
         
         MemberInfo ownerInfo = getSiteOwnerInfo();        
         if ( Utilities.getValue(getCurrentDir()).length()==0 )
-            return  sUrl+getMemberWebPath(ownerInfo.MemberID, (byte)m_nWorkArea, CATEGGORY_FOLDER);
+            return  sUrl+getMemberWebPath(ownerInfo.MemberID, m_nWorkArea, CATEGGORY_FOLDER);
         else
-        return  sUrl+getMemberWebPath(ownerInfo.MemberID, (byte)m_nWorkArea, CATEGGORY_FOLDER) + "/"+getCurrentDir();
+        return  sUrl+getMemberWebPath(ownerInfo.MemberID, m_nWorkArea, CATEGGORY_FOLDER) + "/"+getCurrentDir();
     }
 
     public String getUpFolder()
@@ -849,7 +849,7 @@ public class MemberFileBean extends FileUploadBean
 
         ShareAccess db = new ShareAccess();
 
-        ShareAccessInfo newInfo = (ShareAccessInfo)db.setItem (getDomainName(), scInfo, true);
+        ShareAccessInfo newInfo = db.setItem (getDomainName(), scInfo, true);
         ret.m_bSuccess = newInfo!=null;
         if ( !ret.isSuccess() )
         {

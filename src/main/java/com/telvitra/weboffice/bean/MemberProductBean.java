@@ -138,7 +138,7 @@ public class MemberProductBean extends FileUploadBean
 			
 			ProductInfo newInfo = oldInfo;
 			if(bInfoChange)
-				newInfo = (ProductInfo)pd.setItem(getDomainName(), pdInfo, bAdd);	
+				newInfo = pd.setItem(getDomainName(), pdInfo, bAdd);	
 			ret.m_bSuccess = newInfo != null;
 			if(ret.isSuccess())
 			{				
@@ -217,7 +217,7 @@ public class MemberProductBean extends FileUploadBean
 			info.DownloadFileID = 0;
 		
 		Product db = new Product(null);
-		ProductInfo newInfo = (ProductInfo)db.setItem(getDomainName(), info, false);	
+		ProductInfo newInfo = db.setItem(getDomainName(), info, false);	
 		ret.m_bSuccess = newInfo != null;
 		if(ret.isSuccess())
 		{
@@ -311,7 +311,7 @@ public class MemberProductBean extends FileUploadBean
 			nHeight = 200;
 		}
 				
-		FileStorageInfo info = (FileStorageInfo)fsDB.getItem(getDomainName(), nId, false);
+		FileStorageInfo info = fsDB.getItem(getDomainName(), nId, false);
 		if(info == null)
 			return false;
 		
@@ -432,7 +432,7 @@ public class MemberProductBean extends FileUploadBean
 	public String getFileInfo(int nFileId)
 	{
 		FileStorage db = new FileStorage();
-		FileStorageInfo info = (FileStorageInfo)db.getItem(getDomainName(), nFileId, false);
+		FileStorageInfo info = db.getItem(getDomainName(), nFileId, false);
 		if(info == null)
 			return "";
 		return "(" + info.Width + " x " + info.Height + ")";		

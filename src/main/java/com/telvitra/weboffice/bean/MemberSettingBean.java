@@ -55,7 +55,7 @@ public class MemberSettingBean extends BasicBean
 	    	MemberSettingInfo info = MemberSettingInfo.getInstance(true);
 	    	info.SetID = oldInfo.SetID;
 	    	info.Content = sContent;
-	    	newInfo = (MemberSettingInfo)ms.setItem(getDomainName(), info, false);    	
+	    	newInfo = ms.setItem(getDomainName(), info, false);    	
 	    	ret.m_bSuccess = newInfo != null;
 	    	if(!ret.isSuccess())
 	    	{
@@ -81,7 +81,7 @@ public class MemberSettingBean extends BasicBean
 	    		info.Flag = nFlag;
 	    	if(!oldInfo.Content.equalsIgnoreCase(sContent))
 	    		info.Content = sContent;
-	    	newInfo = (MemberSettingInfo)ms.setItem(getDomainName(), info, false);    	
+	    	newInfo = ms.setItem(getDomainName(), info, false);    	
 	    	ret.m_bSuccess = newInfo != null;
 	    	if(!ret.isSuccess())
 	    	{
@@ -100,7 +100,7 @@ public class MemberSettingBean extends BasicBean
 	    	MemberSettingInfo info = MemberSettingInfo.getInstance(true);
 	    	info.SetID = oldInfo.SetID;
 	    	info.Content = sContent;
-	    	newInfo = (MemberSettingInfo)ms.setItem(getDomainName(), info, false);    	
+	    	newInfo = ms.setItem(getDomainName(), info, false);    	
 	    	ret.m_bSuccess = newInfo != null;
 	    	if(!ret.isSuccess())
 	    	{
@@ -121,7 +121,7 @@ public class MemberSettingBean extends BasicBean
 	    	info.SetID = oldInfo.SetID;
 	    	if(!oldInfo.Content.equalsIgnoreCase(sContent))
 	    		info.Content = sContent;
-	    	newInfo = (MemberSettingInfo)ms.setItem(getDomainName(), info, false);    	
+	    	newInfo = ms.setItem(getDomainName(), info, false);    	
 	    	ret.m_bSuccess = newInfo != null;
 	    	if(!ret.isSuccess())
 	    	{
@@ -140,7 +140,7 @@ public class MemberSettingBean extends BasicBean
 	    	MemberSettingInfo info = MemberSettingInfo.getInstance(true);
 	    	info.SetID = oldInfo.SetID;
 	    	info.Content = sContent;
-	    	newInfo = (MemberSettingInfo)ms.setItem(getDomainName(), info, false);    	
+	    	newInfo = ms.setItem(getDomainName(), info, false);    	
 	    	ret.m_bSuccess = newInfo != null;
 	    	if(!ret.isSuccess())
 	    	{

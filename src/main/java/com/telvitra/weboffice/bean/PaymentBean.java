@@ -139,7 +139,7 @@ public class PaymentBean extends BasicBean {
                 || !sUsername.equals(oldInfo.Username) || !sPassword.equals(oldInfo.Password)
                 || !sOptions.equalsIgnoreCase(oldInfo.Options)) {
 
-            PaymentInfo info = (PaymentInfo) PaymentInfo.getInstance(true);
+            PaymentInfo info = PaymentInfo.getInstance(true);
             info.PaymentID = oldInfo.PaymentID;
             info.GatewayName = sGatewayName;
             info.Active = nActive;
@@ -147,7 +147,7 @@ public class PaymentBean extends BasicBean {
             info.Username = sUsername;
             info.Password = sPassword;
 
-            PaymentInfo newInfo = (PaymentInfo) py.setItem(getDomainName(), info, false);
+            PaymentInfo newInfo = py.setItem(getDomainName(), info, false);
             ret.m_bSuccess = newInfo != null;
             if (!ret.isSuccess()) {
                 ret.m_InfoObject = createError(py.getLastErrorNo(), py.getLastError());
@@ -165,14 +165,14 @@ public class PaymentBean extends BasicBean {
         if (sOptions == null) sOptions = "";
 
         if (oldInfo.Active != nActive || !sOptions.equalsIgnoreCase(oldInfo.Options)) {
-            PaymentInfo info = (PaymentInfo) PaymentInfo.getInstance(true);
+            PaymentInfo info = PaymentInfo.getInstance(true);
             info.PaymentID = oldInfo.PaymentID;
             if (oldInfo.Active != nActive)
                 info.Active = nActive;
             if (!sOptions.equalsIgnoreCase(oldInfo.Options))
                 info.Options = sOptions;
 
-            PaymentInfo newInfo = (PaymentInfo) py.setItem(getDomainName(), info, false);
+            PaymentInfo newInfo = py.setItem(getDomainName(), info, false);
             ret.m_bSuccess = newInfo != null;
             if (!ret.isSuccess()) {
                 ret.m_InfoObject = createError(py.getLastErrorNo(), py.getLastError());
@@ -187,11 +187,11 @@ public class PaymentBean extends BasicBean {
         oldInfo = getPaymentInfo("check");
         nActive = Utilities.getShort(request.getParameter("check"), (short) 0);
         if (oldInfo.Active != nActive) {
-            PaymentInfo info = (PaymentInfo) PaymentInfo.getInstance(true);
+            PaymentInfo info = PaymentInfo.getInstance(true);
             info.PaymentID = oldInfo.PaymentID;
             info.Active = nActive;
 
-            PaymentInfo newInfo = (PaymentInfo) py.setItem(getDomainName(), info, false);
+            PaymentInfo newInfo = py.setItem(getDomainName(), info, false);
             ret.m_bSuccess = newInfo != null;
             if (!ret.isSuccess()) {
                 ret.m_InfoObject = createError(py.getLastErrorNo(), py.getLastError());
@@ -207,11 +207,11 @@ public class PaymentBean extends BasicBean {
         nActive = Utilities.getShort(request.getParameter("monthlycharge"), (short) 0);
 
         if (oldInfo != null && oldInfo.Active != nActive) {
-            PaymentInfo info = (PaymentInfo) PaymentInfo.getInstance(true);
+            PaymentInfo info = PaymentInfo.getInstance(true);
             info.PaymentID = oldInfo.PaymentID;
             info.Active = nActive;
 
-            PaymentInfo newInfo = (PaymentInfo) py.setItem(getDomainName(), info, false);
+            PaymentInfo newInfo = py.setItem(getDomainName(), info, false);
             ret.m_bSuccess = newInfo != null;
             if (!ret.isSuccess()) {
                 ret.m_InfoObject = createError(py.getLastErrorNo(), py.getLastError());

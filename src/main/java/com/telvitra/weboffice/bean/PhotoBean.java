@@ -33,7 +33,7 @@ public class PhotoBean extends FileUploadBean {
      */
     public MemberInfo get(int nMemberId) {
         MemberInfo mcInfo = getMemberInfo();
-        MemberInfo info = (MemberInfo) MemberInfo.getInstance(true);
+        MemberInfo info = MemberInfo.getInstance(true);
         Utilities.copyObject(mcInfo, info);
         setLastInfo(info);
         return info;
@@ -49,7 +49,7 @@ public class PhotoBean extends FileUploadBean {
     public Result update(Result ret, HttpServletRequest request) {
         Map hmParameter = (Map) ret.getInfoObject();
         MemberInfo oldInfo = (MemberInfo) getLastInfo();
-        MemberInfo info = (MemberInfo) MemberInfo.getInstance(true);
+        MemberInfo info = MemberInfo.getInstance(true);
         Utilities.fillObjectInfo(info, hmParameter);
 
         List ltFileStorage = saveFiles(ret, oldInfo.MemberID, (byte) 127, (byte) 1, "photo");
@@ -70,13 +70,13 @@ public class PhotoBean extends FileUploadBean {
         }
         info.MemberID = oldInfo.MemberID;
         Member db = new Member();
-        MemberInfo newInfo = (MemberInfo) db.setItem(getDomainName(), info, false);
+        MemberInfo newInfo = db.setItem(getDomainName(), info, false);
         ret.m_bSuccess = newInfo != null;
         if (ret.isSuccess()) {
             //Remove the old attached photo
             if (oldInfo.PhotoID > 0 && oldInfo.PhotoID != newInfo.PhotoID)
                 fsDB.removeItem(getDomainName(), oldInfo.PhotoID, getFileStoragePath());
-            setLastInfo((MemberInfo) newInfo);
+            setLastInfo(newInfo);
             ret.m_UpdateInfo = newInfo;
 
             //Save into context user object if the user is logging in.
@@ -112,12 +112,12 @@ public class PhotoBean extends FileUploadBean {
             //Remove the attached photo from info object
             MemberInfo mbInfo = getMemberInfo();
             mbInfo.PhotoID = 0; //Reset the photo id
-            MemberInfo info = (MemberInfo) MemberInfo.getInstance(true); //No validation
+            MemberInfo info = MemberInfo.getInstance(true); //No validation
             info.MemberID = oldInfo.MemberID;
             info.PhotoID = 0;
             Member dbMember = new Member();
-            MemberInfo newInfo = (MemberInfo) dbMember.setItem(getDomainName(), info, false);
-            setLastInfo((MemberInfo) newInfo);
+            MemberInfo newInfo = dbMember.setItem(getDomainName(), info, false);
+            setLastInfo(newInfo);
             ret.m_bSuccess = true;
             ret.m_UpdateInfo = newInfo;
         } else {

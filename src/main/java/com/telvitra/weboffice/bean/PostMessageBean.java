@@ -63,7 +63,7 @@ public class PostMessageBean extends MessageBean {
      */
     public Result addPostMessage(HttpServletRequest request) {
         Result ret = new Result();
-        MessageInfo info = (MessageInfo) MessageInfo.getInstance(true);
+        MessageInfo info = MessageInfo.getInstance(true);
         Utilities.fillObjectInfo(info, request);
         int nValidMonths = Utilities.getInt(request.getParameter("validmonths"), 1);  //Default is 1 month
         info.ActionDate = Utilities.getForwardDateByMonth(nValidMonths);
@@ -168,6 +168,6 @@ public class PostMessageBean extends MessageBean {
     @Override
     public MemberInfo getSenderInfo(int nSenderId) {
         Member db = new Member();
-        return (MemberInfo) db.getItem(getDomainName(), nSenderId, null);
+        return db.getItem(getDomainName(), nSenderId, null);
     }
 }

@@ -76,7 +76,7 @@ public class ProductBean extends FileUploadBean
 
     	int nStartRow = getStartRow(request, nPage, sJspFile);
     	
-       	List ltArray = (List)getPageList(nStartRow, ProductInfo.class);
+       	List ltArray = getPageList(nStartRow, ProductInfo.class);
     	return ltArray;
     }  
     public ProductInfo get(HttpServletRequest request)
@@ -110,7 +110,7 @@ public class ProductBean extends FileUploadBean
 	public ProductInfo getInfo(int nPdId)
 	{
 		Product pd = new Product(m_hmCache);
-		return (ProductInfo)pd.getItem(getDomainName(), nPdId, null);		
+		return pd.getItem(getDomainName(), nPdId, null);		
 	}
 	public BasicBean.Result update(HttpServletRequest request)
     {
@@ -126,7 +126,7 @@ public class ProductBean extends FileUploadBean
 		ProductInfo pdInfo = ProductInfo.getInstance(true);
 		Utilities.fillObjectInfo(pdInfo, hmParameter);
 		// get the oldInfo from database if ProdutID > 0
-		if (pdInfo.ProductID > 0) oldInfo = (ProductInfo)pd.getItem(getDomainName(), pdInfo.ProductID, null);	
+		if (pdInfo.ProductID > 0) oldInfo = pd.getItem(getDomainName(), pdInfo.ProductID, null);	
 		
 		String sLargeFileName = null;
 		String sMediumFileName = null;
@@ -588,7 +588,7 @@ public class ProductBean extends FileUploadBean
     	
     	// read category info for showing current selection category
         Category ct = new Category();
-        return (CategoryInfo)ct.getInfoByID(getDomainName(), nID, null);
+        return ct.getInfoByID(getDomainName(), nID, null);
 	}
 	
 	public boolean isSelected(int nProductID)
@@ -750,7 +750,7 @@ public class ProductBean extends FileUploadBean
 				cpDB.insertItem("art.example", artEntity.getCatid(), newInfo.ProductID);
 		 		
 		 		for(int i=1;i<artEntity.getFiles().size();i++){
-			 		String sMoreFilename = (String)artEntity.getFiles().get(i);
+			 		String sMoreFilename = artEntity.getFiles().get(i);
 			 		nPeriod = sMoreFilename.indexOf(".");
 			 		sPathFilename = rootFolder+'/'+artEntity.getCategory()+'/'+sMoreFilename;
 			 		sWH = ImageUtil.getImageWidthHeight(sPathFilename);

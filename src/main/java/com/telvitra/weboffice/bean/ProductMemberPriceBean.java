@@ -121,7 +121,7 @@ public class ProductMemberPriceBean extends BasicBean {
                 bChanged = true;
                 db.deleteItemByProductCustomer(getDomainName(), pdInfo.ProductID, nCustomerId);
 
-                ProductMemberPriceInfo pmpInfo = (ProductMemberPriceInfo) ProductMemberPriceInfo.getInstance(true);
+                ProductMemberPriceInfo pmpInfo = ProductMemberPriceInfo.getInstance(true);
                 pmpInfo.CustomerID = nCustomerId;
                 pmpInfo.ProductID = pdInfo.ProductID;
                 pmpInfo.Price = fMemberPrice;

@@ -272,7 +272,7 @@ public class RequisitionBean extends FileUploadBean {
 		StringBuffer sb = null;
 		for (int i=0; i<lt.size(); i++)
 		{
-			String line = (String)lt.get(i);
+			String line = lt.get(i);
 			
 			if (sb != null) {
 				if (sb.length() > 0)

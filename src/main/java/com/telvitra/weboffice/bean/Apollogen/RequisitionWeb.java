@@ -647,7 +647,7 @@ public class RequisitionWeb extends SessionWeb
 					if (rtInfo.ccInfo.Breast2nd==1)
 						ltCriteria.add("5-1. Patient diagnosed with breast cancer <=50y AND Diagnosis of a second breast primary (includes bilateral disease or cases where there are two or more clearly separate ipsilateral primary tumors)");
 					for (int i=0; i<ltHistory.size(); i++) {
-						HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+						HistoryInfo hyInfo=ltHistory.get(i);
 						if ("breast".equalsIgnoreCase(hyInfo.CancerType))
 							ltCriteria.add("5-2. Patient diagnosed with breast cancer <=50y AND >= 1 close blood relative with breast cancer at any age");
 						if ("pancreatic".equalsIgnoreCase(hyInfo.CancerType))
@@ -660,7 +660,7 @@ public class RequisitionWeb extends SessionWeb
 				boolean b62=true, b63=true, b64=true;
 				HistoryInfo prevInfo=null;
 				for (int i=0; i<ltHistory.size(); i++) {
-					HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+					HistoryInfo hyInfo=ltHistory.get(i);
 					if ("breast".equalsIgnoreCase(hyInfo.CancerType)) {
 						if (!isInitialSame(i, ltHistory))
 							nCount++;
@@ -718,7 +718,7 @@ public class RequisitionWeb extends SessionWeb
 				int nCount=0;
 				boolean b21=true;
 				for (int i=0; i<ltHistory.size(); i++) {
-					HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+					HistoryInfo hyInfo=ltHistory.get(i);
 					if ("breast".equalsIgnoreCase(hyInfo.CancerType)) {
 						int nDAge = Utilities.getInt(hyInfo.DiagnosisAge, 1000);
 						if ((nDAge <= 50)&&(b21)) {
@@ -752,7 +752,7 @@ public class RequisitionWeb extends SessionWeb
 				boolean b31=true;
 				int nCount=0;
 				for (int i=0; i<ltHistory.size(); i++) {
-					HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+					HistoryInfo hyInfo=ltHistory.get(i);
 					if ("breast".equalsIgnoreCase(hyInfo.CancerType)) {
 						int nDAge = Utilities.getInt(hyInfo.DiagnosisAge, 1000);
 						if ((nDAge <= 50)&&(b31)) {
@@ -811,7 +811,7 @@ public class RequisitionWeb extends SessionWeb
 				}
 				int nCount = 0;
 				for (int i=0; i<ltHistory.size(); i++) {
-					HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+					HistoryInfo hyInfo=ltHistory.get(i);
 					if (containOneOfThem(hyInfo.Relationship, "Mother,Father,Sister,Brother,Daughter,Son")&&
 						(containOneOfThem(hyInfo.CancerType,"colorectal,endometrial,ovarian,pancreatic,brain,ureter,renal,biliary,intestine"))) {
 						// before the age of 50
@@ -860,7 +860,7 @@ public class RequisitionWeb extends SessionWeb
 		int nPaternal=0, nMaternal=0; 
 		for (int i=0; i<ltHistory.size(); i++)
 		{
-			HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+			HistoryInfo hyInfo=ltHistory.get(i);
 			boolean bFirstSecond=containOneOfThem(hyInfo.Relationship, "Mother,Father,Sister,Brother,Daughter,Son,Aunt,Uncle,Grandmother,Grandfather,Half-sister,Half-brother,Niece,Nephew");
 			
 			// diagnosed at age 50 or under
@@ -1038,7 +1038,7 @@ public class RequisitionWeb extends SessionWeb
 		boolean b21=false;
 		for (int i=0; i<ltHistory.size(); i++)
 		{
-			HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+			HistoryInfo hyInfo=ltHistory.get(i);
 			
 			int nDAge = Utilities.getInt(hyInfo.DiagnosisAge, 1000);
 		
@@ -1103,9 +1103,9 @@ public class RequisitionWeb extends SessionWeb
 	
 	public static boolean isInitialSame(int curIndex, List<HistoryInfo> ltHistory)
 	{
-		HistoryInfo curInfo=(HistoryInfo)ltHistory.get(curIndex);
+		HistoryInfo curInfo=ltHistory.get(curIndex);
 		for (int i=0; i<curIndex; i++) {
-			HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+			HistoryInfo hyInfo=ltHistory.get(i);
 			if ((Utilities.getValue(curInfo.Initial).equalsIgnoreCase(hyInfo.Initial))&&
 				(Utilities.getValue(curInfo.Relationship).equalsIgnoreCase(hyInfo.Relationship))&&
 				(Utilities.getValue(curInfo.ParentSide).equalsIgnoreCase(hyInfo.ParentSide)))
@@ -1116,9 +1116,9 @@ public class RequisitionWeb extends SessionWeb
 	
 	public static HistoryInfo getInitialSame(int curIndex, List<HistoryInfo> ltHistory)
 	{
-		HistoryInfo curInfo=(HistoryInfo)ltHistory.get(curIndex);
+		HistoryInfo curInfo=ltHistory.get(curIndex);
 		for (int i=0; i<curIndex; i++) {
-			HistoryInfo hyInfo=(HistoryInfo)ltHistory.get(i);
+			HistoryInfo hyInfo=ltHistory.get(i);
 			if ((Utilities.getValue(curInfo.Initial).equalsIgnoreCase(hyInfo.Initial))&&
 				(Utilities.getValue(curInfo.Relationship).equalsIgnoreCase(hyInfo.Relationship))&&
 				(Utilities.getValue(curInfo.ParentSide).equalsIgnoreCase(hyInfo.ParentSide)))
@@ -1131,7 +1131,7 @@ public class RequisitionWeb extends SessionWeb
 	{
 		List<TestResultInfo> ltTestResult=rtInfo.getTestResult(rtInfo.glInfo.ID, (byte)1);
 		for (int nIndex=0; nIndex<ltTestResult.size(); nIndex++) {
-			TestResultInfo ttInfo=(TestResultInfo)ltTestResult.get(nIndex);
+			TestResultInfo ttInfo=ltTestResult.get(nIndex);
 			if (Utilities.getValue(ttInfo.Title).toUpperCase().indexOf("BRCA")>=0)
 				return true;
 			if (Utilities.getValue(ttInfo.Description).toUpperCase().indexOf("BRCA")>=0)
@@ -1144,7 +1144,7 @@ public class RequisitionWeb extends SessionWeb
 	{
 		List<TestResultInfo> ltTestResult=rtInfo.getTestResult(rtInfo.glInfo.ID, (byte)1);
 		for (int nIndex=0; nIndex<ltTestResult.size(); nIndex++) {
-			TestResultInfo ttInfo=(TestResultInfo)ltTestResult.get(nIndex);
+			TestResultInfo ttInfo=ltTestResult.get(nIndex);
 			if (Utilities.getValue(ttInfo.Title).toUpperCase().indexOf("MUTYH")>=0)
 				return true;
 			if (Utilities.getValue(ttInfo.Title).toUpperCase().indexOf("APC")>=0)
@@ -1303,7 +1303,7 @@ public class RequisitionWeb extends SessionWeb
 		List<String> lt = Utilities.getLinesFromFile(filePathName);
 		List<String> ltCode=null;
 		for (int i=0; i<lt.size(); i++) {
-			String line = (String)lt.get(i);
+			String line = lt.get(i);
 			if (Utilities.getValueLength(line)>0) {
 				if (line.indexOf("-")==-1) {
 					ltCode = new ArrayList<String>();
@@ -1317,7 +1317,7 @@ public class RequisitionWeb extends SessionWeb
 	
 	public static List<String> getDiagnosticCode(String cancerType) {
 		loadDiagnosticCode(Manager.getInstance().getDataFilePath()+"/apollogen/cancercode.txt");
-		List<String> lt = (List<String>)DiagnostiCode.get(cancerType.toLowerCase());
+		List<String> lt = DiagnostiCode.get(cancerType.toLowerCase());
 		if (lt == null) lt = new ArrayList<String>();
 		else Collections.sort(lt);
 		return lt;
@@ -1326,7 +1326,7 @@ public class RequisitionWeb extends SessionWeb
 	public static String getDiagnosticCodeDesc(String cancerType, String code) {
 		List<String> ltCode = getDiagnosticCode(cancerType);
 		for (int i=0; i<ltCode.size(); i++) {
-			String sCodedesc = (String)ltCode.get(i);
+			String sCodedesc = ltCode.get(i);
 			int nDash = sCodedesc.indexOf("-");
 			String sCode = sCodedesc.substring(0, nDash).trim();
 			if (sCode.equalsIgnoreCase(code))
@@ -1345,7 +1345,7 @@ public class RequisitionWeb extends SessionWeb
 		String tagKey=null;
 		boolean bTagLine=false;
 		for (int i=0; i<lt.size(); i++) {
-			String line = (String)lt.get(i);
+			String line = lt.get(i);
 			bTagLine=false;
 			if (Utilities.getValueLength(line)>0) {
 				if (line.startsWith("<!--|")) {
@@ -1370,7 +1370,7 @@ public class RequisitionWeb extends SessionWeb
 	
 	public static String getDescriptionText(String tagKey) {
 		loadDescriptionText(Manager.getInstance().getDataFilePath()+"/apollogen/description.txt");
-		return (String)DescriptionText.get(tagKey);
+		return DescriptionText.get(tagKey);
 	}
 	
 	public boolean payPalNotify(String what, HttpServletRequest request)
