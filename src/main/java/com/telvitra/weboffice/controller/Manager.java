@@ -240,12 +240,12 @@ public class Manager implements ThreadProcess.ThreadInterface, ThreadProcess.Thr
 
     public static String getConfigFileValue(String strKey)
     {
-        return (String)m_Property.getProperty(strKey);
+        return m_Property.getProperty(strKey);
     }
 
     public static String getConfigFileValue(String strKey,String strDefault)
     {
-        return (String)m_Property.getProperty(strKey,strDefault);
+        return m_Property.getProperty(strKey,strDefault);
     }
 
     public static int getConfigFileIntValue(String strKey,int nDefault)

@@ -154,7 +154,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
 
     boolean bDoSummary = false;
     if ("addcart".equalsIgnoreCase(sAction)) {
-      ShopCartInfo scInfo = (ShopCartInfo)ShopCartInfo.getInstance(true);
+      ShopCartInfo scInfo = ShopCartInfo.getInstance(true);
       scInfo.ShopcartID = sShopCartID;
       scInfo.ProductID = Utilities.getInt(request.getParameter("productid"), 0);
       scInfo.Quantity = Utilities.getInt(request.getParameter("quantity"), 1);
@@ -1518,7 +1518,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
     List ltOrderItem = new ArrayList();
     for (int i=0; i < ltItem.size(); i++) {
       ShopCartInfo scInfo = (ShopCartInfo)ltItem.get(i);
-      OrderItemInfo oiInfo = (OrderItemInfo)OrderItemInfo.getInstance(true);
+      OrderItemInfo oiInfo = OrderItemInfo.getInstance(true);
       oiInfo.ItemID = scInfo.ItemID;
       oiInfo.Name = scInfo.Name;
       oiInfo.Code = scInfo.Code;
@@ -1542,7 +1542,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
     List ltOrderItem = new ArrayList();
     for (int i=0; i < ltItem.size(); i++) {
       ShopCartInfo scInfo = (ShopCartInfo)ltItem.get(i);
-      OrderItemInfo oiInfo = (OrderItemInfo)OrderItemInfo.getInstance(true);
+      OrderItemInfo oiInfo = OrderItemInfo.getInstance(true);
       oiInfo.ItemID = scInfo.ItemID;
       oiInfo.Name = scInfo.Name;
       oiInfo.Code = scInfo.Code;
