@@ -81,49 +81,49 @@ public class ReportType {
 	}
 	
 	private static final int[] REPORTSARRAY =  {
-			10 , //  REPORT_ShortSubjectReport
-			20 , //  REPORT_StandardSubjectReport
-			30 , //  REPORT_DetailedSubjectReport
-			11 , //  REPORT_ShortComparableReport
-			21 , //  REPORT_StandardComparableReport
-			31 , //  REPORT_DetailedComparableReport
-			12 , //  REPORT_ShortCompFarmReport
-			22 , //  REPORT_StandardCompFarmReport
-			32 , //  REPORT_DetailedCompFarmReport
-			13 , //  REPORT_NeighborhoodReport
-			14 , //  REPORT_InstantTransactionHistory
-			15 , //  REPORT_LegalAndVestingReport
-			16 , //  REPORT_VoluntaryLienReport
-			96 , //	REPORT_InstantLandV
-			97 , //  REPORT_FastLandV
-			70 , //  REPORT_DocumentImage_Sale
-			71 , //  REPORT_DocumentImage_Mortgage
-			17 , //  REPORT_AssessorMap
-			19 , //  REPORT_LoanIQ
-			18 , //  REPORT_ValuePoint4
-			72 , //  REPORT_BasisPASS
-			73 , //  REPORT_BasisPASSLite
-			74 , //  REPORT_BasisPASSPrequal
-			75 , //  REPORT_BasisHPA_2000
-			76 , //  REPORT_BasisHPALite
-			77 , //  REPORT_BasisHPA_2000Prequal
-			78 , //  REPORT_PowerBase
-			79 , //  REPORT_PowerBaseLite
-			80 , //  REPORT_PowerBasePrequal
-			81 , //  REPORT_ValueWizard
-			82 , //  REPORT_VeroValue
-			83 , //  REPORT_IVAL
-			84 , //  REPORT_AVMax
-			85 , //  REPORT_CASA
-			86 , //  REPORT_CMV
-			87 , //  REPORT_HVE
-			88 , //  REPORT_ValuePoint
-			89 , //  REPORT_ValuePointPlus
-			90 , //  REPORT_ValuePointLite
-			91 , //  REPORT_CascadingAVM
-			93 , //  REPORT_SafeCheck
-			94 , //  REPORT_FraudMark
-			95   //  REPORT_ValueSure
+			REPORT_ShortSubjectReport,
+			REPORT_StandardSubjectReport,
+			REPORT_DetailedSubjectReport,
+			REPORT_ShortComparableReport,
+			REPORT_StandardComparableReport,
+			REPORT_DetailedComparableReport,
+			REPORT_ShortCompFarmReport,
+			REPORT_StandardCompFarmReport,
+			REPORT_DetailedCompFarmReport,
+			REPORT_NeighborhoodReport,
+			REPORT_InstantTransactionHistory,
+			REPORT_LegalAndVestingReport,
+			REPORT_VoluntaryLienReport,
+			REPORT_InstantLandV,
+			REPORT_FastLandV,
+			REPORT_DocumentImage_Sale,
+			REPORT_DocumentImage_Mortgage,
+			REPORT_AssessorMap,
+			REPORT_LoanIQ,
+			REPORT_ValuePoint4,
+			REPORT_BasisPASS,
+			REPORT_BasisPASSLite,
+			REPORT_BasisPASSPrequal,
+			REPORT_BasisHPA_2000,
+			REPORT_BasisHPALite,
+			REPORT_BasisHPA_2000Prequal,
+			REPORT_PowerBase,
+			REPORT_PowerBaseLite,
+			REPORT_PowerBasePrequal,
+			REPORT_ValueWizard,
+			REPORT_VeroValue,
+			REPORT_IVAL,
+			REPORT_AVMax,
+			REPORT_CASA,
+			REPORT_CMV,
+			REPORT_HVE,
+			REPORT_ValuePoint,
+			REPORT_ValuePointPlus,
+			REPORT_ValuePointLite,
+			REPORT_CascadingAVM,
+			REPORT_SafeCheck,
+			REPORT_FraudMark,
+			REPORT_ValueSure
 	};
 
 	public int getReportValue (final String sName) {
