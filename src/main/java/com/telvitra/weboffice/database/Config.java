@@ -191,7 +191,7 @@ public class Config extends DataCenter {
 			cfInfo.Language = "en_US";
 		else
 			cfInfo.Language = "iso-8859-1";
-		cfInfo.SiteType = 1;
+		cfInfo.SiteType = SITETYPE_ONLINESTORE;
 		cfInfo.BackColor = "#ffffff";
 		cfInfo.TopBar = 1;
 		cfInfo.LayoutID=1;
