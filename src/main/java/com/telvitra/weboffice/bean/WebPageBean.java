@@ -373,7 +373,7 @@ public class WebPageBean  extends FileUploadBean
             {
                 sLink = getDislayLink(info, nMemberId);
             }
-            if (nPlace == 2)
+            if (nPlace == WebPage.PLACE_VERTICALPANEL)
             {
                 if (sLink != null)
                 {
@@ -500,7 +500,7 @@ public class WebPageBean  extends FileUploadBean
         sPrefix = toSafeId(sPrefix);
         sbLink.append("<a id=" + sPrefix + nIndex);
         sbLink.append(" style='position: relative; left:0; top:0; cursor: move' title='Drag and drop to change its position.' href='#;'>");
-        if (nPlace == 2)
+        if (nPlace == WebPage.PLACE_VERTICALPANEL)
         {
             sbLink.append(info.Name + " [-]</a>");
         }
@@ -608,8 +608,8 @@ public class WebPageBean  extends FileUploadBean
                     }
                     wpInfo.ShowWay = 0;
                     wpInfo.ShowMenuLink = 1;
-                    wpInfo.Place = 32;
-                    wpInfo.Type = 15;
+                    wpInfo.Place = WebPage.PLACE_ADMINAREA;
+                    wpInfo.Type = WebPage.SOURCETYPE_ADMINFUNCTION;
                     mpAdminWebPage.put("-" + arValue[0], wpInfo);
                 }
             }
