@@ -190,7 +190,7 @@ public class FileUploadBean extends BasicBean
 		{
 			int nError = upload.getLastErrorNo();
 			String sError = upload.getLastError();
-			if(nError == 1001) 
+			if(nError == UploadFile.ERROR_SIZELIMIT) 
 				ret.m_InfoObject = createError(1045, Utilities.convertFileSize(nMaxAllowFileSize));
 			else
 				ret.m_InfoObject = new Errors(1013, "The file was not uploaded successfully, because you canceled this process.");
