@@ -299,37 +299,26 @@ public class ProductServiceBean extends BasicBean {
     public Result apply(HttpServletRequest request, int nQuantity) {
         MemberInfo ownerInfo = getSiteOwnerInfo();
         MembershipInfo msInfo = Membership.getInfo2(getDomainName(), ownerInfo.MemberID);
+        byte nMemberType;
+        String sExpiredDate = null;
         if (msInfo.JoinType == 1) {
-            Result ret = new Result();
-            MemberInfo mbInfo = getMemberInfo();
-            String sExpiredDate = Membership.getExpiredDate(getDomainName(), ownerInfo.MemberID, 1);
-            Relationship db = new Relationship();
-            ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, (byte) 3, sExpiredDate)==0;
-            if (ret.m_bSuccess) {
-                m_hmCache.remove("listcache");
-            } else {
-                ret.m_InfoObject = createError(db.getLastErrorNo(), db.getLastError());
-                writeToLog(db.getLastErrorNo(), db.getLastError(), 2);
-            }
-            return ret;
+            nMemberType = 3;
+            sExpiredDate = Membership.getExpiredDate(getDomainName(), ownerInfo.MemberID, 1);
+        } else if (msInfo.JoinType == 0) nMemberType = 10;
+        else nMemberType = 12;
+            
+        Result ret = new Result();
+        MemberInfo mbInfo = getMemberInfo();
+        Relationship db = new Relationship();
+        ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, sExpiredDate)==0;
+        if (ret.m_bSuccess) {
+            m_hmCache.remove("listcache");
         } else {
-            byte nMemberType;
-            if (msInfo.JoinType == 0) nMemberType = 10;
-            else nMemberType = 12;
-            
-            Result ret = new Result();
-            MemberInfo mbInfo = getMemberInfo();
-            Relationship db = new Relationship();
-            ret.m_bSuccess = db.joinMember(getDomainName(), ownerInfo.MemberID, mbInfo.MemberID, nMemberType, null)==0;
-            if (ret.m_bSuccess) {
-                m_hmCache.remove("listcache");
-            } else {
-                ret.m_InfoObject = createError(db.getLastErrorNo(), db.getLastError());
-                writeToLog(db.getLastErrorNo(), db.getLastError(), 2);
-            }
-            
-            return ret;
+            ret.m_InfoObject = createError(db.getLastErrorNo(), db.getLastError());
+            writeToLog(db.getLastErrorNo(), db.getLastError(), 2);
         }
+            
+        return ret;
     }
 
     public Result invite(HttpServletRequest request) {
