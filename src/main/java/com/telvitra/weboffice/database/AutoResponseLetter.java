@@ -9,8 +9,6 @@ import com.telvitra.weboffice.model.Temp5Info;
 import com.telvitra.weboffice.session.UserSession;
 import com.telvitra.weboffice.util.Utilities;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -390,7 +388,7 @@ public class AutoResponseLetter extends DataCenter {
 			sbLinks.append(sContent.substring(nStart, nIndex+6));
 			nStart = nIndex + 6;
 			nEnd = sContent.indexOf("\"", nStart);
-			sbLinks.append(Utilities.replaceContent(EMAIL_LINKCLICK, "[$redirurl$]", encodeParam(sContent.substring(nStart, nEnd))));
+			sbLinks.append(Utilities.replaceContent(EMAIL_LINKCLICK, "[$redirurl$]", Utilities.getUrlEncode(sContent.substring(nStart, nEnd))));
 			nIndex = sContent.toLowerCase().indexOf("href=\"", nEnd);
 			nStart = nEnd;
 			nEnd = sContent.length();
@@ -416,14 +414,6 @@ public class AutoResponseLetter extends DataCenter {
 			m_hmAllDomain.put(sDomainName + "-" + sGroupName, ltArray);
 		}
 		return ltArray;
-	}
-	
-	private static String encodeParam(String sValue) {
-		try {
-			return URLEncoder.encode(sValue, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return sValue;
-		}
 	}
 	
 	private static String escapeLiteral(String sValue) {

@@ -986,7 +986,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
         if (sValue.startsWith("$")) {
           sValue = getFieldValue(request, ctInfo, pyInfo, sValue);
         }
-        sValue = urlEncode(sValue);
+        sValue = Utilities.getUrlEncode(sValue);
 
         if (nCount == 0) {
           sbUrl.append('?' + sName + "=" + sValue);
@@ -1049,7 +1049,7 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
           sValue = getFieldValue(request, ctInfo, pyInfo, sValue);
         }
         if (!bPreEncoded) {
-          sValue = urlEncode(sValue);
+          sValue = Utilities.getUrlEncode(sValue);
         }
 
         if (nCount == 0) {
@@ -1275,16 +1275,6 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
 
   public BasicBean.Result iTransactReturn(HttpServletRequest request) {
     return processOrder(request, 3);
-  }
-
-  //encodes a value for use in a URL query string
-  private static String urlEncode(String sValue) {
-    try {
-      return sValue == null ? null : URLEncoder.encode(sValue, "UTF-8");
-    }
-    catch (Exception e) {
-      return sValue;
-    }
   }
 
   //doubles single quotes for use inside an SQL string literal
