@@ -1719,6 +1719,11 @@ public class Utilities {
 			final byte[] buffer = new byte[65535];
 			while (entries.hasMoreElements()) {
 				final ZipEntry entry = (ZipEntry) entries.nextElement();
+				// an entry that names a place outside the folder is not unpacked
+				if (!new File(sParentRoot + File.separator + entry.getName()).getCanonicalPath()
+						.startsWith(new File(sParentRoot).getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (sFilename == null) {
 					sFilename = sParentRoot + File.separator + entry.getName();
 				}
@@ -3577,13 +3582,15 @@ public class Utilities {
 	}
 
 	public static String getConditionValue(String sValue, String sFieldType) {
+		// a quote is written the way DataCenter stores it, and a number is compared as a quoted value, so the text stays a value
+		sValue = sValue.replace("\\", "\\\\").replace("'", "``");
 		if (sFieldType.endsWith("String")) {
 			return "'" + sValue + "'";
 		} else if (sFieldType.equalsIgnoreCase("date")) {
 			return sValue.substring(6) + '-' + sValue.substring(0, 2) + '-'
 					+ sValue.substring(3, 5);
 		} else {
-			return sValue;
+			return "'" + sValue + "'";
 		}
 	}
 

@@ -153,6 +153,12 @@ public class ShopAdminIT {
         sPage = browser.get("/admin/customer/moneypocketlist.jsp?action=Delete&pocketid=" + sPocketId);
         assertTrue(sPage.contains("The credit is deleted.") && !sPage.contains("<td>15.0</td>"), sPage);
 
+        // a name with an apostrophe is found by its search
+        String sCal = "cal" + STAMP + "@shop.example";
+        assertTrue(browser.post("/admin/customer/customer.jsp", "action", "Add", "email", sCal, "yourname", "O'Neil " + sName).contains("The customer is saved."));
+        sPage = browser.get("/admin/customer/customerlist.jsp?action=search&yourname=O%27Neil%20" + sName);
+        assertTrue(browser.get("/admin/customer/customerlist.jsp?action=delete&customerid=" + find(sPage, "<td>" + sCal + "</td>.*?customerid=(\\d+)")).contains("The customer is deleted."));
+
         browser.get("/admin/customer/customerlist.jsp?action=search&yourname=" + sName);
         assertTrue(browser.get("/admin/customer/customerlist.jsp?action=delete&customerid=" + sAnnId).contains("The customer is deleted."));
         assertTrue(browser.get("/admin/customer/customerlist.jsp?action=delete&customerid=" + sBobId).contains("The customer is deleted."));
