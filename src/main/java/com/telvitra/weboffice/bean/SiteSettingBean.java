@@ -117,6 +117,15 @@ public class SiteSettingBean extends FileUploadBean {
    }
   }
 
+  // the site name is the name of one folder in the file storage
+  if(Utilities.getValueLength(info.SiteName)>0 && !new File(getFileStoragePath(),info.SiteName.toLowerCase()).toPath().normalize().getParent()
+     .equals(new File(getFileStoragePath()).toPath().normalize())) {
+   ret.m_bSuccess = false;
+   ret.m_InfoObject = createError(1044,"The sitename '"+info.SiteName+"' cannot be used as a folder name. Please try to use a different name.");
+   ret.m_UpdateInfo = info;
+   return ret;
+  }
+
   short nAutoPublish = (short) info.AutoPublish;
 
   List ltFileStorage = saveFiles(ret,mbInfo.MemberID,(byte)127, (byte)4, "bgimage,lgimage");
