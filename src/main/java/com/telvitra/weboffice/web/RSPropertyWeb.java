@@ -687,7 +687,9 @@ public class RSPropertyWeb extends BasicWeb{
 		if(info != null) return info;
 		
 		int nMemberId = Utilities.getInt(request.getParameter("memberid"), -1);
-		if(nMemberId > 0) info = CoverPage.getInfo(getDomainName(), nMemberId);
+		//a stored cover page is the signed-in customer's own
+		CustomerInfo ctInfo = getCustomerInfo();
+		if(nMemberId > 0 && ctInfo != null && ctInfo.CustomerID == nMemberId) info = CoverPage.getInfo(getDomainName(), nMemberId);
 		if(info == null) info = CoverPageInfo.getInstance(true);
 		
 		setLastInfo(info);
@@ -699,6 +701,11 @@ public class RSPropertyWeb extends BasicWeb{
 		CoverPage db = new CoverPage();
 		CoverPageInfo info = CoverPageInfo.getInstance(true);
 		Utilities.fillObjectInfo(info, request);
+		//a stored cover page is the signed-in customer's own: another member's is not written
+		CustomerInfo ctInfo = getCustomerInfo();
+		CoverPageInfo ownInfo = (ctInfo != null && ctInfo.CustomerID == info.MemberID) ? CoverPage.getInfo(getDomainName(), info.MemberID) : null;
+		if(ownInfo == null) info.MemberID = -1;
+		else info.PageID = ownInfo.PageID;
 		
 		//Without a member the cover page is only kept in the session
 		if(info.MemberID <= 0){
