@@ -1274,6 +1274,12 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
   }
 
   public BasicBean.Result iTransactReturn(HttpServletRequest request) {
+    //as in the card payment: an order only with the result that iTransact sent back
+    if (m_Session.getAttribute(KEY_ITRANSACT_RET) == null) {
+      BasicBean.Result ret = new BasicBean.Result();
+      ret.m_InfoObject = createError(getDomainName(), 1043, "No Response");
+      return ret;
+    }
     return processOrder(request, 3);
   }
 
@@ -1332,7 +1338,8 @@ public class ShopCartWeb extends BasicWeb implements DocumentInterface {
         }
         orInfo.CreditName = request.getParameter("creditname");
         orInfo.CreditNo = request.getParameter("creditno");
-        orInfo.CSid = request.getParameter("csid");
+        //the card verification number is kept only where the shop charges the card itself (offline)
+        orInfo.CSid = (nPayType == PAYTYPE_OFFLINE) ? request.getParameter("csid") : null;
         orInfo.ExpiredYear = request.getParameter("expiredyear");
         orInfo.ExpiredMonth = request.getParameter("expiredmonth");
         if (nPayType == PAYTYPE_OFFLINE) {
