@@ -3,13 +3,16 @@ package com.telvitra.weboffice.web;
 import com.telvitra.weboffice.bean.BasicBean;
 import com.telvitra.weboffice.controller.EmailQueue;
 import com.telvitra.weboffice.database.Feedback;
+import com.telvitra.weboffice.database.User;
 import com.telvitra.weboffice.message.DisplayMessage;
 import com.telvitra.weboffice.model.ConfigInfo;
 import com.telvitra.weboffice.model.FeedbackInfo;
+import com.telvitra.weboffice.model.UserInfo;
 import com.telvitra.weboffice.util.Utilities;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import java.util.List;
 
 public class FeedbackWeb extends BasicWeb
 {
@@ -77,7 +80,13 @@ public class FeedbackWeb extends BasicWeb
 			
 			String sOperatorEmail = request.getParameter( "operater-email" );
 			
-			if( sOperatorEmail != null )
+			// the operator is one of the site's users: no mail to an address that is not the site's
+			boolean bOperator = false;
+			List ltUser = User.getAll( sDomainName );
+			for( int i = 0; sOperatorEmail != null && ltUser != null && i < ltUser.size(); i++ )
+				bOperator |= sOperatorEmail.equalsIgnoreCase( ((UserInfo)ltUser.get( i )).EMail );
+			
+			if( bOperator )
 			{
 				// send email to the operater
 				EmailQueue eq = m_Manager.getEmailQueue();

@@ -11,6 +11,7 @@ import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,21 +131,26 @@ public class StoreServicesIT {
     }
 
     @Test
-    public void w7FeedbackAndTellFriends() {
+    public void w7FeedbackAndTellFriends() throws Exception {
         PageClient browser = new PageClient(SITE);
         long lSince = System.currentTimeMillis();
         String sPage = browser.post("/web/feedback.jsp", "action", "submitnow", "yourname", "Carl", "email", "carl" + STAMP + "@w7.example",
             "content", "First question " + STAMP);
         assertTrue(sPage.contains("We have received your question"), sPage);
-        // A form of another site's page posts with the site's domainname, and asks for a mail to the operator
+        // A form of another site's page posts with the site's domainname, and asks for a mail to the operator, a user of the site;
+        // an address that is not one of the site's gets no mail
         sPage = new PageClient("localhost").post("/web/feedback.jsp", "action", "submit", "domainname", SITE, "yourname", "Dora",
-            "email", "dora" + STAMP + "@w7.example", "content", "Second question " + STAMP, "operater-email", "operator" + STAMP + "@w7.example");
+            "email", "dora" + STAMP + "@w7.example", "content", "Second question " + STAMP, "operater-email", "admin@storeservices.example");
         assertTrue(sPage.contains("We have received your question"), sPage);
+        new PageClient("localhost").post("/web/feedback.jsp", "action", "submit", "domainname", SITE, "yourname", "Ed",
+            "email", "ed" + STAMP + "@w7.example", "content", "Third question " + STAMP, "operater-email", "operator" + STAMP + "@w7.example");
         for (String sName : new String[] {"carl", "dora"}) {
             FeedbackInfo info = row(SITE, "select * from FeedBack where EMail='" + sName + STAMP + "@w7.example'", new FeedbackInfo());
             assertTrue(info.Content.endsWith(" question " + STAMP), info.Content);
         }
-        PageClient.jobFile(lSince, "Send to: [operator" + STAMP + "@w7.example]", "Second question " + STAMP);
+        PageClient.jobFile(lSince, "Send to: [admin@storeservices.example]", "Second question " + STAMP);
+        for (File file : new File(PageClient.ROOT, Manager.JOBFILEPATH).listFiles())
+            assertTrue(!Files.readString(file.toPath(), StandardCharsets.ISO_8859_1).contains("Third question " + STAMP), file.getName());
 
         String sAction = group("<form method=\"post\" action=\"([^\"]+)\"", browser.get("/web/tellfriend.jsp"));
         sPage = browser.post("/web/" + sAction, "action", "submit", "email", "carl" + STAMP + "@w7.example",
