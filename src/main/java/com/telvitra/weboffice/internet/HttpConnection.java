@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -53,6 +54,9 @@ import org.apache.commons.io.IOUtils;
  * HTTP Connection
  */
 public class HttpConnection {
+
+  /** What an object read from the network may be made of: the program's own classes and the values of java.lang and java.util. */
+  public static final String OBJECT_FILTER = "com.telvitra.weboffice.**;java.lang.*;java.util.*;!*";
 
   private String servletUrl;
   private Hashtable headers = null;
@@ -663,6 +667,7 @@ public class HttpConnection {
       }
 
       ObjectInputStream result = new ObjectInputStream(in);
+      result.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OBJECT_FILTER));
       return result.readObject();
     } catch (ClassNotFoundException e) {
       m_strErrorContent = getTextContent(e.getMessage());
@@ -929,6 +934,7 @@ public class HttpConnection {
     if (in != null) {
       try {
         ObjectInputStream result = new ObjectInputStream(in);
+        result.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OBJECT_FILTER));
         return result.readObject();
       } catch (Exception e) {
         m_strErrorContent = e.getMessage();

@@ -2,6 +2,7 @@ package com.telvitra.weboffice.servlet;
 
 import com.telvitra.weboffice.bean.BasicBean;
 import com.telvitra.weboffice.controller.Manager;
+import com.telvitra.weboffice.internet.HttpConnection;
 import com.telvitra.weboffice.service.AdsDelivery;
 import com.telvitra.weboffice.util.Encrypt;
 import com.telvitra.weboffice.util.Utilities;
@@ -9,6 +10,7 @@ import com.telvitra.weboffice.util.Utilities;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -112,6 +114,7 @@ public class AdsServlet extends HttpServlet
             {
                 InputStream in = request.getInputStream();
                 inputObject = new ObjectInputStream(in);            
+                inputObject.setObjectInputFilter(ObjectInputFilter.Config.createFilter(HttpConnection.OBJECT_FILTER));
 				int nRet = Manager.getInstance().getScheduler().receiveJob(request.getServerName(), request.getHeader("Object-Type"), inputObject.readObject());
 				out.print(nRet);                
             } 
