@@ -49,7 +49,7 @@ public class LoginBean extends BasicBean{
 		if (info == null || info.Type == 0) {
 			return this.getEmailUrl();				
 		}				
-		return getEmailUrl() + "?loginname=" + info.Name + '@' +getEmailDomain() +"&password=" + info.Password;
+		return getEmailUrl() + "?loginname=" + Utilities.getUrlEncode(info.Name + '@' +getEmailDomain()) +"&password=" + Utilities.getUrlEncode(info.Password);
 	}
 	
 	public String getTestDriveMessage(String sDomainName) {

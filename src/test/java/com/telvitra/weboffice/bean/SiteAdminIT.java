@@ -41,10 +41,13 @@ public class SiteAdminIT {
 
         long lSince = System.currentTimeMillis();
         String sUser1 = "clerk" + RUN + "a", sUser2 = "clerk" + RUN + "b";
-        sPage = browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser1, "password", "pw1", "realname", "Clerk A",
+        sPage = browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser1, "password", "p&w1", "realname", "Clerk A",
             "cb_product", "1", "emailbox", "1");
         assertTrue(sPage.contains("name=\"cb_product\" value=\"1\" CHECKED"), sPage);
-        PageClient.jobFile(lSince, "addmailbox.sh '" + sUser1 + "' 'pw1' " + MAIL + " normal");
+        PageClient.jobFile(lSince, "addmailbox.sh '" + sUser1 + "' 'p&w1' " + MAIL + " normal");
+        // the clerk's webmail link carries the mailbox password as one value
+        sPage = new PageClient(SITE).signIn(sUser1, "p&w1");
+        assertTrue(sPage.contains("?loginname=" + sUser1 + "%40" + MAIL + "&password=p%26w1\">Webmail</a>"), sPage);
         browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2", "realname", "Clerk B");
         assertTrue(browser.post("/admin/user/user.jsp", "action", "Add", "username", sUser2, "password", "pw2").contains("The user already exists."));
 
