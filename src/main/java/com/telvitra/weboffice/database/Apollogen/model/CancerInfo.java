@@ -137,7 +137,7 @@ public class CancerInfo extends BasicInfo {
 			return -1;
 		}
 
-		public static String GetNameByValue(byte value) {
+		public static String GetNameByValue(int value) {
 			for (ASpecialty p : ASpecialty.values()) {
 				if (p.GetValue() == value) {
 					return p.GetName();
@@ -157,7 +157,7 @@ public class CancerInfo extends BasicInfo {
 			return -1;
 		}
 
-		public static ASpecialty GetObjectByValue(byte value) {
+		public static ASpecialty GetObjectByValue(int value) {
 			for (ASpecialty p : ASpecialty.values()) {
 				if (p.GetValue() == value) {
 					return p;

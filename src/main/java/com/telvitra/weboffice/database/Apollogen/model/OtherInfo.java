@@ -70,7 +70,7 @@ public class OtherInfo extends BasicInfo
         }
 
     	// get name by value    	
-        public static String GetNameByValue( byte byValue )
+        public static String GetNameByValue( int byValue )
         {
             for( AOther p : AOther.values() )
             {
@@ -97,7 +97,7 @@ public class OtherInfo extends BasicInfo
             return -1;
         }
         
-        public static AOther GetObjectByValue( byte byValue )
+        public static AOther GetObjectByValue( int byValue )
         {
             for( AOther p : AOther.values() )
             {
