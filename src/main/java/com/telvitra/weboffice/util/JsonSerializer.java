@@ -417,7 +417,7 @@ public class JsonSerializer {
 			if (c == '"') {
 				output.append("\\\"");
 			} else if (c == '\'') {
-				output.append("\\'");
+				output.append(c);	// JSON takes an apostrophe as it is
 			} else if (c == '\\') {
 				output.append("\\\\");
 			} else if (c < 0x1F) {
