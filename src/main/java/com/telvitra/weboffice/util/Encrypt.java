@@ -7,15 +7,18 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.telvitra.weboffice.controller.Manager;
+
 public class Encrypt {
 
+	/** The key of the page links when the setting url-key names none; a site sets a secret one of its own there. */
 	private static final String URL_KEY = "weboffice-url";
 	private static final SecureRandom m_Random = new SecureRandom();
 
 	/** Encrypts a page path (with its query) into URL-safe Base64 without padding, fit for a query parameter. */
 	public static String encodeUrl(String sUrl) {
 		try {
-			byte[] btCode = getCipher(Cipher.ENCRYPT_MODE, URL_KEY).doFinal(sUrl.getBytes("UTF-8"));
+			byte[] btCode = getCipher(Cipher.ENCRYPT_MODE, Manager.getConfigFileValue("url-key", URL_KEY)).doFinal(sUrl.getBytes("UTF-8"));
 			return Base64.getUrlEncoder().withoutPadding().encodeToString(btCode);
 		} catch (Exception e) {
 			return null;
@@ -23,7 +26,7 @@ public class Encrypt {
 	}
 
 	public static String decodeUrl(String sCode) {
-		return decodeText(sCode, URL_KEY);
+		return decodeText(sCode, Manager.getConfigFileValue("url-key", URL_KEY));
 	}
 
 	/** Decrypts text encrypted with the key (AES, URL-safe Base64); null when it cannot. */
