@@ -56,7 +56,7 @@ import org.apache.commons.io.IOUtils;
 public class HttpConnection {
 
   /** What an object read from the network may be made of: the program's own classes and the values of java.lang and java.util. */
-  public static final String OBJECT_FILTER = "com.telvitra.weboffice.**;java.lang.*;java.util.*;!*";
+  public static final ObjectInputFilter OBJECT_FILTER = ObjectInputFilter.Config.createFilter("com.telvitra.weboffice.**;java.lang.*;java.util.*;!*");
 
   private String servletUrl;
   private Hashtable headers = null;
@@ -667,7 +667,7 @@ public class HttpConnection {
       }
 
       ObjectInputStream result = new ObjectInputStream(in);
-      result.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OBJECT_FILTER));
+      result.setObjectInputFilter(OBJECT_FILTER);
       return result.readObject();
     } catch (ClassNotFoundException e) {
       m_strErrorContent = getTextContent(e.getMessage());
@@ -934,7 +934,7 @@ public class HttpConnection {
     if (in != null) {
       try {
         ObjectInputStream result = new ObjectInputStream(in);
-        result.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OBJECT_FILTER));
+        result.setObjectInputFilter(OBJECT_FILTER);
         return result.readObject();
       } catch (Exception e) {
         m_strErrorContent = e.getMessage();

@@ -10,7 +10,6 @@ import com.telvitra.weboffice.util.Utilities;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -114,7 +113,7 @@ public class AdsServlet extends HttpServlet
             {
                 InputStream in = request.getInputStream();
                 inputObject = new ObjectInputStream(in);            
-                inputObject.setObjectInputFilter(ObjectInputFilter.Config.createFilter(HttpConnection.OBJECT_FILTER));
+                inputObject.setObjectInputFilter(HttpConnection.OBJECT_FILTER);
 				int nRet = Manager.getInstance().getScheduler().receiveJob(request.getServerName(), request.getHeader("Object-Type"), inputObject.readObject());
 				out.print(nRet);                
             } 
